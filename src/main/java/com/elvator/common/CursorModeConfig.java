@@ -1,0 +1,100 @@
+package com.elvator.common;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import java.util.List;
+
+public final class CursorModeConfig
+{
+	private static CursorModeConfig instance = null;
+
+	public static CursorModeConfig getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new CursorModeConfig();
+		}
+
+		return instance;
+	}
+
+	private CursorModeConfig()
+	{
+	}
+
+	private boolean enabled = false;
+
+	public static void showToast(Context context, String text)
+	{
+		if (isEnabled())
+		{
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public static boolean isCreated()
+	{
+		return instance != null;
+	}
+
+	public static boolean isEnabled()
+	{
+		return instance != null && instance.enabled;
+	}
+
+	public final void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	private int currentMode = 0;
+
+	private List<Integer> backGestures;
+
+	private List<Integer> cursorForwardGestures;
+
+	private List<Integer> cursorBackwardGestures;
+
+	public final boolean isBackGesture(int gestureId)
+	{
+		return backGestures == null ? gestureId == 3 : backGestures.contains(gestureId);
+	}
+
+	public final boolean isCursorForward(int gestureId)
+	{
+		return cursorForwardGestures == null ? gestureId == 2 : cursorForwardGestures.contains(gestureId);
+	}
+
+	public final boolean isCursorBackward(int gestureId)
+	{
+		return cursorBackwardGestures == null ? gestureId == 1 : cursorBackwardGestures.contains(gestureId);
+	}
+
+	public final void loadFromSettings()
+	{
+		String json = SpeakClient.getInstance().getStringSetting("CursorMovementMode", null);
+		if (!TextUtils.isEmpty(json))
+		{
+			com.a.a.e data = com.a.a.e.a(json);
+			Object modeText = data.get("currentCursorMovementMode");
+
+			int newCurrentMode = modeText == null ? 0 : com.a.a.d.h.j(modeText);
+
+			if (newCurrentMode != currentMode)
+			{
+				currentMode = newCurrentMode;
+
+				backGestures = com.a.a.a_2.b(data.b("backGestures"), Integer.class);
+				cursorForwardGestures = com.a.a.a_2.b(data.b("cursorForwardGestures"), Integer.class);
+				cursorBackwardGestures = com.a.a.a_2.b(data.b("cursorBackwardGestures"), Integer.class);
+			}
+		}
+	}
+
+	public final int getMode()
+	{
+		return currentMode;
+	}
+}

@@ -1,0 +1,6 @@
+package com.elvator.common;
+
+public interface ProgressCallback 
+{
+	void onProgress(int percent);
+}

@@ -1,0 +1,22 @@
+package com.elvator.common;
+
+final class SpeakThenCallback implements SpeakCallback
+{
+	final SpeakClient owner;
+	final Runnable callback;
+
+	SpeakThenCallback(SpeakClient speakClient, Runnable runnable)
+	{
+		owner = speakClient;
+		callback = runnable;
+	}
+
+	@Override
+	public final void onResult(int speakId, int result)
+	{
+		if (result == 0 && callback != null)
+		{
+			callback.run();
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.elvator.editor;
+
+import com.elvator.common.CommandItem;
+
+final class ContentDetailEditor$10 extends CommandItem {
+	final ContentDetailEditor editor;
+	final boolean showSelectState;
+	final int sectionNo;
+	final int charNo;
+
+	ContentDetailEditor$10(ContentDetailEditor editor, int nRes, String szKeyStrParam, String szDemoStrParam, boolean showSelectState, int sectionNo, int charNo) {
+		super(nRes, szKeyStrParam, szDemoStrParam);
+		this.editor = editor;
+		this.showSelectState = showSelectState;
+		this.sectionNo = sectionNo;
+		this.charNo = charNo;
+	}
+
+	@Override
+	protected final String getDescription() {
+		// The selection suffix is added only when showSelectState was set at construction;
+		// otherwise the plain description is used.
+		if (showSelectState) {
+			return this.cmdDes + (this.isMultiSelected()? " [已选中]" : " [未选中]");
+		} else {
+			return this.cmdDes;
+		}
+	}
+
+	@Override
+	protected final String getSpeakString() {
+		// Spoken as section, then character, then description, e.g. section 3, char 5 gives
+		// "第3航第5字。" followed by the description.
+		return "[n2]第" + sectionNo + "航第" + charNo + "字。" + getDescription();
+	}
+}

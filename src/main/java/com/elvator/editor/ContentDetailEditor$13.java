@@ -1,0 +1,50 @@
+package com.elvator.editor;
+
+import com.elvator.common.CommandItem;
+import com.elvator.common.ListItem;
+
+import java.util.List;
+
+final class ContentDetailEditor$13 extends BrowsePage {
+	final ContentDetailEditor editor;
+
+	ContentDetailEditor$13(final ContentDetailEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public final String getTitle() {
+		return "拆分编辑界面";
+	}
+
+	@Override
+	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandItem c) {
+		// The row id is an index into getSplitModes, so the list order must not change between
+		// loading and selection.
+		int cmdStrId = c.cmdStrId;
+		String splitReg = ((SplitMode)this.editor.wordNavigator.getSplitModes().get(cmdStrId)).getReg();
+		this.editor.wordNavigator.setCurrentSplitMode(cmdStrId);
+		// In windowed mode fullText is split instead of the EditText content.
+		CharSequence charSequence = (CharSequence) (this.editor.windowed ? this.editor.fullText : this.editor.editText
+                .getText());
+		this.editor.wordNavigator.splitAsync(this.editor, charSequence, splitReg, new ContentDetailEditor$13$2(this, dialog));
+	}
+
+	@Override
+	public final void loadItems(List<ListItem> itemList) {
+		List<SplitMode> splitModes = this.editor.wordNavigator.getSplitModes();
+
+		// Invalid modes are skipped, but each row keeps its list index as id. Index 1 gets the
+		// dedicated line-split row.
+		for (int i = 0; i < splitModes.size(); i++) {
+			SplitMode sm = splitModes.get(i);
+            if (sm.isValid()) {
+            	if (i == 1) {
+            		itemList.add(new ContentDetailEditor$13$1(this, i, "按行拆分"));
+            	} else {
+            		itemList.add(new CommandItem(i, sm.getName() + "拆分"));
+            	}
+            }
+		}
+	}
+}

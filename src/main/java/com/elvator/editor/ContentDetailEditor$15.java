@@ -1,0 +1,36 @@
+package com.elvator.editor;
+
+import com.elvator.common.CommandItem;
+import com.elvator.support.ui.CommonListFragment$RefreshRequestHandler;
+
+import java.util.List;
+
+final class ContentDetailEditor$15 implements CommonListFragment$RefreshRequestHandler {
+	final ContentDetailEditor editor;
+	
+	ContentDetailEditor$15(final ContentDetailEditor editor) {
+		this.editor = editor;
+	}
+	
+	@Override
+	public final void onRefreshRequest(Object result) {
+		List items = (List)result;
+		        
+        int pos = this.editor.getCursorPosition();
+        int selectionIndex = -1;
+        // Picks the first piece starting at or after the cursor; ns < ne only skips empty pieces.
+        // Pieces at 0, 5, 9 and cursor 6 give index 2; none gives -1.
+        for (int i = 0; i < items.size(); i++) {
+            CommandItem item = (CommandItem)items.get(i);
+            int ns = item.cmdStrId;
+            int ne = ns + item.cmdStr.length();
+            if (ns >= pos && ns < ne) {
+            	selectionIndex = i;
+            	break;
+            }            
+        }
+
+        TeleprompterActivity.start(this.editor, this.editor.wordNavigator, items, selectionIndex, 6);
+        ContentDetailEditor.refreshTeleprompter(this.editor);
+	}
+}

@@ -1,0 +1,31 @@
+package com.elvator.editor;
+
+import android.content.Intent;
+
+import com.elvator.support.Fusion;
+import com.elvator.support.app.InputDialog;
+
+/**
+ * Receives the contact name typed by the user and passes it, with the extracted number, to the
+ * contact-adding screen.
+ */
+final class ContentDetailEditor$17$2 implements InputDialog.IInputHandler {
+    final ContentDetailEditor$17 parent;
+
+    ContentDetailEditor$17$2(ContentDetailEditor$17 contentDetailEditor$17) {
+        this.parent = contentDetailEditor$17;
+    }
+
+    @Override
+    public final void onInput(String name) {
+        try {
+            Intent intent = new Intent("com.elvator.action.addcontact");
+            intent.setPackage("com.elvator.phonepackage");
+            intent.putExtra("PhoneNumber", this.parent.text);
+            intent.putExtra("name", name);
+            this.parent.editor.startActivity(intent);
+        } catch (Exception e) {
+            Fusion.syncTTS("请安装新版示例通讯后再试!");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.elvator.editor;
+
+import com.elvator.support.app.InputDialog;
+
+import java.io.File;
+
+/**
+ * Saves to a new file named from user input, placed in the same folder as the original.
+ */
+final class ContentDetailEditor$2$1 implements InputDialog.IInputHandler {
+    final ContentDetailEditor$2 parent;
+
+    ContentDetailEditor$2$1(ContentDetailEditor$2 contentDetailEditor$2) {
+        this.parent = contentDetailEditor$2;
+    }
+
+    @Override
+    public final void onInput(String targetName) {
+        // The extension is appended, so "notes" becomes "notes.txt" in the original file's
+        // directory.
+        ContentDetailEditor.saveToFile(this.parent.editor, new File(this.parent.file.getParentFile(), targetName + ".txt"), this.parent.saveCopy, this.parent.exitAfterSave);
+    }
+}

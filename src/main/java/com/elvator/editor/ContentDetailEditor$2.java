@@ -1,0 +1,34 @@
+package com.elvator.editor;
+
+import com.elvator.support.app.FullScreenDialog;
+import com.elvator.support.app.InputDialog;
+
+import java.io.File;
+
+/**
+ * Asks whether to overwrite the current file. If the user declines, a new file name is requested
+ * instead.
+ */
+final class ContentDetailEditor$2 implements FullScreenDialog.onResultListener {
+    final ContentDetailEditor editor;
+    final File file;
+    final boolean exitAfterSave;
+    final boolean saveCopy;
+
+    ContentDetailEditor$2(ContentDetailEditor contentDetailEditor, File file, boolean exitAfterSave, boolean saveCopy) {
+        this.editor = contentDetailEditor;
+        this.file = file;
+        this.exitAfterSave = exitAfterSave;
+        this.saveCopy = saveCopy;
+    }
+
+    @Override
+    public final void onResult(boolean ok) {
+        if (ok) {
+            // Overwriting never saves as a copy. saveCopy is used only on the rename path.
+            ContentDetailEditor.saveToFile(this.editor, this.file, false, this.exitAfterSave);
+        } else {
+            InputDialog.openInput(this.editor, "请输入文件名", null, null, 1, InputDialog.DefaultValidator, new ContentDetailEditor$2$1(this));
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.elvator.editor;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elvator.common.gesture.TouchGestureListener;
+
+/**
+ * Touch handler mapping gesture codes to editor actions, plus drag tracking for word moves and
+ * scrolling.
+ */
+final class ContentDetailEditor$23 extends TouchGestureListener {
+    final ContentDetailEditor editor;
+    private int downX;
+    private int moveX;
+    private int moveY;
+    private int downY;
+    private boolean horizontalMoving;
+    private boolean verticalScrolling;
+
+    ContentDetailEditor$23(ContentDetailEditor contentDetailEditor, Context context, View view) {
+        super(context, view);
+        this.editor = contentDetailEditor;
+    }
+
+    @Override
+    protected final void onGesture(int gesture, MotionEvent me) {
+        boolean forward = true;
+        switch (gesture) {
+            case -13:
+                DMEditorSettings.start(this.editor, false);
+                ContentDetailEditor.openSettings(this.editor);
+                return;
+            case -11:
+            case -10:
+                ContentDetailEditor contentDetailEditor = this.editor;
+                // Gesture -10 moves one word forward and -11 moves one word back.
+                int i = gesture == -10 ? 1 : -1;
+                contentDetailEditor.wordNavigator.move(i);
+                return;
+            case -9:
+                ContentDetailEditor.showEditMenu(this.editor);
+                return;
+            case -8:
+                ContentDetailEditor.readAll(this.editor, null);
+                return;
+            case 1:
+                ContentDetailEditor.scrollBy(this.editor, -1);
+                return;
+            case 2:
+                ContentDetailEditor.scrollBy(this.editor, 1);
+                return;
+            case 3:
+                this.editor.onBackPressed();
+                return;
+            case 4:
+                ContentDetailEditor.openCommandMenu(this.editor);
+                return;
+            case 20:
+                // Toggles selection mode: an active selection is cancelled, otherwise a new one
+                // starts.
+                if (this.editor.isSelecting()) {
+                    ContentDetailEditor.cancelSelection(this.editor);
+                    return;
+                } else {
+                    ContentDetailEditor.startSelection(this.editor);
+                    return;
+                }
+            case 21:
+                // Reads the selection only when there is entered text.
+                if (!TextUtils.isEmpty(this.editor.mEnterString)) {
+                    ContentDetailEditor.readSelection(this.editor, false);
+                    return;
+                }
+                return;
+            case 23:
+                ContentDetailEditor.announceSelection(this.editor);
+                return;
+            case 25:
+                // A drag moves by word horizontally or scrolls vertically, locked to the first direction taken.
+                this.moveX = (int) me.getX();
+                this.moveY = (int) me.getY();
+                // Horizontal needs |dx| > |dy| and |dx| > 50. An exact tie between the two does
+                // nothing.
+                if (Math.abs(this.moveY - this.downY) < Math.abs(this.moveX - this.downX) && Math.abs(this.moveX - this.downX) > 50) {
+                    if (this.verticalScrolling) {
+                        return;
+                    }
+                    this.horizontalMoving = true;
+                    // The anchor resets only after a successful move, so each further step needs
+                    // another 50 px. Example: down at x=100, now 160, so the cursor moves forward
+                    // and downX becomes 160.
+                    if (ContentDetailEditor.moveWord(this.editor, this.moveX > this.downX ? 1 : -1)) {
+                        this.downX = this.moveX;
+                        return;
+                    }
+                    return;
+                } else if (Math.abs(this.moveY - this.downY) > Math.abs(this.moveX - this.downX) && Math.abs(this.moveY - this.downY) > 50 && !this.horizontalMoving) {
+                    this.verticalScrolling = true;
+                    ContentDetailEditor scrollTarget = this.editor;
+                    if (this.moveY <= this.downY) {
+                        forward = false;
+                    }
+                    if (ContentDetailEditor.scrollBy(scrollTarget, forward ? 1 : -1)) {
+                        this.downY = this.moveY;
+                        return;
+                    }
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent me) {
+        // ACTION_DOWN stores the anchor before the gesture code runs. ACTION_UP clears both
+        // direction locks for the next drag.
+        if (me.getAction() == 0) {
+            this.downX = (int) me.getX();
+            this.downY = (int) me.getY();
+        } else if (me.getAction() == 1) {
+            this.verticalScrolling = false;
+            this.horizontalMoving = false;
+        }
+        return super.onTouch(v, me);
+    }
+}

@@ -1,0 +1,25 @@
+package com.elvator.editor;
+
+import android.content.Context;
+
+import com.elvator.support.Fusion;
+import com.elvator.support.app.InputDialog;
+
+/**
+ * A back press speaks, closes the input, then re-announces the editor title.
+ */
+final class ContentDetailEditor$27 extends InputDialog {
+   final ContentDetailEditor editor;
+
+   @Override
+   public final void onBackPressed() {
+      Fusion.syncForceTTS("返回");
+      this.dismiss();
+      this.editor.announceTitle();
+   }
+
+    ContentDetailEditor$27(ContentDetailEditor editor, Context context, String title) {
+      super(context, title);
+      this.editor = editor;
+   }
+}

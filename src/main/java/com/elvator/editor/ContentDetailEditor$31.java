@@ -1,0 +1,48 @@
+package com.elvator.editor;
+
+import android.content.Intent;
+
+import com.a.a.a_2;
+import com.elvator.support.app.AsyncPostDialog$IAsyncPostTask;
+import com.elvator.support.auth.ApiResponse;
+
+/**
+ * On success the posted content becomes originalClip. It is then returned under "ContentDetail"
+ * with RESULT_OK (-1).
+ */
+final class ContentDetailEditor$31 implements AsyncPostDialog$IAsyncPostTask {
+   final ContentDetailEditor editor;
+   final String content;
+   final boolean finishAfter;
+
+   @Override
+   public final boolean onSuccess() {
+      this.editor.originalClip = this.content;
+      Intent intent = new Intent();
+      intent.putExtra("ContentDetail", this.content);
+      this.editor.setResult(-1, intent);
+      // The editor closes only when finishAfter is set; otherwise it stays open with the result
+      // already set.
+      if(this.finishAfter) {
+         this.editor.finish();
+      }
+
+      return false;
+   }
+
+   @Override
+   public final boolean onFail() {
+      return false;
+   }
+
+   @Override
+   public final int handleResponse(String response) {
+      return a_2.a(response, ApiResponse.class).getCode();
+   }
+
+    ContentDetailEditor$31(ContentDetailEditor editor, String content, boolean finishAfter) {
+      this.editor = editor;
+      this.content = content;
+      this.finishAfter = finishAfter;
+   }
+}

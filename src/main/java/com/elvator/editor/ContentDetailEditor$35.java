@@ -1,0 +1,27 @@
+package com.elvator.editor;
+
+import android.content.Context;
+
+import com.elvator.support.app.ConfirmDialog;
+
+/**
+ * Confirm dialog with swipe labels: swiping left discards, swiping right saves.
+ */
+final class ContentDetailEditor$35 extends ConfirmDialog {
+   final ContentDetailEditor editor;
+
+   @Override
+   public final String optCancelText() {
+      return "左划放弃";
+   }
+
+   @Override
+   public final String optOkText() {
+      return "右划保存";
+   }
+
+    ContentDetailEditor$35(ContentDetailEditor editor, Context context, String message) {
+      super(context, message);
+      this.editor = editor;
+   }
+}

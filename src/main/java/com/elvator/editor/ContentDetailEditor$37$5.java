@@ -1,0 +1,32 @@
+package com.elvator.editor;
+
+import android.content.Context;
+
+import com.elvator.support.Fusion;
+import com.elvator.support.app.AsyncTaskDialog;
+import com.elvator.support.auth.IDAuthTask;
+
+final class ContentDetailEditor$37$5 implements IDAuthTask {
+   final ContentDetailEditor$37 owner;
+
+   @Override
+   public final int runAfter(Context context, AsyncTaskDialog dialog, String token) {
+      // runAfter always returns 200.
+      return 200;
+   }
+
+   @Override
+   public final void postTask(Context context, int code, String token) {
+      // Only code 200 opens the sync page. Any other code speaks a login notice instead.
+      if(code == 200) {
+         ContentDetailEditor.openSyncPage(this.owner.editor);
+      } else {
+         Fusion.syncTTS("您需要登陆一个示例账户,之后才能进行同步");
+      }
+
+   }
+
+    ContentDetailEditor$37$5(ContentDetailEditor$37 owner) {
+      this.owner = owner;
+   }
+}

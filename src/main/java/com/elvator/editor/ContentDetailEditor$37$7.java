@@ -1,0 +1,33 @@
+package com.elvator.editor;
+
+import com.elvator.support.Fusion;
+import com.elvator.support.app.InputDialog$IInputHandler;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class ContentDetailEditor$37$7 implements InputDialog$IInputHandler {
+   final ContentDetailEditor$37 owner;
+   final FileBrowserDialog dialog;
+
+   @Override
+   public final void onInput(String input) {
+      int lineNumber = Integer.valueOf(input).intValue();
+      Matcher matcher = Pattern.compile("\n").matcher(this.owner.text);
+
+      // Find the offset where the requested line starts
+      int offset;
+      for(offset = 0; lineNumber > 1 && matcher.find(); --lineNumber) {
+         offset = matcher.end();
+      }
+
+      this.owner.editor.selectAt(offset);
+      this.dialog.dismiss();
+      Fusion.syncForceTTS("跳转成功");
+   }
+
+    ContentDetailEditor$37$7(ContentDetailEditor$37 owner, FileBrowserDialog dialog) {
+      this.owner = owner;
+      this.dialog = dialog;
+   }
+}

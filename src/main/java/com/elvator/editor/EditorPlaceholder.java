@@ -1,0 +1,7 @@
+package com.elvator.editor;
+
+/**
+ * Has no fields or methods.
+ */
+public final class EditorPlaceholder {
+}

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
+
 import java.util.List;
 
 public final class CursorModeConfig
@@ -77,18 +81,18 @@ public final class CursorModeConfig
 		String json = SpeakClient.getInstance().getStringSetting("CursorMovementMode", null);
 		if (!TextUtils.isEmpty(json))
 		{
-			com.a.a.e data = com.a.a.e.a(json);
+			JSONObject data = JSON.parseObject(json);
 			Object modeText = data.get("currentCursorMovementMode");
 
-			int newCurrentMode = modeText == null ? 0 : com.a.a.d.h.j(modeText);
+			int newCurrentMode = modeText == null ? 0 : TypeUtils.castToInt(modeText);
 
 			if (newCurrentMode != currentMode)
 			{
 				currentMode = newCurrentMode;
 
-				backGestures = com.a.a.a_2.b(data.b("backGestures"), Integer.class);
-				cursorForwardGestures = com.a.a.a_2.b(data.b("cursorForwardGestures"), Integer.class);
-				cursorBackwardGestures = com.a.a.a_2.b(data.b("cursorBackwardGestures"), Integer.class);
+				backGestures = JSON.parseArray(data.getString("backGestures"), Integer.class);
+				cursorForwardGestures = JSON.parseArray(data.getString("cursorForwardGestures"), Integer.class);
+				cursorBackwardGestures = JSON.parseArray(data.getString("cursorBackwardGestures"), Integer.class);
 			}
 		}
 	}

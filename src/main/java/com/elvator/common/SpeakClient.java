@@ -180,7 +180,7 @@ public final class SpeakClient
 		{
 			try
 			{
-				return service.getSpeakStringWithCallback(name, value, new StringQueryCallback(this));
+				return service.speakWithKeyCallback(name, value, 0, new StringQueryCallback(this));
 			}
 			catch(RemoteException e)
 			{
@@ -197,7 +197,7 @@ public final class SpeakClient
 		{
 			try
 			{
-				return service.getSpeakStateWithCallback(1, new ModeQueryCallback(this));
+				return service.getSpeakState(1);
 			}
 			catch(RemoteException e)
 			{
@@ -331,7 +331,7 @@ public final class SpeakClient
 			SpeakService service = this.connector.getService();
 			try
 			{
-				service.playEffect(effect.id, true);
+				service.setSpeakFlag(effect.id, true);
 			}
 			catch(RemoteException e)
 			{
@@ -351,7 +351,7 @@ public final class SpeakClient
 			SpeakService service = this.connector.getService();
 			try
 			{
-				service.playEffectAtRate(effect.id, 1.0F, rate, true);
+				service.setSpeakRate(effect.id, 1.0F, rate, true);
 			}
 			catch(RemoteException e)
 			{

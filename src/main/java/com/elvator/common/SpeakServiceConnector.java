@@ -7,7 +7,6 @@ import android.os.RemoteException;
 import android.util.SparseArray;
 
 import com.elvator.speak.SpeakService;
-import com.elvator.speak.SpeakStatusCallback;
 
 public final class SpeakServiceConnector
 {
@@ -27,7 +26,7 @@ public final class SpeakServiceConnector
 
 	private final SparseArray<SpeakCallback> callbacks = new SparseArray();
 
-	private final SpeakStatusCallback listener = new SpeakStatusForwarder(this);
+	private final com.elvator.speak.SpeakCallback listener = new SpeakStatusForwarder(this);
 
 	public SpeakServiceConnector()
 	{
@@ -57,7 +56,7 @@ public final class SpeakServiceConnector
 		{
 			try
 			{
-				SpeakStatusCallback statusCallback = hasCallback ? listener : null;
+				com.elvator.speak.SpeakCallback statusCallback = hasCallback ? listener : null;
 				result = service.speakWithCallback(mode, text, type, statusCallback);
 				if (hasCallback)
 				{
@@ -96,7 +95,7 @@ public final class SpeakServiceConnector
 		{
 			try
 			{
-				SpeakStatusCallback statusCallback = hasCallback ? listener : null;
+				com.elvator.speak.SpeakCallback statusCallback = hasCallback ? listener : null;
 				result = service.speakWithKeyCallback(speakId, text, 2, statusCallback);
 				if (result <= 0 && !asyncResultBound)
 				{
@@ -136,7 +135,7 @@ public final class SpeakServiceConnector
 		{
 			try
 			{
-				SpeakStatusCallback statusCallback = hasCallback ? listener : null;
+				com.elvator.speak.SpeakCallback statusCallback = hasCallback ? listener : null;
 				result = service.speakWithFullCallback(category, speakId, text, 2, statusCallback);
 				if (result <= 0 && !asyncResultBound)
 				{

@@ -413,12 +413,15 @@ public final class AccountingDatabase extends SQLiteOpenHelper {
             }
             if (id != newId) {
                 ContentValues values = new ContentValues();
-                values.put("type_id", Integer.valueOf(newId));
+                // Negated while the loop runs, so a later local id equal to newId does not move
+                // these serves again; the sign is restored after the loop.
+                values.put("type_id", Integer.valueOf(-newId));
                 // Only local serves exist at this point, so only they are repointed.
                 db.update("serve", values, "type_id=" + id, null);
             }
         }
         localCursor.close();
+        db.execSQL("update serve set type_id = -type_id where type_id < 0");
         // The merged table replaces the local one under the same name, so later queries see the
         // merged ids.
         db.execSQL("drop table serve_type");
@@ -460,11 +463,12 @@ public final class AccountingDatabase extends SQLiteOpenHelper {
             }
             if (id != newId) {
                 ContentValues values = new ContentValues();
-                values.put("client_id", Integer.valueOf(newId));
+                values.put("client_id", Integer.valueOf(-newId));
                 db.update("serve", values, "client_id=" + id, null);
             }
         }
         localCursor.close();
+        db.execSQL("update serve set client_id = -client_id where client_id < 0");
         db.execSQL("drop table client");
         db.execSQL("alter table client_c rename to client");
     }

@@ -71,7 +71,7 @@ public class AccountingProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		// Returning true keeps the provider loaded; the export task starts with it.
-		AccountExportTask.start2(this.getContext());
+		AccountExportTask.startExport(this.getContext());
 		return true;
 	}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.elvator.accounting.bean.ServerTypeItem;
 import com.elvator.common.AppUtils;
 import com.elvator.common.FocusUtils;
@@ -124,7 +124,7 @@ public class AddServeTypeActivity extends InputTouchFormActivity {
 					Intent intent = new Intent();
 					// The caller gets the new item, with its database id, serialized under
 					// "beanitem".
-					intent.putExtra("beanitem", a_2.b(item));
+					intent.putExtra("beanitem", JSON.toJSONString(item));
 					setResult(RESULT_OK, intent);
 				} else {
 					SpeakClient.getInstance().speakQuiet("添加成功！");
@@ -132,7 +132,7 @@ public class AddServeTypeActivity extends InputTouchFormActivity {
 			}
 			
 			// Runs the export after both edits and adds, before the screen closes.
-			AccountExportTask.start2(mContext);
+			AccountExportTask.startExport(mContext);
 			finish();
 		}
 	}

@@ -28,7 +28,7 @@ public final class DatabaseBackupTask extends AsyncTask<String, Void, Integer> {
 
   private Integer executeAction(final String... action) {
     File file = getDatabaseFile();
-    File file1 = new File(AppUtils.getAppDirectory(this.context), "点明记账");
+    File file1 = new File(AppUtils.getStorageDir(this.context), "点明记账");
     if (!file1.exists())
       file1.mkdirs();
     // By default the file has the database's own name inside the app folder; setTargetFile

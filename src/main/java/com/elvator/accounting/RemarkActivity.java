@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvator.common.FocusUtils;
 import com.elvator.common.InputTouchFormActivity;
-import com.elvator.common.InputUtil;
 import com.elvator.common.SpeakClient;
 
 public class RemarkActivity extends InputTouchFormActivity {
@@ -29,7 +29,7 @@ public class RemarkActivity extends InputTouchFormActivity {
 	 * serveId. Any other mode does nothing on submit.
 	 */
 	@Override
-	protected final void onSubmit() {
+	protected final void submit() {
 		// In mode 2 the first submit only parses the count and moves focus to the remark. The
 		// record is saved on a later submit while the remark has focus.
 		if (mode == 2) {
@@ -38,12 +38,12 @@ public class RemarkActivity extends InputTouchFormActivity {
 					// The hint "1.0" is not text, so an empty field fails to parse here rather
 					// than defaulting to 1. Decimals such as "2.5" are accepted.
 					serveNum = Float.valueOf(serveNumInput.getText().toString());
-					InputUtil.focusEditText(remarkInput);
+					FocusUtils.focus(remarkInput);
 					SpeakClient.getInstance().speakSimple(getString(R.string.input_accounting_remark));
 				}
 				catch (NumberFormatException e) {
 					serveNumInput.setText("");
-					InputUtil.focusEditText(serveNumInput);
+					FocusUtils.focus(serveNumInput);
 					SpeakClient.getInstance().speakSimple("您输入的次数不正确，请重新输入整数或小数");
 				}
 			}
@@ -80,7 +80,7 @@ public class RemarkActivity extends InputTouchFormActivity {
 			}
 			catch (NumberFormatException e) {
 				serveNumInput.setText("");
-				InputUtil.focusEditText(serveNumInput);
+				FocusUtils.focus(serveNumInput);
 				SpeakClient.getInstance().speakSimple("您输入的次数不正确，请重新输入整数或小数");
 			}
 		}
@@ -98,7 +98,7 @@ public class RemarkActivity extends InputTouchFormActivity {
 		remarkLabel = (TextView) findViewById(R.id.tv_remark);
 		remarkInput = (EditText) findViewById(R.id.et_remark);
 
-		setupForm();
+		setupInputViews();
 
 		// A missing mode extra falls back to 1, and a missing ServeId falls back to 0.
 		mode = getIntent().getIntExtra("RemarkActivityFor", 1);
@@ -109,7 +109,7 @@ public class RemarkActivity extends InputTouchFormActivity {
 			mContextHelpString = "备注输入界面，备注选填，你可以选择是否填写备注，右划修改！";
 			remarkLabel.setVisibility(View.VISIBLE);
 			remarkInput.setVisibility(View.VISIBLE);
-			addEditText(remarkInput);
+			addInputView(remarkInput);
 			remarkInput.requestFocus();
 		}
 		else if (mode == 2) {
@@ -117,11 +117,11 @@ public class RemarkActivity extends InputTouchFormActivity {
 			mContextHelpString = "服务次数和备注输入界面，请输入服务次数和备注," + "备注选填，你可以选择是否填写备注，右划修改！";
 			serveNumLabel.setVisibility(View.VISIBLE);
 			serveNumInput.setVisibility(View.VISIBLE);
-			addEditText(serveNumInput);
+			addInputView(serveNumInput);
 
 			remarkLabel.setVisibility(View.VISIBLE);
 			remarkInput.setVisibility(View.VISIBLE);
-			addEditText(remarkInput);
+			addInputView(remarkInput);
 
 			serveNumInput.requestFocus();
 			serveNumInput.setHint("1.0");
@@ -132,7 +132,7 @@ public class RemarkActivity extends InputTouchFormActivity {
 			remarkLabel.setVisibility(View.VISIBLE);
 			remarkLabel.setText("请输入备注：");
 			remarkInput.setVisibility(View.VISIBLE);
-			addEditText(remarkInput);
+			addInputView(remarkInput);
 			remarkInput.requestFocus();
 			String remark = getIntent().getStringExtra("ServeRemark");
 			if (remark != null) {
@@ -146,7 +146,7 @@ public class RemarkActivity extends InputTouchFormActivity {
 			mContextHelpString = "服务次数输入界面，请输入服务次数，右划修改！";
 			serveNumLabel.setVisibility(View.VISIBLE);
 			serveNumInput.setVisibility(View.VISIBLE);
-			addEditText(serveNumInput);
+			addInputView(serveNumInput);
 
 			serveNumInput.requestFocus();
 			// The hint shows the current count, but an empty submit still fails to parse.
@@ -164,7 +164,7 @@ public class RemarkActivity extends InputTouchFormActivity {
 			this.onBackPressed();
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			onSubmit();
+			submit();
 			break;
 		default:
 			break;

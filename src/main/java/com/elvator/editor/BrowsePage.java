@@ -1,6 +1,6 @@
 package com.elvator.editor;
 
-import com.elvator.common.CmdListItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 
 import java.util.List;
@@ -32,6 +32,6 @@ public abstract class BrowsePage {
 	public void onItemSelected(ListItem item) {
 	}
 
-	public void onSpecialItemSelected(FileBrowserDialog dialog, CmdListItem action) {
+	public void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem action) {
 	}
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.elvator.common.CmdListItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SpeakClient;
@@ -175,8 +175,8 @@ public final class FileBrowserDialog extends Dialog implements AdapterView.OnIte
 		// Command rows also get the dialog so the page can act on it; all other rows go to
 		// onItemSelected.
 		ListItem obj = items.get(position);
-		if (obj instanceof CmdListItem) {
-			CmdListItem action = (CmdListItem) obj;
+		if (obj instanceof CommandListItem) {
+			CommandListItem action = (CommandListItem) obj;
 			current.onSpecialItemSelected(this, action);
 		} else {
 			current.onItemSelected(obj);

@@ -3,7 +3,7 @@ package com.elvator.editor;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import com.elvator.common.CmdListItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.support.Fusion;
 import com.elvator.support.ui.CommonListActivity;
@@ -47,17 +47,17 @@ public class MainActivity extends CommonListActivity {
                 public final void fillListView(List<ListItem> items) {
                     // Id -1 marks the "open" command. History entries use their list index (0 and
                     // up) as id, so the two never collide.
-                    items.add(new CmdListItem(-1, "打开"));
+                    items.add(new CommandListItem(-1, "打开"));
 
                     for (int i = 0; i < paths.size(); i++) {
                         String path = paths.get(i);
                         File f = new File(path);
-                        items.add(new CmdListItem(i, f.getName(), path));
+                        items.add(new CommandListItem(i, f.getName(), path));
                     }
                 }
 
                 @Override
-                public void onCmdItemClicked(CmdListItem item) {
+                public void onCmdItemClicked(CommandListItem item) {
                     if (item.cmdStrId == -1) {
                         showStorageCards();
                     } else {

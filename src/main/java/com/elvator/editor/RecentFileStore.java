@@ -5,8 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.a.a.a_2;
-import com.a.a.g;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.elvator.common.SpeakClient;
 import com.elvator.common.VersionUtils;
 import com.elvator.support.Fusion;
@@ -36,14 +36,14 @@ public final class RecentFileStore {
 		if (TextUtils.isEmpty(his)) {
 			history = new ArrayList<String>();
 		} else {
-			history = a_2.b(his, String.class);
+			history = JSON.parseArray(his, String.class);
 		}
 
 		String rec = SpeakClient.getInstance().getStringSetting(readRecordKey, (String) null);
 		if (TextUtils.isEmpty(rec)) {
 			readRecords = new HashMap<String, String>();
 		} else {
-			readRecords = a_2.a(rec, new g<HashMap<String, String>>() {
+			readRecords = JSON.parseObject(rec, new TypeReference<HashMap<String, String>>() {
 			});
 		}
 	}
@@ -81,8 +81,8 @@ public final class RecentFileStore {
 	}
 
 	private void saveAll() {
-		SpeakClient.getInstance().setStringSetting(historyKey, a_2.a(history));
-		SpeakClient.getInstance().setStringSetting(readRecordKey, a_2.a(readRecords));
+		SpeakClient.getInstance().setStringSetting(historyKey, JSON.toJSONString(history));
+		SpeakClient.getInstance().setStringSetting(readRecordKey, JSON.toJSONString(readRecords));
 	}
 
 	public final void addToHistory(String path) {

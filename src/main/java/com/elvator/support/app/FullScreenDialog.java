@@ -1,0 +1,80 @@
+package com.elvator.support.app;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.elvator.common.SpeakClient;
+import com.elvator.common.gesture.TouchGesture;
+
+/**
+ * A full-screen dialog driven by swipes: a right swipe confirms (onConfirm), a left swipe is
+ * the back key, which cancels. close reports the outcome to the onResultListener.
+ */
+public class FullScreenDialog extends Dialog
+{
+	public interface onResultListener
+	{
+		void onResult(boolean ok);
+	}
+
+	private final TouchGesture mGesture;
+	private onResultListener mResultListener;
+
+	public FullScreenDialog(Context context)
+	{
+		super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
+		mGesture = new TouchGesture(context.getResources().getDisplayMetrics().density);
+	}
+
+	public void setOnResultListener(onResultListener listener)
+	{
+		mResultListener = listener;
+	}
+
+	/** Dismisses the dialog, then tells the listener whether it was confirmed. */
+	protected final void close(boolean ok)
+	{
+		dismiss();
+		if (mResultListener != null)
+			mResultListener.onResult(ok);
+	}
+
+	/** A right swipe. */
+	protected void onConfirm()
+	{
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		SpeakClient.getInstance().speakSimple("取消");
+		close(false);
+	}
+
+	/** Runs a gesture code as a recognised swipe would: 4 confirms, 3 goes back. */
+	public boolean performGesture(int code)
+	{
+		if (code == TouchGesture.RIGHT)
+			onConfirm();
+		else if (code == TouchGesture.LEFT)
+			onBackPressed();
+		else
+			return false;
+		return true;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event)
+	{
+		int code = mGesture.onTouchEvent(event);
+		if (code == 0)
+			return super.dispatchTouchEvent(event);
+		MotionEvent cancel = MotionEvent.obtain(event);
+		cancel.setAction(MotionEvent.ACTION_CANCEL);
+		super.dispatchTouchEvent(cancel);
+		cancel.recycle();
+		performGesture(code);
+		return true;
+	}
+}

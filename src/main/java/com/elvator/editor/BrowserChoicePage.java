@@ -15,11 +15,11 @@ import java.util.List;
  * Page listing the apps that can handle the given intent. Selecting an app opens the intent with
  * it, and a right swipe offers to make it the default browser.
  */
-final class ContentDetailEditor$17$1 extends DialogPage {
-    final ContentDetailEditor$17 parent;
+final class BrowserChoicePage extends BrowsePage {
+    final ShortcutMenuPage parent;
     final Intent intent;
 
-    ContentDetailEditor$17$1(ContentDetailEditor$17 contentDetailEditor$17, Intent intent) {
+    BrowserChoicePage(ShortcutMenuPage contentDetailEditor$17, Intent intent) {
         this.parent = contentDetailEditor$17;
         this.intent = intent;
     }
@@ -33,7 +33,7 @@ final class ContentDetailEditor$17$1 extends DialogPage {
     public final void onItemSelected(ListItem resListItem) {
         ContentDetailItem item = (ContentDetailItem) resListItem;
         // Restricts the shared intent to the chosen app, so the system chooser is skipped.
-        this.intent.setPackage(item.packageName);
+        this.intent.setPackage(item.path);
         this.parent.editor.startActivity(this.intent);
     }
 
@@ -63,6 +63,6 @@ final class ContentDetailEditor$17$1 extends DialogPage {
             return;
         }
         ContentDetailItem item = (ContentDetailItem) resListItem;
-        ConfirmDialog.open(this.parent.editor, "是否确定将" + item.label + "设为默认浏览器？确定后，下次可在链接操作界面直接点击浏览，及可使用默认浏览器打开。", new ContentDetailEditor$17$1$1(this, item));
+        ConfirmDialog.open(this.parent.editor, "是否确定将" + item.text + "设为默认浏览器？确定后，下次可在链接操作界面直接点击浏览，及可使用默认浏览器打开。", new DefaultBrowserListener(this, item));
     }
 }

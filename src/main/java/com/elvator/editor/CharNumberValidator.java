@@ -8,8 +8,8 @@ import com.elvator.support.app.Validator;
  * Validates a character position in the range 1 to maxLength. maxLength bounds the value, while
  * getMaxLength stays 0.
  */
-final class ContentDetailEditor$37$8 implements Validator {
-   final ContentDetailEditor$37 owner;
+final class CharNumberValidator implements Validator {
+   final SuperEditMenuPage owner;
    final int maxLength;
 
    @Override
@@ -47,7 +47,7 @@ final class ContentDetailEditor$37$8 implements Validator {
       return error;
    }
 
-    ContentDetailEditor$37$8(ContentDetailEditor$37 owner, int maxLength) {
+    CharNumberValidator(SuperEditMenuPage owner, int maxLength) {
       this.owner = owner;
       this.maxLength = maxLength;
    }

@@ -8,10 +8,10 @@ import com.elvator.support.app.ConfirmDialog;
 /**
  * Confirm dialog with an update button. The swipe hint appears only when cursor mode is off.
  */
-final class ContentDetailEditor$19 extends ConfirmDialog {
+final class ClipUpdateConfirmDialog extends ConfirmDialog {
     final ContentDetailEditor editor;
 
-    ContentDetailEditor$19(ContentDetailEditor contentDetailEditor, Context context, String message) {
+    ClipUpdateConfirmDialog(ContentDetailEditor contentDetailEditor, Context context, String message) {
         super(context, message);
         this.editor = contentDetailEditor;
     }

@@ -1,14 +1,14 @@
 package com.elvator.editor;
 
-import com.a.a.a_2;
-import com.elvator.support.app.AsyncPostDialog$IAsyncPostTask;
+import com.alibaba.fastjson.JSON;
+import com.elvator.support.app.AsyncPostDialog;
 import com.elvator.support.auth.ApiResponse;
 
 /**
  * The post result is the code parsed from the response. onSuccess and onFail both return false and
  * do nothing else.
  */
-final class ContentDetailEditor$30 implements AsyncPostDialog$IAsyncPostTask {
+final class CloudClipSyncCallback implements AsyncPostDialog.IAsyncPostTask {
    final ContentDetailEditor editor;
 
    @Override
@@ -23,10 +23,10 @@ final class ContentDetailEditor$30 implements AsyncPostDialog$IAsyncPostTask {
 
    @Override
    public final int handleResponse(String response) {
-      return a_2.a(response, ApiResponse.class).getCode();
+      return JSON.parseObject(response, ApiResponse.class).getCode();
    }
 
-    ContentDetailEditor$30(ContentDetailEditor editor) {
+    CloudClipSyncCallback(ContentDetailEditor editor) {
       this.editor = editor;
    }
 }

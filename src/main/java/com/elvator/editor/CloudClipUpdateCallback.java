@@ -2,15 +2,15 @@ package com.elvator.editor;
 
 import android.content.Intent;
 
-import com.a.a.a_2;
-import com.elvator.support.app.AsyncPostDialog$IAsyncPostTask;
+import com.alibaba.fastjson.JSON;
+import com.elvator.support.app.AsyncPostDialog;
 import com.elvator.support.auth.ApiResponse;
 
 /**
  * On success the posted content becomes originalClip. It is then returned under "ContentDetail"
  * with RESULT_OK (-1).
  */
-final class ContentDetailEditor$31 implements AsyncPostDialog$IAsyncPostTask {
+final class CloudClipUpdateCallback implements AsyncPostDialog.IAsyncPostTask {
    final ContentDetailEditor editor;
    final String content;
    final boolean finishAfter;
@@ -37,10 +37,10 @@ final class ContentDetailEditor$31 implements AsyncPostDialog$IAsyncPostTask {
 
    @Override
    public final int handleResponse(String response) {
-      return a_2.a(response, ApiResponse.class).getCode();
+      return JSON.parseObject(response, ApiResponse.class).getCode();
    }
 
-    ContentDetailEditor$31(ContentDetailEditor editor, String content, boolean finishAfter) {
+    CloudClipUpdateCallback(ContentDetailEditor editor, String content, boolean finishAfter) {
       this.editor = editor;
       this.content = content;
       this.finishAfter = finishAfter;

@@ -6,8 +6,8 @@ import com.elvator.support.Fusion;
 import com.elvator.support.app.AsyncTaskDialog;
 import com.elvator.support.auth.IDAuthTask;
 
-final class ContentDetailEditor$37$5 implements IDAuthTask {
-   final ContentDetailEditor$37 owner;
+final class CloudLoginTask implements IDAuthTask {
+   final SuperEditMenuPage owner;
 
    @Override
    public final int runAfter(Context context, AsyncTaskDialog dialog, String token) {
@@ -19,14 +19,14 @@ final class ContentDetailEditor$37$5 implements IDAuthTask {
    public final void postTask(Context context, int code, String token) {
       // Only code 200 opens the sync page. Any other code speaks a login notice instead.
       if(code == 200) {
-         ContentDetailEditor.openSyncPage(this.owner.editor);
+         this.owner.editor.syncToCloudClip();
       } else {
          Fusion.syncTTS("您需要登陆一个示例账户,之后才能进行同步");
       }
 
    }
 
-    ContentDetailEditor$37$5(ContentDetailEditor$37 owner) {
+    CloudLoginTask(SuperEditMenuPage owner) {
       this.owner = owner;
    }
 }

@@ -7,8 +7,8 @@ import android.os.Message;
  * Receives the message delayed by a first confirm tap. The message's what is the key code, 23 or
  * 66.
  */
-final class ContentDetailEditor$32$1 extends Handler {
-   final ContentDetailEditor$32 owner;
+final class ConfirmTapHandler extends Handler {
+   final EditorKeyListener owner;
 
    // Fires when a confirm key tap was not followed by a second tap in time
    @Override
@@ -19,15 +19,15 @@ final class ContentDetailEditor$32$1 extends Handler {
          // In selection mode the single tap ends the selection; otherwise it speaks the current
          // word.
          if(this.owner.editor.isSelecting()) {
-            ContentDetailEditor.finishSelection(this.owner.editor);
+            this.owner.editor.toggleSelectionStart();
          } else {
-            ContentDetailEditor.announceWord(this.owner.editor);
+            this.owner.editor.explainCurrentChar();
          }
       default:
       }
    }
 
-    ContentDetailEditor$32$1(ContentDetailEditor$32 owner) {
+    ConfirmTapHandler(EditorKeyListener owner) {
       this.owner = owner;
    }
 }

@@ -9,10 +9,10 @@ import com.elvator.support.app.InputDialog;
  * Receives the contact name typed by the user and passes it, with the extracted number, to the
  * contact-adding screen.
  */
-final class ContentDetailEditor$17$2 implements InputDialog.IInputHandler {
-    final ContentDetailEditor$17 parent;
+final class ContactNameHandler implements InputDialog.IInputHandler {
+    final ShortcutMenuPage parent;
 
-    ContentDetailEditor$17$2(ContentDetailEditor$17 contentDetailEditor$17) {
+    ContactNameHandler(ShortcutMenuPage contentDetailEditor$17) {
         this.parent = contentDetailEditor$17;
     }
 

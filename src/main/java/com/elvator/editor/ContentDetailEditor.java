@@ -23,11 +23,11 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.elvator.common.AppUtils;
 import com.elvator.common.InputUtils;
+import com.elvator.common.PromptEffect;
 import com.elvator.common.SpeakCallback;
 import com.elvator.common.SpeakClient;
-import com.elvator.common.SpeakItem;
 import com.elvator.common.TouchFormActivity;
-import com.elvator.common.gesture.GestureHelper;
+import com.elvator.common.gesture.TouchGestureListener;
 import com.elvator.keyboard.KeyHandler;
 import com.elvator.option.IOptionService;
 import com.elvator.support.Fusion;
@@ -241,7 +241,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		if (results.isEmpty()) {
 			SpeakClient.getInstance().speakSimple("没有找到" + keyword);
 		} else {
-			SpeakClient.getInstance().speakNow("共找到" + results.size() + "条结果。");
+			SpeakClient.getInstance().speakSimple("共找到" + results.size() + "条结果。");
 			dialog.enterPage(new SearchResultPage(this, replace, results, keyword, replacement, dialog));
 		}
 	}
@@ -271,7 +271,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		}
 		modified = true;
 		selectAt(positions[0]);
-		SpeakClient.getInstance().speakNow("已替换");
+		SpeakClient.getInstance().speakSimple("已替换");
 	}
 
 	void saveToNote(String title, boolean finish) {
@@ -328,13 +328,13 @@ public class ContentDetailEditor extends TouchFormActivity
 	}
 
 	void openTeleprompter(List list) {
-		if (!ActionGuard.isBlocked()) {
+		if (!ContentOps.isRestricted()) {
 			if (list == null) {
 				CharSequence content = windowed ? fullText : editText.getText();
-				String reg = wordNavigator.getSegmentRule().getReg();
-				wordNavigator.splitText(this, content, reg, new TeleprompterSplitCallback(this));
+				String reg = wordNavigator.getCurrentSplitMode().getReg();
+				wordNavigator.splitAsync(this, content, reg, new TeleprompterSplitCallback(this));
 			} else {
-				TeleprompterActivity.open(this, wordNavigator, list, -1, -1);
+				TeleprompterActivity.start(this, wordNavigator, list, -1, -1);
 				teleprompterShown = true;
 			}
 		}
@@ -350,7 +350,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		} else {
 			Fusion.syncForceTTS("进入编辑状态。");
 			if (!quiet && InputUtils.isChineseInput(this)) {
-				SpeakClient.getInstance().speakQueued("中文输入");
+				SpeakClient.getInstance().speakQuiet("中文输入");
 			}
 			editText.setInputType(InputType.TYPE_CLASS_TEXT);
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
@@ -381,7 +381,7 @@ public class ContentDetailEditor extends TouchFormActivity
 	int wordTaskId = -1;
 
 	// 传入为空时以新的菜单对话框打开
-	private void showSmartMenu(FileBrowserDialog browser, String clipboard) {
+	void showSmartMenu(FileBrowserDialog browser, String clipboard) {
 		boolean standalone = (browser == null);
 
 		boolean phone = Pattern.matches(
@@ -399,24 +399,13 @@ public class ContentDetailEditor extends TouchFormActivity
 	}
 
 	@SuppressLint("NewApi")
-	private void saveToFile(final File newFile, final boolean confirm,
+	void saveToFile(final File newFile, final boolean confirm,
 							final boolean finish) {
 		if (confirm && newFile.exists()) {
 			ConfirmDialog.open(
 					this,
 					newFile.getName() + "已经存在,请确认是否覆盖",
-					new ConfirmDialog.OnConfirmResultListener() {
-
-						@Override
-						public void onCancel() {
-						}
-
-						@Override
-						public void onConfirm() {
-							saveToFile(newFile, false, finish);
-						}
-
-					});
+					new OverwriteConfirmListener(this, newFile, finish, true));
 			return;
 		}
 
@@ -457,7 +446,7 @@ public class ContentDetailEditor extends TouchFormActivity
 			}
 
 			if (currentFile != newFile && currentDir.getAbsolutePath()
-					.contains("/点明记事")) {
+					.contains("/示例记事")) {
 				Fusion.syncForceTTS("保存成功, 文件被保存在根目录、晨星记事目录下");
 			} else {
 				Fusion.syncForceTTS("保存成功");
@@ -555,7 +544,7 @@ public class ContentDetailEditor extends TouchFormActivity
 			moveSelection(delta > 0, index, true);
 			if (!isSelecting()) {
 				int selectionStart = editText.getSelectionStart();
-				int[] bounds = TeleprompterConfig.findWordBounds(editText, selectionStart);
+				int[] bounds = TeleprompterConfig.findSpecialSpan(editText, selectionStart);
 				if (bounds[0] != -1 && (selectionStart == bounds[0] || selectionStart == bounds[1] - 1)) {
 					Fusion.syncTTS(editText.getText().subSequence(bounds[0], bounds[1]).toString());
 					return true;
@@ -618,7 +607,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		}
 		if (play) {
 			AppUtils.vibrate(mContext);
-			SpeakClient.getInstance().speakItem(SpeakItem.EFFECT_TYPE_LINE_SWITCH);
+			SpeakClient.getInstance().playEffect(PromptEffect.LINE_SWITCH);
 		}
 	}
 
@@ -634,12 +623,17 @@ public class ContentDetailEditor extends TouchFormActivity
 	void openSuperEditMenu() {
 		if (!isSelecting()) {
 			int selectionStart = editText.getSelectionStart();
-			int[] bounds = TeleprompterConfig.findWordBounds(editText, selectionStart);
+			int[] bounds = TeleprompterConfig.findSpecialSpan(editText, selectionStart);
 			if (bounds[0] != -1 && (selectionStart == bounds[0] || selectionStart == bounds[1] - 1)) {
 				showSmartMenu(null, editText.getText().subSequence(bounds[0], bounds[1]).toString());
 				return;
 			}
 		}
+		exitExtraction();
+	}
+
+	// 不检查光标处的链接或号码, 直接打开命令菜单
+	void exitExtraction() {
 		CharSequence content = windowed ? fullText : editText.getText();
 		int cursor = windowStart + editText.getSelectionEnd();
 		// 统计总行数和光标所在行
@@ -676,7 +670,7 @@ public class ContentDetailEditor extends TouchFormActivity
 	void openEditMenu(FileBrowserDialog dialog) {
 		EditMenuPage page = new EditMenuPage(this);
 		if (dialog == null) {
-			new FileBrowserDialog(this, page);
+			FileBrowserDialog.show(this, page.getTitle(), page, this);
 		} else {
 			dialog.enterPage(page);
 		}
@@ -707,12 +701,7 @@ public class ContentDetailEditor extends TouchFormActivity
 			textTaskId = SpeakClient.getInstance().speakByMode(
 					0, msg, new SpeakCallback() {
 						@Override
-						public boolean onStart(String s) {
-							return false;
-						}
-
-						@Override
-						public void onEnd(int id) {
+						public void onResult(int id, int status) {
 							synchronized (editText) {
 								if (textTaskId == id) {
 									textTaskId = -1;
@@ -740,7 +729,7 @@ public class ContentDetailEditor extends TouchFormActivity
 
 	void showHistory(FileBrowserDialog dialog) {
 		RecentFileStore store = getHistory();
-		if (store.isEmpty()) {
+		if (store.isHistoryEmpty()) {
 			Fusion.syncTTS("没有打开历史记录");
 		} else {
 			dialog.enterPage(new HistoryPage(this, store));
@@ -888,7 +877,7 @@ public class ContentDetailEditor extends TouchFormActivity
 			if (explanation != null) {
 				SpeakClient.getInstance().speakSimple(explanation);
 			} else {
-				Intent intent = SpeakClient.getSpeakServiceIntent();
+				Intent intent = SpeakClient.createServiceIntent();
 				intent.putExtra("speakNowWithExplanation", String.valueOf(ch));
 				startService(intent);
 			}
@@ -923,7 +912,7 @@ public class ContentDetailEditor extends TouchFormActivity
 	final String getDefaultBrowser() {
 		String defaultBrowser = SpeakClient.getInstance().
 				getStringSetting("dm_default_browser", "com.elvator.browser");
-		if (!AppUtils.isAppInstalled(this, defaultBrowser)) {
+		if (!AppUtils.isInstalled(this, defaultBrowser)) {
 			defaultBrowser = "com.elvator.browser";
 		}
 		return defaultBrowser;
@@ -969,7 +958,7 @@ public class ContentDetailEditor extends TouchFormActivity
 			}
 		}
 
-		SpeakClient.getInstance().speakQueued(this.mEnterString);
+		SpeakClient.getInstance().speakQuiet(this.mEnterString);
 	}
 
 	@Override
@@ -1006,20 +995,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		}
 	}
 
-	SpeakCallback speechListener = new SpeakCallback() {
-
-		@Override
-		public boolean onStart(String s) {
-			return false;
-		}
-
-		@Override
-		public void onEnd(int taskId) {
-			if (wordTaskId == taskId) {
-				wordTaskId = -1;
-			}
-		}
-	};
+	SpeakCallback speechListener = new SpeechListener(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1222,7 +1198,7 @@ public class ContentDetailEditor extends TouchFormActivity
 			return;
 		}
 
-		GestureHelper gestureEditText = new EditorGestureHelper(this, this, editText);
+		TouchGestureListener gestureEditText = new EditorGestureHelper(this, this, editText);
 		gestureEditText.init();
 		gestureEditText.setEnabled(true);
 		keyhandler.setListener(new EditorKeyListener(this));
@@ -1278,7 +1254,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		super.onPause();
 		if (currentFile != null && history != null) {
 			int cursor = getCursorPosition();
-			history.record(currentFile, windowStart, windowEnd, cursor);
+			history.saveReadPosition(currentFile, windowStart, windowEnd, cursor);
 		}
 	}
 

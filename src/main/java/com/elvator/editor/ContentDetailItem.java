@@ -22,7 +22,7 @@ final class ContentDetailItem extends ListItem {
 
 	final String path;
 
-	private ContentDetailItem(ContentDetailEditor contentDetailEditor, CharSequence text, Drawable icon, String originalPath) {
+	ContentDetailItem(ContentDetailEditor contentDetailEditor, CharSequence text, Drawable icon, String originalPath) {
 		this.editor = contentDetailEditor;
 		// Stored as a String once, so getItem and getSpeakString always return the same value.
 		this.text = text.toString();

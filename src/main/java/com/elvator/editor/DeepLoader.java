@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
  * Reads currentFile in the background, then fills the editor. A failed read is spoken and closes
  * the editor.
  */
-final class ContentDetailEditor$34 extends AsyncTask {
+final class DeepLoader extends AsyncTask {
    private StringBuilder content = new StringBuilder();
    final ContentDetailEditor editor;
 
@@ -30,9 +30,9 @@ final class ContentDetailEditor$34 extends AsyncTask {
             }
          }
 
-         // savedPath receives the detected charset name used to decode the file.
-         this.editor.savedPath = AppUtils.detectEncoding(this.editor.currentFile);
-         InputStreamReader streamReader = new InputStreamReader(new FileInputStream(this.editor.currentFile), this.editor.savedPath);
+         // encoding receives the detected charset name used to decode the file.
+         this.editor.encoding = AppUtils.detectEncoding(this.editor.currentFile);
+         InputStreamReader streamReader = new InputStreamReader(new FileInputStream(this.editor.currentFile), this.editor.encoding);
          BufferedReader reader = new BufferedReader(streamReader);
          char[] buffer = new char[1024];
 
@@ -72,7 +72,8 @@ final class ContentDetailEditor$34 extends AsyncTask {
       if(((Boolean)result).booleanValue()) {
          // Large texts are shown in a window of the first 50000 characters
          if(this.content.length() > 50000) {
-            ContentDetailEditor.prepareLargeText(this.editor);
+            this.editor.windowed = true;
+            this.editor.windowEnd = 50000;
             // For example, with 120000 chars fullText keeps all of them and the editor gets chars
             // 0–49999.
             this.editor.fullText = this.content;
@@ -111,7 +112,7 @@ final class ContentDetailEditor$34 extends AsyncTask {
 
    }
 
-    ContentDetailEditor$34(ContentDetailEditor editor) {
+    DeepLoader(ContentDetailEditor editor) {
       this.editor = editor;
    }
 }

@@ -1,13 +1,13 @@
 package com.elvator.editor;
 
 import com.elvator.support.Fusion;
-import com.elvator.support.app.FullScreenDialog$onResultListener;
+import com.elvator.support.app.FullScreenDialog;
 
-final class ContentDetailEditor$17$1$1 implements FullScreenDialog$onResultListener {
-	final ContentDetailEditor$17$1 parent;
+final class DefaultBrowserListener implements FullScreenDialog.onResultListener {
+	final BrowserChoicePage parent;
 	final ContentDetailItem setting;
 	
-	ContentDetailEditor$17$1$1(final ContentDetailEditor$17$1 parent, ContentDetailItem setting) {
+	DefaultBrowserListener(final BrowserChoicePage parent, ContentDetailItem setting) {
 		this.parent = parent;
 		this.setting = setting;
 	}
@@ -17,7 +17,7 @@ final class ContentDetailEditor$17$1$1 implements FullScreenDialog$onResultListe
 		// Only on confirmation is the setting's path applied and success spoken; cancelling
 		// changes nothing.
 		if (result) {
-        	ContentDetailEditor.applyPath(this.setting.path);
+        	ContentDetailEditor.setDefaultBrowser(this.setting.path);
             Fusion.syncTTS("设置成功");
         }
 	}

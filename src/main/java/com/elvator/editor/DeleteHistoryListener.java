@@ -1,13 +1,13 @@
 package com.elvator.editor;
 
 import com.elvator.support.Fusion;
-import com.elvator.support.app.FullScreenDialog$onResultListener;
+import com.elvator.support.app.FullScreenDialog;
 
 /**
  * Result of the delete prompt: a non-null target removes that one history entry, a null target
  * clears the whole history. Cancelling does nothing.
  */
-final class ContentDetailEditor$26 implements FullScreenDialog$onResultListener {
+final class DeleteHistoryListener implements FullScreenDialog.onResultListener {
    final ContentDetailEditor editor;
    final String target;
    final RecentFileStore store;
@@ -36,7 +36,7 @@ final class ContentDetailEditor$26 implements FullScreenDialog$onResultListener 
 
    }
 
-    ContentDetailEditor$26(ContentDetailEditor editor, String target, RecentFileStore store, FileBrowserDialog dialog) {
+    DeleteHistoryListener(ContentDetailEditor editor, String target, RecentFileStore store, FileBrowserDialog dialog) {
       this.editor = editor;
       this.target = target;
       this.store = store;

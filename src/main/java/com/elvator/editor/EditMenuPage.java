@@ -9,7 +9,7 @@ import com.elvator.support.Fusion;
 import java.util.List;
 import java.util.regex.Pattern;
 
-final class QuickEditPage extends BrowsePage
+final class EditMenuPage extends BrowsePage
 {
 
     @Override
@@ -29,7 +29,7 @@ final class QuickEditPage extends BrowsePage
                 flag = true;
             else
                 flag = false;
-            ContentDetailEditor.access$5600(editor, filebrowserdialog, flag);
+            editor.inputSearchText(filebrowserdialog, flag);
         } else
         {
             String s;
@@ -59,7 +59,7 @@ final class QuickEditPage extends BrowsePage
             }
             // Removal shifts offsets, so the cursor goes back to 0 instead of keeping an old
             // position.
-            ContentDetailEditor.access$3900(editor);
+            editor.modified = true;
             editor.selectAt(0);
             Fusion.syncTTS("\u5DF2\u5220\u9664");
             filebrowserdialog.dismiss();
@@ -78,7 +78,7 @@ final class QuickEditPage extends BrowsePage
 
     final ContentDetailEditor editor;
 
-    QuickEditPage(ContentDetailEditor contentdetaileditor)
+    EditMenuPage(ContentDetailEditor contentdetaileditor)
     {
         editor = contentdetaileditor;
     }

@@ -11,7 +11,7 @@ import com.elvator.common.gesture.TouchGestureListener;
  * Touch handler mapping gesture codes to editor actions, plus drag tracking for word moves and
  * scrolling.
  */
-final class ContentDetailEditor$23 extends TouchGestureListener {
+final class EditorGestureHelper extends TouchGestureListener {
     final ContentDetailEditor editor;
     private int downX;
     private int moveX;
@@ -20,7 +20,7 @@ final class ContentDetailEditor$23 extends TouchGestureListener {
     private boolean horizontalMoving;
     private boolean verticalScrolling;
 
-    ContentDetailEditor$23(ContentDetailEditor contentDetailEditor, Context context, View view) {
+    EditorGestureHelper(ContentDetailEditor contentDetailEditor, Context context, View view) {
         super(context, view);
         this.editor = contentDetailEditor;
     }
@@ -31,52 +31,52 @@ final class ContentDetailEditor$23 extends TouchGestureListener {
         switch (gesture) {
             case -13:
                 DMEditorSettings.start(this.editor, false);
-                ContentDetailEditor.openSettings(this.editor);
+                this.editor.teleprompterShown = true;
                 return;
             case -11:
             case -10:
                 ContentDetailEditor contentDetailEditor = this.editor;
                 // Gesture -10 moves one word forward and -11 moves one word back.
                 int i = gesture == -10 ? 1 : -1;
-                contentDetailEditor.wordNavigator.move(i);
+                contentDetailEditor.readSentence(i);
                 return;
             case -9:
-                ContentDetailEditor.showEditMenu(this.editor);
+                this.editor.openEditMenu(null);
                 return;
             case -8:
-                ContentDetailEditor.readAll(this.editor, null);
+                this.editor.readFromCursor();
                 return;
             case 1:
-                ContentDetailEditor.scrollBy(this.editor, -1);
+                this.editor.readSentence(-1);
                 return;
             case 2:
-                ContentDetailEditor.scrollBy(this.editor, 1);
+                this.editor.readSentence(1);
                 return;
             case 3:
                 this.editor.onBackPressed();
                 return;
             case 4:
-                ContentDetailEditor.openCommandMenu(this.editor);
+                this.editor.openSuperEditMenu();
                 return;
             case 20:
                 // Toggles selection mode: an active selection is cancelled, otherwise a new one
                 // starts.
                 if (this.editor.isSelecting()) {
-                    ContentDetailEditor.cancelSelection(this.editor);
+                    this.editor.toggleSelectionStart();
                     return;
                 } else {
-                    ContentDetailEditor.startSelection(this.editor);
+                    this.editor.toggleSelectionStart();
                     return;
                 }
             case 21:
                 // Reads the selection only when there is entered text.
                 if (!TextUtils.isEmpty(this.editor.mEnterString)) {
-                    ContentDetailEditor.readSelection(this.editor, false);
+                    this.editor.speakSelection();
                     return;
                 }
                 return;
             case 23:
-                ContentDetailEditor.announceSelection(this.editor);
+                this.editor.explainCurrentChar();
                 return;
             case 25:
                 // A drag moves by word horizontally or scrolls vertically, locked to the first direction taken.
@@ -92,7 +92,7 @@ final class ContentDetailEditor$23 extends TouchGestureListener {
                     // The anchor resets only after a successful move, so each further step needs
                     // another 50 px. Example: down at x=100, now 160, so the cursor moves forward
                     // and downX becomes 160.
-                    if (ContentDetailEditor.moveWord(this.editor, this.moveX > this.downX ? 1 : -1)) {
+                    if (this.editor.readSentence(this.moveX > this.downX ? 1 : -1)) {
                         this.downX = this.moveX;
                         return;
                     }
@@ -103,7 +103,7 @@ final class ContentDetailEditor$23 extends TouchGestureListener {
                     if (this.moveY <= this.downY) {
                         forward = false;
                     }
-                    if (ContentDetailEditor.scrollBy(scrollTarget, forward ? 1 : -1)) {
+                    if (scrollTarget.readSentence(forward ? 1 : -1)) {
                         this.downY = this.moveY;
                         return;
                     }

@@ -10,7 +10,7 @@ import com.elvator.keyboard.KeyEventListener;
  * Maps the arrow, center, enter and delete keys (Android codes 19–23, 66, 67) to editor actions.
  * Both callbacks always return false.
  */
-final class ContentDetailEditor$32 implements KeyEventListener {
+final class EditorKeyListener implements KeyEventListener {
    final ContentDetailEditor editor;
    @SuppressLint(
       value = {"HandlerLeak"}
@@ -27,14 +27,14 @@ final class ContentDetailEditor$32 implements KeyEventListener {
          break;
       case 21:
          DMEditorSettings.start(this.editor, false);
-         ContentDetailEditor.onLeftLongPress(this.editor);
+         this.editor.teleprompterShown = true;
          break;
       case 22:
-         ContentDetailEditor.onRightLongPress(this.editor);
+         this.editor.openSuperEditMenu();
          break;
       case 23:
       case 66:
-         ContentDetailEditor.onConfirmLongPress(this.editor);
+         this.editor.announceCursorText();
       }
 
       return false;
@@ -45,18 +45,18 @@ final class ContentDetailEditor$32 implements KeyEventListener {
       switch(keyCode) {
       case 19:
       case 20:
-         ContentDetailEditor.moveCursorVertical(this.editor, keyCode != 19? 1 : -1);
+         this.editor.readSentence(keyCode != 19? 1 : -1);
          break;
       case 21:
       case 22:
-         ContentDetailEditor.moveCursorHorizontal(this.editor, keyCode != 21? 1 : -1);
+         this.editor.readChar(keyCode != 21? 1 : -1);
          break;
       case 23:
       case 66:
          // A second tap within one second counts as a double tap
          if(this.handler.hasMessages(keyCode)) {
             this.handler.removeMessages(keyCode);
-            ContentDetailEditor.confirmSelection(this.editor, false);
+            this.editor.startEditing(false);
          } else {
             // The key code is used as the message what, so center and enter taps are timed
             // separately.
@@ -64,15 +64,15 @@ final class ContentDetailEditor$32 implements KeyEventListener {
          }
          break;
       case 67:
-         ContentDetailEditor.onDeleteKey(this.editor);
+         this.editor.deleteBackward();
       }
 
       return false;
    }
 
-    ContentDetailEditor$32(ContentDetailEditor editor) {
+    EditorKeyListener(ContentDetailEditor editor) {
       this.editor = editor;
       // The handler binds to the looper of the thread that builds this listener.
-      this.handler = new ContentDetailEditor$32$1(this);
+      this.handler = new ConfirmTapHandler(this);
    }
 }

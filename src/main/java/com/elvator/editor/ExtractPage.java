@@ -1,6 +1,6 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.support.Fusion;
 
@@ -9,10 +9,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class ContentDetailEditor$16 extends BrowsePage {
+final class ExtractPage extends BrowsePage {
 	final ContentDetailEditor editor;
 
-	ContentDetailEditor$16(final ContentDetailEditor editor) {
+	ExtractPage(final ContentDetailEditor editor) {
 		this.editor = editor;
 	}
 
@@ -22,7 +22,7 @@ final class ContentDetailEditor$16 extends BrowsePage {
 	}
 
 	@Override
-	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandItem item) {
+	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem item) {
 		String pattern;
 		// filter stays null for URL and email, so every match of those patterns is kept.
 		String filter = null;
@@ -32,11 +32,11 @@ final class ContentDetailEditor$16 extends BrowsePage {
             pattern = "[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)*@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+";
         } else {
             // combined number pattern; the filter below keeps only the requested kind
-            pattern = "(([1-9]\\d{5}(18|19|20)\\d{2}(0[1-8]|1[0-2])(0[1-9]|[12][0-9]|3[01])\\d{3}[0-9xX])|([1-9]{1})(\\d{18}|\\d{15})|(((1[3-9][0-9])\\d{8})|((\\(?(\\d{3,4})\\)?[- ]?)?(\\d{3,4})[- ]?(\\d{4,5}))|(\\d{5,6})))";
+            pattern = "(([1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])\\d{3}[0-9xX])|([1-9]{1})(\\d{18}|\\d{15})|(((1[3-9][0-9])\\d{8})|((\\(?(\\d{3,4})\\)?[- ]?)?(\\d{3,4})[- ]?(\\d{4,5}))|(\\d{5,6})))";
             // Filters must match the whole value, so a hit from another alternative, e.g. a
             // 6-digit number when ID_CARD was asked, is dropped.
             if (item.cmdStrId == StringIds.ID_CARD) {
-                filter = "[1-9]\\d{5}(18|19|20)\\d{2}(0[1-8]|1[0-2])(0[1-9]|[12][0-9]|3[01])\\d{3}[0-9xX]";
+                filter = "[1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])\\d{3}[0-9xX]";
             } else if (item.cmdStrId == StringIds.ID_NUMBER) {
                 filter = "([1-9]{1})(\\d{18}|\\d{15})";
             } else if (item.cmdStrId == StringIds.PHONE) {
@@ -49,7 +49,7 @@ final class ContentDetailEditor$16 extends BrowsePage {
         CharSequence inputStr = (CharSequence) (this.editor.windowed ? this.editor.fullText : this.editor.editText.getText());
         Matcher m = p.matcher(inputStr);
         
-        ArrayList<CommandItem> result = new ArrayList();
+        ArrayList<CommandListItem> result = new ArrayList();
         // Matches never overlap, and at each position the alternatives are tried in order, so the
         // ID-card form is taken whole before the shorter ones.
         while (m.find()) {
@@ -58,7 +58,7 @@ final class ContentDetailEditor$16 extends BrowsePage {
             	continue;
             }
             
-            CommandItem commandItem = new CommandItem();
+            CommandListItem commandItem = new CommandListItem();
             commandItem.cmdStrId = m.start();
             commandItem.cmdStr = value;
             result.add(commandItem);
@@ -68,17 +68,17 @@ final class ContentDetailEditor$16 extends BrowsePage {
         if (result.isEmpty()) {
         	Fusion.syncTTS("提取不到相关内容");
         } else {
-            dialog.enterPage(new ContentDetailEditor$16$1(this, result));
+            dialog.enterPage(new ExtractResultPage(this, result));
         }
 	}
 
 	@Override
 	public final void loadItems(List<ListItem> itemList) {
 		// Each row id is a StringIds value; it picks the pattern and also supplies the label.
-		itemList.add(new CommandItem(StringIds.PHONE, this.editor.getString(StringIds.PHONE)));
-        itemList.add(new CommandItem(StringIds.URL, this.editor.getString(StringIds.URL)));
-        itemList.add(new CommandItem(StringIds.EMAIL, this.editor.getString(StringIds.EMAIL)));
-        itemList.add(new CommandItem(StringIds.ID_CARD, this.editor.getString(StringIds.ID_CARD)));
-        itemList.add(new CommandItem(StringIds.ID_NUMBER, this.editor.getString(StringIds.ID_NUMBER)));
+		itemList.add(new CommandListItem(StringIds.PHONE, this.editor.getString(StringIds.PHONE)));
+        itemList.add(new CommandListItem(StringIds.URL, this.editor.getString(StringIds.URL)));
+        itemList.add(new CommandListItem(StringIds.EMAIL, this.editor.getString(StringIds.EMAIL)));
+        itemList.add(new CommandListItem(StringIds.ID_CARD, this.editor.getString(StringIds.ID_CARD)));
+        itemList.add(new CommandListItem(StringIds.ID_NUMBER, this.editor.getString(StringIds.ID_NUMBER)));
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 
 import java.util.ArrayList;
@@ -10,11 +10,11 @@ import java.util.List;
  * Extracted matches. Each row id is the match offset, and choosing a row opens the search actions
  * for its text.
  */
-final class ContentDetailEditor$16$1 extends BrowsePage {
-	final ContentDetailEditor$16 extractPage;
+final class ExtractResultPage extends BrowsePage {
+	final ExtractPage extractPage;
 	final ArrayList results;
 	
-	ContentDetailEditor$16$1(final ContentDetailEditor$16 extractPage, ArrayList results) {
+	ExtractResultPage(final ExtractPage extractPage, ArrayList results) {
 		this.extractPage = extractPage;
 		this.results = results;
 	}
@@ -25,9 +25,9 @@ final class ContentDetailEditor$16$1 extends BrowsePage {
 	}
 
 	@Override
-	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandItem item) {
+	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem item) {
 		String cmdDes = item.cmdStr;
-        ContentDetailEditor.showSearchAction(this.extractPage.editor, dialog, cmdDes);
+        this.extractPage.editor.showSmartMenu(dialog, cmdDes);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.elvator.support.app.InputDialog;
 /**
  * A back press speaks, closes the input, then re-announces the editor title.
  */
-final class ContentDetailEditor$27 extends InputDialog {
+final class FileNameInputDialog extends InputDialog {
    final ContentDetailEditor editor;
 
    @Override
@@ -18,7 +18,7 @@ final class ContentDetailEditor$27 extends InputDialog {
       this.editor.announceTitle();
    }
 
-    ContentDetailEditor$27(ContentDetailEditor editor, Context context, String title) {
+    FileNameInputDialog(ContentDetailEditor editor, Context context, String title) {
       super(context, title);
       this.editor = editor;
    }

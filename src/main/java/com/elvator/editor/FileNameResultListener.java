@@ -4,21 +4,21 @@ import android.text.Editable;
 import android.text.TextUtils;
 
 import com.elvator.common.SpeakClient;
-import com.elvator.support.app.FullScreenDialog$onResultListener;
+import com.elvator.support.app.FullScreenDialog;
 import com.elvator.support.app.InputDialog;
 
 /**
  * Handles the file-name prompt. An empty name is replaced by one taken from the text. directSave
  * saves at once; otherwise the location page opens.
  */
-final class ContentDetailEditor$29 implements FullScreenDialog$onResultListener {
+final class FileNameResultListener implements FullScreenDialog.onResultListener {
    final ContentDetailEditor editor;
    final InputDialog dialog;
    final String label;
    final boolean directSave;
    final boolean inDetailMode;
 
-    ContentDetailEditor$29(ContentDetailEditor editor, InputDialog dialog, String label, boolean directSave, boolean inDetailMode) {
+    FileNameResultListener(ContentDetailEditor editor, InputDialog dialog, String label, boolean directSave, boolean inDetailMode) {
       this.editor = editor;
       this.dialog = dialog;
       this.label = label;
@@ -36,7 +36,7 @@ final class ContentDetailEditor$29 implements FullScreenDialog$onResultListener 
          Editable content;
          if(TextUtils.isEmpty(input)) {
             // No name entered: derive one from the first non-empty line of the text
-            WordNavigator navigator = this.editor.wordNavigator;
+            TeleprompterConfig navigator = this.editor.wordNavigator;
             DMEditText editText = this.editor.editText;
             content = editText.getText();
             int start = 0;
@@ -44,7 +44,7 @@ final class ContentDetailEditor$29 implements FullScreenDialog$onResultListener 
             while(true) {
                // bounds[0] == -1 means no lines are left. The loop then ends with fileName null,
                // which is rejected below.
-               int[] bounds = WordNavigator.findSentenceBounds(editText, start, "\n");
+               int[] bounds = TeleprompterConfig.findSentenceBounds(editText, start, "\n");
                if(bounds[0] == -1) {
                   fileName = null;
                   break;
@@ -72,13 +72,13 @@ final class ContentDetailEditor$29 implements FullScreenDialog$onResultListener 
          // spoken message.
          if(!TextUtils.isEmpty(fileName) && fileName.length() < 255) {
             if(this.directSave) {
-               ContentDetailEditor.saveNamed(this.editor, fileName, this.inDetailMode);
+               this.editor.saveToNote(fileName, this.inDetailMode);
                return;
             }
 
             // .txt is appended only on this path. The location page reads defaultFileName.
             this.editor.defaultFileName = fileName + ".txt";
-            FileBrowserDialog.show(this.editor, "保存位置选择界面", new ContentDetailEditor$29$1(this), this.editor);
+            FileBrowserDialog.show(this.editor, "保存位置选择界面", new SaveLocationPage(this), this.editor);
          } else {
             SpeakClient.getInstance().speakQuiet("保存失败，" + this.label + "不合法！");
          }

@@ -6,7 +6,7 @@ import com.elvator.support.app.Validator;
  * Accepts every input: isValid never reports an error, the input is single-line, getMaxLength is 0
  * and there is no limit text.
  */
-final class ContentDetailEditor$28 implements Validator {
+final class FileNameValidator implements Validator {
    final ContentDetailEditor editor;
 
    @Override
@@ -29,7 +29,7 @@ final class ContentDetailEditor$28 implements Validator {
       return null;
    }
 
-    ContentDetailEditor$28(ContentDetailEditor editor) {
+    FileNameValidator(ContentDetailEditor editor) {
       this.editor = editor;
    }
 }

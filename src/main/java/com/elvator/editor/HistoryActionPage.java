@@ -2,7 +2,7 @@ package com.elvator.editor;
 
 import android.content.Intent;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.FileExplorer;
 import com.elvator.common.ListItem;
 import com.elvator.support.Fusion;
@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * Actions on one history entry, looked up by the index chosen on the parent page.
  */
-final class ContentDetailEditor$25$1 extends DialogPage {
-    final ContentDetailEditor$25 parent;
+final class HistoryActionPage extends BrowsePage {
+    final HistoryPage parent;
 
-    ContentDetailEditor$25$1(ContentDetailEditor$25 contentDetailEditor$25) {
+    HistoryActionPage(HistoryPage contentDetailEditor$25) {
         this.parent = contentDetailEditor$25;
     }
 
@@ -26,7 +26,7 @@ final class ContentDetailEditor$25$1 extends DialogPage {
     }
 
     @Override
-    public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandItem item) {
+    public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandListItem item) {
         // Reads the history list at the moment the action is picked, using the stored index.
         String val = (String) this.parent.historyStore.getHistory().get(this.parent.selectedIndex);
         File file = new File(val);
@@ -53,18 +53,18 @@ final class ContentDetailEditor$25$1 extends DialogPage {
                 Fusion.syncForceTTS("文件夹已被删除!");
             }
         } else if (item.cmdStrId == 3) {
-            ContentDetailEditor.deleteHistory(this.parent.editor, parentDlg, this.parent.historyStore, val);
+            this.parent.editor.confirmDeleteHistory(parentDlg, this.parent.historyStore, val);
         } else if (item.cmdStrId == 4) {
             // A null path deletes every entry rather than a single one.
-            ContentDetailEditor.deleteHistory(this.parent.editor, parentDlg, this.parent.historyStore, null);
+            this.parent.editor.confirmDeleteHistory(parentDlg, this.parent.historyStore, null);
         }
     }
 
     @Override
     public final void loadItems(List<ListItem> items) {
-        items.add(new CommandItem(1, "打开"));
-        items.add(new CommandItem(2, "进入文件夹"));
-        items.add(new CommandItem(3, "删除"));
-        items.add(new CommandItem(4, "全部清空"));
+        items.add(new CommandListItem(1, "打开"));
+        items.add(new CommandListItem(2, "进入文件夹"));
+        items.add(new CommandListItem(3, "删除"));
+        items.add(new CommandListItem(4, "全部清空"));
     }
 }

@@ -1,6 +1,6 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 
 import java.io.File;
@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Lists recently opened files. Each item's command id is its index in the history list.
  */
-final class ContentDetailEditor$25 extends DialogPage {
+final class HistoryPage extends BrowsePage {
     int selectedIndex;
     final ContentDetailEditor editor;
     final RecentFileStore historyStore;
 
-    ContentDetailEditor$25(ContentDetailEditor contentDetailEditor, RecentFileStore recentFileStore) {
+    HistoryPage(ContentDetailEditor contentDetailEditor, RecentFileStore recentFileStore) {
         this.editor = contentDetailEditor;
         this.historyStore = recentFileStore;
     }
@@ -25,10 +25,10 @@ final class ContentDetailEditor$25 extends DialogPage {
     }
 
     @Override
-    public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandItem item) {
+    public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandListItem item) {
         // Remembers the chosen index for the action page before entering it.
         this.selectedIndex = item.cmdStrId;
-        parentDlg.enterPage(new ContentDetailEditor$25$1(this));
+        parentDlg.enterPage(new HistoryActionPage(this));
     }
 
     @Override
@@ -37,7 +37,7 @@ final class ContentDetailEditor$25 extends DialogPage {
         for (int i = 0; i < histroy.size(); i++) {
             String val = histroy.get(i);
             // Shows only the file name, with the full path passed as the item's second text.
-            items.add(new CommandItem(i, new File(val).getName(), val));
+            items.add(new CommandListItem(i, new File(val).getName(), val));
         }
     }
 }

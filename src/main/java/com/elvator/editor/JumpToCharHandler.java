@@ -1,10 +1,10 @@
 package com.elvator.editor;
 
 import com.elvator.support.Fusion;
-import com.elvator.support.app.InputDialog$IInputHandler;
+import com.elvator.support.app.InputDialog;
 
-final class ContentDetailEditor$37$9 implements InputDialog$IInputHandler {
-   final ContentDetailEditor$37 owner;
+final class JumpToCharHandler implements InputDialog.IInputHandler {
+   final SuperEditMenuPage owner;
    final FileBrowserDialog dialog;
 
    @Override
@@ -16,7 +16,7 @@ final class ContentDetailEditor$37$9 implements InputDialog$IInputHandler {
       Fusion.syncForceTTS("跳转成功");
    }
 
-    ContentDetailEditor$37$9(ContentDetailEditor$37 owner, FileBrowserDialog dialog) {
+    JumpToCharHandler(SuperEditMenuPage owner, FileBrowserDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }

@@ -1,13 +1,13 @@
 package com.elvator.editor;
 
 import com.elvator.support.Fusion;
-import com.elvator.support.app.InputDialog$IInputHandler;
+import com.elvator.support.app.InputDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class ContentDetailEditor$37$7 implements InputDialog$IInputHandler {
-   final ContentDetailEditor$37 owner;
+final class JumpToLineHandler implements InputDialog.IInputHandler {
+   final SuperEditMenuPage owner;
    final FileBrowserDialog dialog;
 
    @Override
@@ -26,7 +26,7 @@ final class ContentDetailEditor$37$7 implements InputDialog$IInputHandler {
       Fusion.syncForceTTS("跳转成功");
    }
 
-    ContentDetailEditor$37$7(ContentDetailEditor$37 owner, FileBrowserDialog dialog) {
+    JumpToLineHandler(SuperEditMenuPage owner, FileBrowserDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }

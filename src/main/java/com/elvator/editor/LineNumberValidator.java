@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.elvator.support.app.Validator;
 
 /**
- * Validates a line number in the range 1 to sentenceCount.
+ * Validates a line number in the range 1 to lineCount.
  */
-final class ContentDetailEditor$37$6 implements Validator {
-   final ContentDetailEditor$37 owner;
+final class LineNumberValidator implements Validator {
+   final SuperEditMenuPage owner;
 
    @Override
    public final String getLimitString() {
-      return "输入范围1到" + this.owner.sentenceCount;
+      return "输入范围1到" + this.owner.lineCount;
    }
 
    @Override
@@ -27,12 +27,12 @@ final class ContentDetailEditor$37$6 implements Validator {
          error = "内容不能为空";
       } else {
          // This message remains when parsing fails, for example "abc" or a value beyond int range.
-         // "0" or sentenceCount+1 gives the range error instead.
+         // "0" or lineCount+1 gives the range error instead.
          error = "输入不合法";
 
          try {
             int value = Integer.valueOf(input);
-            error = value > 0 && value <= this.owner.sentenceCount ? null : "航数超过范围";
+            error = value > 0 && value <= this.owner.lineCount ? null : "航数超过范围";
          } catch (Exception e) {
          }
       }
@@ -45,7 +45,7 @@ final class ContentDetailEditor$37$6 implements Validator {
       return 0;
    }
 
-    ContentDetailEditor$37$6(ContentDetailEditor$37 owner) {
+    LineNumberValidator(SuperEditMenuPage owner) {
       this.owner = owner;
    }
 }

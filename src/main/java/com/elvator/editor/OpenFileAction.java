@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.elvator.common.FileExplorer;
 import com.elvator.common.SpeakClient;
 
-final class ContentDetailEditor$37$3 implements Runnable {
-   final ContentDetailEditor$37 owner;
+final class OpenFileAction implements Runnable {
+   final SuperEditMenuPage owner;
 
    @Override
    public final void run() {
@@ -22,7 +22,7 @@ final class ContentDetailEditor$37$3 implements Runnable {
       this.owner.editor.startActivityForResult(intent, 2);
    }
 
-    ContentDetailEditor$37$3(ContentDetailEditor$37 owner) {
+    OpenFileAction(SuperEditMenuPage owner) {
       this.owner = owner;
    }
 }

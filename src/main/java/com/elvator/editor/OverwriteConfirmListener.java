@@ -9,13 +9,13 @@ import java.io.File;
  * Asks whether to overwrite the current file. If the user declines, a new file name is requested
  * instead.
  */
-final class ContentDetailEditor$2 implements FullScreenDialog.onResultListener {
+final class OverwriteConfirmListener implements FullScreenDialog.onResultListener {
     final ContentDetailEditor editor;
     final File file;
     final boolean exitAfterSave;
     final boolean saveCopy;
 
-    ContentDetailEditor$2(ContentDetailEditor contentDetailEditor, File file, boolean exitAfterSave, boolean saveCopy) {
+    OverwriteConfirmListener(ContentDetailEditor contentDetailEditor, File file, boolean exitAfterSave, boolean saveCopy) {
         this.editor = contentDetailEditor;
         this.file = file;
         this.exitAfterSave = exitAfterSave;
@@ -26,9 +26,9 @@ final class ContentDetailEditor$2 implements FullScreenDialog.onResultListener {
     public final void onResult(boolean ok) {
         if (ok) {
             // Overwriting never saves as a copy. saveCopy is used only on the rename path.
-            ContentDetailEditor.saveToFile(this.editor, this.file, false, this.exitAfterSave);
+            this.editor.saveToFile(this.file, false, this.exitAfterSave);
         } else {
-            InputDialog.openInput(this.editor, "请输入文件名", null, null, 1, InputDialog.DefaultValidator, new ContentDetailEditor$2$1(this));
+            InputDialog.openInput(this.editor, "请输入文件名", null, null, 1, InputDialog.DefaultValidator, new RenameInputHandler(this));
         }
     }
 }

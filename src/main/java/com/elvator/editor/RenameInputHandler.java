@@ -7,10 +7,10 @@ import java.io.File;
 /**
  * Saves to a new file named from user input, placed in the same folder as the original.
  */
-final class ContentDetailEditor$2$1 implements InputDialog.IInputHandler {
-    final ContentDetailEditor$2 parent;
+final class RenameInputHandler implements InputDialog.IInputHandler {
+    final OverwriteConfirmListener parent;
 
-    ContentDetailEditor$2$1(ContentDetailEditor$2 contentDetailEditor$2) {
+    RenameInputHandler(OverwriteConfirmListener contentDetailEditor$2) {
         this.parent = contentDetailEditor$2;
     }
 
@@ -18,6 +18,6 @@ final class ContentDetailEditor$2$1 implements InputDialog.IInputHandler {
     public final void onInput(String targetName) {
         // The extension is appended, so "notes" becomes "notes.txt" in the original file's
         // directory.
-        ContentDetailEditor.saveToFile(this.parent.editor, new File(this.parent.file.getParentFile(), targetName + ".txt"), this.parent.saveCopy, this.parent.exitAfterSave);
+        this.parent.editor.saveToFile(new File(this.parent.file.getParentFile(), targetName + ".txt"), this.parent.saveCopy, this.parent.exitAfterSave);
     }
 }

@@ -1,14 +1,14 @@
 package com.elvator.editor;
 
-import com.elvator.support.app.FullScreenDialog$onResultListener;
+import com.elvator.support.app.FullScreenDialog;
 
 import java.util.ArrayList;
 
-final class ContentDetailEditor$11$2 implements FullScreenDialog$onResultListener {
-	final ContentDetailEditor$11 resultPage;
+final class ReplaceConfirmListener implements FullScreenDialog.onResultListener {
+	final SearchResultPage resultPage;
 	final ArrayList selectedIds;
 
-	ContentDetailEditor$11$2(final ContentDetailEditor$11 resultPage, ArrayList selectedIds) {
+	ReplaceConfirmListener(final SearchResultPage resultPage, ArrayList selectedIds) {
 		this.resultPage = resultPage;
 		this.selectedIds = selectedIds;
 	}
@@ -21,10 +21,10 @@ final class ContentDetailEditor$11$2 implements FullScreenDialog$onResultListene
 			int[] ids = new int[selectedIds.size()];
             for (int j = 0; j < ids.length; j++) {
             	// The list holds boxed offsets taken from cmdStrId, unboxed into the int array
-            	// replaceAtIndexes takes.
+            	// replaceAll takes.
             	ids[j] = (Integer) selectedIds.get(j);
             }
-            ContentDetailEditor.replaceAtIndexes(this.resultPage.editor, this.resultPage.findText, this.resultPage.replaceText, ids);
+            this.resultPage.editor.replaceAll(this.resultPage.findText, this.resultPage.replaceText, ids);
             this.resultPage.dialog.dismiss();
 		}
 	}

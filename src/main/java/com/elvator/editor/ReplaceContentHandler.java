@@ -12,13 +12,13 @@ final class ReplaceContentHandler implements com.elvator.support.app.InputDialog
             replacement = "";
         else
             replacement = s;
-        ContentDetailEditor.access$5700(handler.editor, handler.dialog, true, find, replacement);
+        handler.editor.searchText(handler.dialog, true, find, replacement);
     }
 
-    final FindInputHandler handler;
+    final SearchInputListener handler;
     final String find;
 
-    ReplaceContentHandler(FindInputHandler findinputhandler, String s)
+    ReplaceContentHandler(SearchInputListener findinputhandler, String s)
     {
         handler = findinputhandler;
         find = s;

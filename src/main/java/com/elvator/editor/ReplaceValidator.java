@@ -40,10 +40,10 @@ final class ReplaceValidator implements Validator
         return message;
     }
 
-    final FindInputHandler handler;
+    final SearchInputListener handler;
     final String found;
 
-    ReplaceValidator(FindInputHandler findinputhandler, String s)
+    ReplaceValidator(SearchInputListener findinputhandler, String s)
     {
         handler = findinputhandler;
         found = s;

@@ -7,7 +7,7 @@ import com.elvator.support.app.ConfirmDialog;
 /**
  * Confirm dialog with swipe labels: swiping left discards, swiping right saves.
  */
-final class ContentDetailEditor$35 extends ConfirmDialog {
+final class SaveBeforeContinueDialog extends ConfirmDialog {
    final ContentDetailEditor editor;
 
    @Override
@@ -20,7 +20,7 @@ final class ContentDetailEditor$35 extends ConfirmDialog {
       return "右划保存";
    }
 
-    ContentDetailEditor$35(ContentDetailEditor editor, Context context, String message) {
+    SaveBeforeContinueDialog(ContentDetailEditor editor, Context context, String message) {
       super(context, message);
       this.editor = editor;
    }

@@ -7,10 +7,10 @@ import com.elvator.support.app.ConfirmDialog;
 /**
  * Save prompt whose button hints name the swipe directions: left discards and right saves.
  */
-final class ContentDetailEditor$21 extends ConfirmDialog {
+final class SaveConfirmDialog extends ConfirmDialog {
     final ContentDetailEditor editor;
 
-    ContentDetailEditor$21(ContentDetailEditor contentDetailEditor, Context context, String message) {
+    SaveConfirmDialog(ContentDetailEditor contentDetailEditor, Context context, String message) {
         super(context, message);
         this.editor = contentDetailEditor;
     }

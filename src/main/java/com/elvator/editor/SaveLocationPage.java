@@ -3,7 +3,7 @@ package com.elvator.editor;
 import android.content.Intent;
 
 import com.elvator.common.AppUtils;
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.support.file.DirectorySelector;
 
@@ -14,19 +14,19 @@ import java.util.List;
  * Save-location page. Item 0 saves under the default directory and item 1 opens a directory
  * picker.
  */
-final class ContentDetailEditor$29$1 extends BrowsePage {
-   final ContentDetailEditor$29 owner;
+final class SaveLocationPage extends BrowsePage {
+   final FileNameResultListener owner;
 
    @Override
-   public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandItem item) {
+   public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem item) {
       // Clear the listener first, so that this dismiss does not run the handler that a normal
       // close would.
       dialog.setOnDismissListener(null);
       dialog.dismiss();
       if(item.cmdStrId == 0) {
-         File directory = AppUtils.getDefaultDirectory(this.owner.editor);
+         File directory = AppUtils.getStorageDir(this.owner.editor);
          // defaultFileName already carries the .txt suffix added before this page opened.
-         ContentDetailEditor.saveToFile(this.owner.editor, new File(directory, "示例记事/" + this.owner.editor.defaultFileName), true, this.owner.inDetailMode);
+         this.owner.editor.saveToFile(new File(directory, "示例记事/" + this.owner.editor.defaultFileName), true, this.owner.inDetailMode);
       } else if(item.cmdStrId == 1) {
          Intent intent = new Intent(this.owner.editor, DirectorySelector.class);
          ContentDetailEditor editor = this.owner.editor;
@@ -46,8 +46,8 @@ final class ContentDetailEditor$29$1 extends BrowsePage {
 
    @Override
    public final void loadItems(List<ListItem> items) {
-      items.add(new CommandItem(0, "保存到默认目录：默认目录为根目录下的示例记事目录"));
-      items.add(new CommandItem(1, "选择目录保存"));
+      items.add(new CommandListItem(0, "保存到默认目录：默认目录为根目录下的示例记事目录"));
+      items.add(new CommandListItem(1, "选择目录保存"));
    }
 
    @Override
@@ -55,7 +55,7 @@ final class ContentDetailEditor$29$1 extends BrowsePage {
       return "保存位置选择界面";
    }
 
-    ContentDetailEditor$29$1(ContentDetailEditor$29 owner) {
+    SaveLocationPage(FileNameResultListener owner) {
       this.owner = owner;
    }
 }

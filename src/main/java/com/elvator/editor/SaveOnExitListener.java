@@ -6,10 +6,10 @@ import com.elvator.support.app.FullScreenDialog;
  * Confirmed save writes to the open file, or creates a new one when no file is open. Declining
  * closes the editor.
  */
-final class ContentDetailEditor$22 implements FullScreenDialog.onResultListener {
+final class SaveOnExitListener implements FullScreenDialog.onResultListener {
     final ContentDetailEditor editor;
 
-    ContentDetailEditor$22(ContentDetailEditor contentDetailEditor) {
+    SaveOnExitListener(ContentDetailEditor contentDetailEditor) {
         this.editor = contentDetailEditor;
     }
 
@@ -18,9 +18,9 @@ final class ContentDetailEditor$22 implements FullScreenDialog.onResultListener 
         if (ok) {
             if (this.editor.currentFile != null) {
                 // The last argument is the exitAfterSave flag, so the editor exits after saving.
-                ContentDetailEditor.saveToFile(this.editor, this.editor.currentFile, false, true);
+                this.editor.saveToFile(this.editor.currentFile, false, true);
             } else {
-                ContentDetailEditor.saveNewFile(this.editor, null, true);
+                this.editor.saveToNote(null, true);
             }
         } else {
             this.editor.finish();

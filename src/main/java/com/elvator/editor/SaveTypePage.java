@@ -1,6 +1,6 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.VersionUtils;
 import com.elvator.support.Fusion;
@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Chooser for where to save: a file or the notepad app.
  */
-final class ContentDetailEditor$18$1 extends DialogPage {
-    final ContentDetailEditor$18 parent;
+final class SaveTypePage extends BrowsePage {
+    final SaveNewDocumentListener parent;
 
-    ContentDetailEditor$18$1(ContentDetailEditor$18 contentDetailEditor$18) {
+    SaveTypePage(SaveNewDocumentListener contentDetailEditor$18) {
         this.parent = contentDetailEditor$18;
     }
 
@@ -23,27 +23,27 @@ final class ContentDetailEditor$18$1 extends DialogPage {
     }
 
     @Override
-    public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandItem item) {
+    public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandListItem item) {
         // The listener is cleared first so that dismissing here does not run the dismiss handling
         // set on parentDlg.
         parentDlg.setOnDismissListener(null);
         parentDlg.dismiss();
         if (item.cmdStrId == R.string.save_to_file) {
-            ContentDetailEditor.saveAs(this.parent.editor, false, true);
+            this.parent.editor.inputFileName(false, true);
         } else if (item.cmdStrId == R.string.save_to_notepad) {
             // Saving to the notepad needs a version code above 4119. Older or missing installs
             // only get a spoken prompt.
             if (VersionUtils.getVersionCode(this.parent.editor, "com.elvator.notepad") <= 4119) {
                 Fusion.syncTTS("请安装新版示例记事后再试!");
             } else {
-                ContentDetailEditor.saveAs(this.parent.editor, true, true);
+                this.parent.editor.inputFileName(true, true);
             }
         }
     }
 
     @Override
     public final void loadItems(List<ListItem> items) {
-        items.add(new CommandItem(R.string.save_to_file, this.parent.editor.getString(R.string.save_to_file)));
-        items.add(new CommandItem(R.string.save_to_notepad, this.parent.editor.getString(R.string.save_to_notepad)));
+        items.add(new CommandListItem(R.string.save_to_file, this.parent.editor.getString(R.string.save_to_file)));
+        items.add(new CommandListItem(R.string.save_to_notepad, this.parent.editor.getString(R.string.save_to_notepad)));
     }
 }

@@ -2,7 +2,7 @@ package com.elvator.editor;
 
 import com.elvator.support.app.InputDialog;
 
-final class FindInputHandler
+final class SearchInputListener
     implements com.elvator.support.app.InputDialog.IInputHandler
 {
 
@@ -14,14 +14,14 @@ final class FindInputHandler
         if(replaceMode)
             InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u66FF\u6362\u7684\u5185\u5BB9", null, null, 1, new ReplaceValidator(this, s), new ReplaceContentHandler(this, s));
         else
-            ContentDetailEditor.access$5700(editor, dialog, false, s, null);
+            editor.searchText(dialog, false, s, null);
     }
 
     final FileBrowserDialog dialog;
     final ContentDetailEditor editor;
     final boolean replaceMode;
 
-    FindInputHandler(ContentDetailEditor contentdetaileditor, boolean flag, FileBrowserDialog filebrowserdialog)
+    SearchInputListener(ContentDetailEditor contentdetaileditor, boolean flag, FileBrowserDialog filebrowserdialog)
     {
         editor = contentdetaileditor;
         replaceMode = flag;

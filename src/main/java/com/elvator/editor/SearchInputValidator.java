@@ -3,7 +3,7 @@ package com.elvator.editor;
 import com.elvator.support.Fusion;
 import com.elvator.support.app.Validator;
 
-final class NonEmptyValidator implements Validator
+final class SearchInputValidator implements Validator
 {
 
     @Override
@@ -40,7 +40,7 @@ final class NonEmptyValidator implements Validator
 
     final ContentDetailEditor editor;
 
-    NonEmptyValidator(ContentDetailEditor contentdetaileditor)
+    SearchInputValidator(ContentDetailEditor contentdetaileditor)
     {
         editor = contentdetaileditor;
     }

@@ -1,14 +1,14 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 
-final class ContentDetailEditor$10 extends CommandItem {
+final class SearchResultItem extends CommandListItem {
 	final ContentDetailEditor editor;
 	final boolean showSelectState;
 	final int sectionNo;
 	final int charNo;
 
-	ContentDetailEditor$10(ContentDetailEditor editor, int nRes, String szKeyStrParam, String szDemoStrParam, boolean showSelectState, int sectionNo, int charNo) {
+	SearchResultItem(ContentDetailEditor editor, int nRes, String szKeyStrParam, String szDemoStrParam, boolean showSelectState, int sectionNo, int charNo) {
 		super(nRes, szKeyStrParam, szDemoStrParam);
 		this.editor = editor;
 		this.showSelectState = showSelectState;

@@ -1,6 +1,6 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.SpeakClient;
 import com.elvator.support.Fusion;
@@ -13,17 +13,17 @@ import java.util.List;
  * Find-results page. In replace mode rows are toggled and a select-all row is shown; otherwise
  * picking a row jumps to it.
  */
-final class ContentDetailEditor$11 extends BrowsePage {
+final class SearchResultPage extends BrowsePage {
 	final ContentDetailEditor editor;
 	final boolean replaceMode;
 	final List items;
 	final String findText;
 	final String replaceText;
-	CommandItem selectAllItem;
+	CommandListItem selectAllItem;
 	final FileBrowserDialog dialog;
 	
-	ContentDetailEditor$11(final ContentDetailEditor editor, boolean replaceMode, List items, String findText, String replaceText, FileBrowserDialog dialog) {
-		this.selectAllItem = new ContentDetailEditor$11$1(this, "全部选中");
+	SearchResultPage(final ContentDetailEditor editor, boolean replaceMode, List items, String findText, String replaceText, FileBrowserDialog dialog) {
+		this.selectAllItem = new SearchSelectAllItem(this, "全部选中");
 		this.editor = editor;
 		this.replaceMode = replaceMode;
 		this.items = items;
@@ -42,7 +42,7 @@ final class ContentDetailEditor$11 extends BrowsePage {
 	}
 
 	@Override
-	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandItem item) {
+	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem item) {
 		if (this.replaceMode) {
 			// Toggle first, so the new state drives both the speech and the select-all
 			// bookkeeping.
@@ -51,7 +51,7 @@ final class ContentDetailEditor$11 extends BrowsePage {
 			// Id -1 is the select-all row; its new state is copied to every result.
 			if (item.cmdStrId == -1) {
 				for (int i = 0; i < items.size(); i++) {
-					((CommandItem) items.get(i)).setMultiSelected(isSelected);
+					((CommandListItem) items.get(i)).setMultiSelected(isSelected);
 				}
 				
                 SpeakClient.getInstance().speakSimple(isSelected ? "已全部选中" : "已取消全部选中");
@@ -63,7 +63,7 @@ final class ContentDetailEditor$11 extends BrowsePage {
                 if (isSelected) {
                 	boolean allSelected = true;
                 	for (int i = 0; i < items.size(); i++) {
-                        CommandItem c = (CommandItem) items.get(i);
+                        CommandListItem c = (CommandListItem) items.get(i);
                         if (!c.isMultiSelected()) {
                         	allSelected = false;
                         	break;
@@ -99,7 +99,7 @@ final class ContentDetailEditor$11 extends BrowsePage {
 		if (this.replaceMode) {
 			ArrayList selectedIds = new ArrayList();
 			for (int i = 0; i < this.items.size(); i++) {
-				CommandItem item = (CommandItem)this.items.get(i);
+				CommandListItem item = (CommandListItem)this.items.get(i);
 				if (item.isMultiSelected()) {
 					selectedIds.add(item.cmdStrId);
 				}
@@ -108,7 +108,7 @@ final class ContentDetailEditor$11 extends BrowsePage {
 			if (!selectedIds.isEmpty()) {
 				ConfirmDialog.open(this.editor, 
 						"确定要替换" + selectedIds.size() + "处关键字吗?", 
-						new ContentDetailEditor$11$2(this, selectedIds));
+						new ReplaceConfirmListener(this, selectedIds));
 			}
 		}
 	}

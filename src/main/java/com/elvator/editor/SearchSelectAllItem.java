@@ -1,19 +1,19 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 
 /**
  * Select-all row; id -1 sets it apart from real rows, and its label follows its own selection
  * state.
  */
-final class ContentDetailEditor$11$1 extends CommandItem {
-	final ContentDetailEditor$11 resultPage;
+final class SearchSelectAllItem extends CommandListItem {
+	final SearchResultPage resultPage;
 	@Override
 	protected final String getSpeakString() {
 		return getItem();
 	}
 
-	ContentDetailEditor$11$1(final ContentDetailEditor$11 resultPage, String cmdDes) {
+	SearchSelectAllItem(final SearchResultPage resultPage, String cmdDes) {
 		super(-1, cmdDes);
 		this.resultPage = resultPage;
 	}

@@ -1,16 +1,16 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
-import com.elvator.support.app.InputDialog$IInputHandler;
+import com.elvator.common.CommandListItem;
+import com.elvator.support.app.InputDialog;
 
 import java.util.Iterator;
 
-final class ContentDetailEditor$14$3 implements InputDialog$IInputHandler {
-	final ContentDetailEditor$14 splitEditPage;
-	final CommandItem item;
+final class SegmentEditHandler implements InputDialog.IInputHandler {
+	final SegmentListPage splitEditPage;
+	final CommandListItem item;
 	final FileBrowserDialog browser;
 
-	ContentDetailEditor$14$3(final ContentDetailEditor$14 splitEditPage, CommandItem item, FileBrowserDialog browser) {
+	SegmentEditHandler(final SegmentListPage splitEditPage, CommandListItem item, FileBrowserDialog browser) {
 		this.splitEditPage = splitEditPage;
 		this.item = item;
 		this.browser = browser;
@@ -21,13 +21,13 @@ final class ContentDetailEditor$14$3 implements InputDialog$IInputHandler {
 		// Saved before cmdStr is overwritten, because the replacement must look for the old text.
 		String oldCmdStr = item.cmdStr;
         item.cmdStr = text;
-        ContentDetailEditor.replaceAtIndexes(this.splitEditPage.editor, oldCmdStr, text, new int[]{item.cmdStrId});
+        this.splitEditPage.editor.replaceAll(oldCmdStr, text, new int[]{item.cmdStrId});
         // Later pieces shift by the length change. Example: "abc" at 10 becomes "abcde", so a
         // piece at 20 moves to 22; earlier pieces stay put.
         int changeLen = text.length() - oldCmdStr.length();
-        Iterator<CommandItem> iterator = this.splitEditPage.items.iterator();
+        Iterator<CommandListItem> iterator = this.splitEditPage.items.iterator();
         while (iterator.hasNext()) {
-            CommandItem commandItem = iterator.next();
+            CommandListItem commandItem = iterator.next();
             if (commandItem.cmdStrId > item.cmdStrId) {
             	commandItem.cmdStrId += changeLen;
             }

@@ -6,10 +6,10 @@ import com.elvator.support.app.Validator;
  * Input rules for editing one piece: multi-line, no length limit, no limit text, and every input
  * accepted.
  */
-final class ContentDetailEditor$14$2 implements Validator {
-	final ContentDetailEditor$14 splitEditPage;
+final class SegmentEditValidator implements Validator {
+	final SegmentListPage splitEditPage;
 	
-	ContentDetailEditor$14$2(final ContentDetailEditor$14 splitEditPage) {
+	SegmentEditValidator(final SegmentListPage splitEditPage) {
 		this.splitEditPage = splitEditPage;
 	}
 

@@ -1,6 +1,6 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.SpeakClient;
 import com.elvator.support.Fusion;
@@ -12,15 +12,15 @@ import java.util.List;
  * Split edit page with one row per piece, keyed by text offset. Normal mode edits one piece; multi
  * mode picks pieces to keep.
  */
-final class ContentDetailEditor$14 extends BrowsePage
+final class SegmentListPage extends BrowsePage
 {
 	final ContentDetailEditor editor;
 	boolean multiMode = false;
-	CommandItem selectAllItem = new ContentDetailEditor$14$1(this, "全部选中");
+	CommandListItem selectAllItem = new SegmentSelectAllItem(this, "全部选中");
 	final List items;
 	final FileBrowserDialog dialog;
     
-	ContentDetailEditor$14(final ContentDetailEditor editor, List items, FileBrowserDialog dialog) {
+	SegmentListPage(final ContentDetailEditor editor, List items, FileBrowserDialog dialog) {
 		this.editor = editor;
 		this.items = items;
 		this.dialog = dialog;
@@ -42,7 +42,7 @@ final class ContentDetailEditor$14 extends BrowsePage
     }
 	
 	@Override
-	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandItem item) {
+	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem item) {
 		if (this.multiMode) {
 			boolean isSelected = !item.isMultiSelected();
             item.setMultiSelected(isSelected);
@@ -56,7 +56,7 @@ final class ContentDetailEditor$14 extends BrowsePage
                 if (isSelected) {
                     boolean allSelected = true;
                     for (int i = 0; i < this.items.size(); i++) {
-                        CommandItem c = (CommandItem) this.items.get(i);
+                        CommandListItem c = (CommandListItem) this.items.get(i);
                         if (!c.isMultiSelected()) {
                             allSelected = false;
                             break;
@@ -73,8 +73,8 @@ final class ContentDetailEditor$14 extends BrowsePage
 			// fixes later offsets.
 			InputDialog.setBackConfirm(true);
 	        InputDialog.openInput(this.editor, "", null, item.cmdStr, 1, 
-	        		new ContentDetailEditor$14$2(this), 
-	        		new ContentDetailEditor$14$3(this, item, dialog));
+	        		new SegmentEditValidator(this), 
+	        		new SegmentEditHandler(this, item, dialog));
 		}
 	}
 
@@ -83,7 +83,7 @@ final class ContentDetailEditor$14 extends BrowsePage
 	 */
 	private void setAllSelected(boolean isSelected) {
 		for (int i = 0; i < this.items.size(); i++) {
-            CommandItem c = (CommandItem) this.items.get(i);
+            CommandListItem c = (CommandListItem) this.items.get(i);
             c.setMultiSelected(isSelected);
             c.setMultiSelectable(this.multiMode);
         }
@@ -104,7 +104,7 @@ final class ContentDetailEditor$14 extends BrowsePage
             StringBuilder sb = new StringBuilder();
             boolean isSelected = false;
 
-            for (CommandItem command : (List<CommandItem>) this.items) {
+            for (CommandListItem command : (List<CommandListItem>) this.items) {
                 if (command.isMultiSelected()) {
                     isSelected = true;
                     // Kept pieces are joined one per line, and each is followed by "\n", so the
@@ -126,7 +126,10 @@ final class ContentDetailEditor$14 extends BrowsePage
             	this.editor.editText.setText(sb);
             }
             
-            ContentDetailEditor.updateEditor(this.editor);
+            if (this.editor.windowed) {
+            	this.editor.setWindow(0, Math.min(this.editor.fullText.length(), 50000));
+            }
+            this.editor.modified = true;
             // The cursor goes to the start of the new text.
             this.editor.selectAt(0);
         }
@@ -136,8 +139,8 @@ final class ContentDetailEditor$14 extends BrowsePage
 
 	@Override
 	public final void onMenuKey() {
-		// The menu key hands the pieces to applySelection and closes the page.
-		ContentDetailEditor.applySelection(this.editor, this.items);
+		// The menu key hands the pieces to the teleprompter and closes the page.
+		this.editor.openTeleprompter(this.items);
 		this.dialog.dismiss();
 	}
 }

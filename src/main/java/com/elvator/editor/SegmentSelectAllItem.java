@@ -1,19 +1,19 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 
 /**
  * Select-all row of the split edit page, id -1; its label says whether picking it selects or
  * clears all.
  */
-final class ContentDetailEditor$14$1 extends CommandItem {
-	final ContentDetailEditor$14 splitEditPage;
+final class SegmentSelectAllItem extends CommandListItem {
+	final SegmentListPage splitEditPage;
 	@Override
 	protected final String getSpeakString() {
 		return getItem();
 	}
 
-	ContentDetailEditor$14$1(final ContentDetailEditor$14 splitEditPage, String cmdDes) {
+	SegmentSelectAllItem(final SegmentListPage splitEditPage, String cmdDes) {
 		super(-1, cmdDes);
 		this.splitEditPage = splitEditPage;
 	}

@@ -2,7 +2,7 @@ package com.elvator.editor;
 
 import com.elvator.support.Fusion;
 
-final class SingleReplaceHandler implements com.elvator.support.app.InputDialog.IInputHandler
+final class SelectionEditListener implements com.elvator.support.app.InputDialog.IInputHandler
 {
 
     @Override
@@ -19,7 +19,7 @@ final class SingleReplaceHandler implements com.elvator.support.app.InputDialog.
             editor.windowEnd = (editor.windowEnd - oldText.length()) + s.length();
         }
         editor.editText.setSelection(position, position + 1);
-        ContentDetailEditor.access$3800(editor);
+        editor.modified = true;
         Fusion.syncForceTTS("\u7F16\u8F91\u5B8C\u6210");
     }
 
@@ -27,7 +27,7 @@ final class SingleReplaceHandler implements com.elvator.support.app.InputDialog.
     final String oldText;
     final int position;
 
-    SingleReplaceHandler(ContentDetailEditor contentdetaileditor, int i, String s)
+    SelectionEditListener(ContentDetailEditor contentdetaileditor, int i, String s)
     {
         editor = contentdetaileditor;
         position = i;

@@ -5,7 +5,7 @@ import com.elvator.support.app.Validator;
 /**
  * Accepts any input: no error, no length limit (-1), no limit text, with multi-line entry.
  */
-final class MultiLineValidator implements Validator
+final class SelectionEditValidator implements Validator
 {
 
     @Override
@@ -34,7 +34,7 @@ final class MultiLineValidator implements Validator
 
     final ContentDetailEditor editor;
 
-    MultiLineValidator(ContentDetailEditor contentdetaileditor)
+    SelectionEditValidator(ContentDetailEditor contentdetaileditor)
     {
         editor = contentdetaileditor;
     }

@@ -5,13 +5,12 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.elvator.common.AppUtils;
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.SpeakClient;
 import com.elvator.common.VersionUtils;
 import com.elvator.support.Fusion;
 import com.elvator.support.app.InputDialog;
-import com.elvator.support.ui.CommandListItem;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -20,7 +19,7 @@ import java.util.regex.Pattern;
  * Action page for one extracted string. Every command id added in loadItems is handled by the
  * matching case in onSpecialItemSelected.
  */
-final class ContentDetailEditor$17 extends DialogPage {
+final class ShortcutMenuPage extends BrowsePage {
     final ContentDetailEditor editor;
     final boolean showDismissItem;
     final boolean isUrl;
@@ -28,7 +27,7 @@ final class ContentDetailEditor$17 extends DialogPage {
     final boolean isPhone;
     final boolean isEmail;
 
-    ContentDetailEditor$17(ContentDetailEditor contentDetailEditor, boolean showDismissItem, boolean isUrl, String text, boolean isPhone, boolean isEmail) {
+    ShortcutMenuPage(ContentDetailEditor contentDetailEditor, boolean showDismissItem, boolean isUrl, String text, boolean isPhone, boolean isEmail) {
         this.editor = contentDetailEditor;
         this.showDismissItem = showDismissItem;
         this.isUrl = isUrl;
@@ -43,7 +42,7 @@ final class ContentDetailEditor$17 extends DialogPage {
     }
 
     @Override
-    public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandItem item) {
+    public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandListItem item) {
         boolean append = true;
         switch (item.cmdStrId) {
             // Dismisses the dialog before leaving extraction mode.
@@ -98,10 +97,10 @@ final class ContentDetailEditor$17 extends DialogPage {
                         this.editor.startActivity(intent);
                         return;
                     }
-                    Fusion.syncTTS("您尚未安装" + ContentDetailEditor.getBrowserName(this.editor));
+                    Fusion.syncTTS("您尚未安装" + this.editor.getDefaultBrowserName());
                     return;
                 }
-                FileBrowserDialog.show(this.editor, "浏览器选择界面", new ContentDetailEditor$17$1(this, intent), this.editor);
+                FileBrowserDialog.show(this.editor, "浏览器选择界面", new BrowserChoicePage(this, intent), this.editor);
                 return;
             case 4:
                 // Same fallback order as calling: the companion app's action first, then the
@@ -125,7 +124,7 @@ final class ContentDetailEditor$17 extends DialogPage {
                 SpeakClient.getInstance().queryString("MM_ADD_FRIEND", this.text);
                 return;
             case 6:
-                ContentDetailEditor.shareText(this.editor, this.text);
+                this.editor.shareText(this.text);
                 return;
             case 7:
                 intent = new Intent("android.intent.action.SEND");
@@ -136,7 +135,7 @@ final class ContentDetailEditor$17 extends DialogPage {
             case 9:
                 // Adding a contact needs the companion phone app with a version code above 4573.
                 if (VersionUtils.getVersionCode(this.editor, "com.elvator.phonepackage") > 4573) {
-                    InputDialog.openInput(this.editor, "请输入联系人姓名", null, null, 1, InputDialog.DefaultValidator, new ContentDetailEditor$17$2(this));
+                    InputDialog.openInput(this.editor, "请输入联系人姓名", null, null, 1, InputDialog.DefaultValidator, new ContactNameHandler(this));
                     return;
                 } else {
                     Fusion.syncTTS("请安装新版示例通讯后再试!");
@@ -151,10 +150,10 @@ final class ContentDetailEditor$17 extends DialogPage {
     public final void loadItems(List<ListItem> items) {
         // The exit item, id -1, is listed first and only when requested.
         if (this.showDismissItem) {
-            items.add(new CommandItem(-1, this.editor.getString(R.string.exit_extraction)));
+            items.add(new CommandListItem(-1, this.editor.getString(R.string.exit_extraction)));
         }
         if (this.isUrl) {
-            items.add(new CommandListItem(3, ContentDetailEditor.getBrowserName(this.editor) + "打开", this.text));
+            items.add(new CommandListItem(3, this.editor.getDefaultBrowserName() + "打开", this.text));
             items.add(new CommandListItem(8, "选择浏览器打开", this.text));
         }
         if (this.isPhone) {

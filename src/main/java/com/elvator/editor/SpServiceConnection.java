@@ -13,9 +13,9 @@ import com.elvator.speak.SpeakServiceStub;
  * Speech service connection for the editor. On connect it binds the client and also creates a
  * fresh TeleprompterConfig as the editor's word navigator.
  */
-final class ContentDetailEditor$1 implements ServiceConnection {
+final class SpServiceConnection implements ServiceConnection {
 	final ContentDetailEditor editor;
-	ContentDetailEditor$1(ContentDetailEditor editor) {
+	SpServiceConnection(ContentDetailEditor editor) {
 		this.editor = editor;
 	}
 

@@ -2,19 +2,19 @@ package com.elvator.editor;
 
 import com.elvator.common.SpeakCallback;
 
-final class ContentDetailEditor$3 implements SpeakCallback {
+final class SpeechListener implements SpeakCallback {
    final ContentDetailEditor editor;
 
    @Override
-   public final void onSelectionChanged(int taskId, int status) {
+   public final void onResult(int taskId, int status) {
       // Reacts only to the task stored in wordTaskId, and only when it reports status 0.
       if(this.editor.wordTaskId == taskId && status == 0) {
-         ContentDetailEditor.onWordTaskDone(this.editor);
+         this.editor.continueAutoRead();
       }
 
    }
 
-    ContentDetailEditor$3(ContentDetailEditor editor) {
+    SpeechListener(ContentDetailEditor editor) {
       this.editor = editor;
    }
 }

@@ -1,14 +1,14 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 
 import java.util.List;
 
-final class ContentDetailEditor$13 extends BrowsePage {
+final class SplitModePage extends BrowsePage {
 	final ContentDetailEditor editor;
 
-	ContentDetailEditor$13(final ContentDetailEditor editor) {
+	SplitModePage(final ContentDetailEditor editor) {
 		this.editor = editor;
 	}
 
@@ -18,7 +18,7 @@ final class ContentDetailEditor$13 extends BrowsePage {
 	}
 
 	@Override
-	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandItem c) {
+	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem c) {
 		// The row id is an index into getSplitModes, so the list order must not change between
 		// loading and selection.
 		int cmdStrId = c.cmdStrId;
@@ -27,7 +27,7 @@ final class ContentDetailEditor$13 extends BrowsePage {
 		// In windowed mode fullText is split instead of the EditText content.
 		CharSequence charSequence = (CharSequence) (this.editor.windowed ? this.editor.fullText : this.editor.editText
                 .getText());
-		this.editor.wordNavigator.splitAsync(this.editor, charSequence, splitReg, new ContentDetailEditor$13$2(this, dialog));
+		this.editor.wordNavigator.splitAsync(this.editor, charSequence, splitReg, new SplitResultHandler(this, dialog));
 	}
 
 	@Override
@@ -40,9 +40,9 @@ final class ContentDetailEditor$13 extends BrowsePage {
 			SplitMode sm = splitModes.get(i);
             if (sm.isValid()) {
             	if (i == 1) {
-            		itemList.add(new ContentDetailEditor$13$1(this, i, "按行拆分"));
+            		itemList.add(new LineSplitItem(this, i, "按行拆分"));
             	} else {
-            		itemList.add(new CommandItem(i, sm.getName() + "拆分"));
+            		itemList.add(new CommandListItem(i, sm.getName() + "拆分"));
             	}
             }
 		}

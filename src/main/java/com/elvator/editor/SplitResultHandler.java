@@ -1,14 +1,14 @@
 package com.elvator.editor;
 
-import com.elvator.support.ui.CommonListFragment$RefreshRequestHandler;
+import com.elvator.support.ui.CommonListFragment;
 
 import java.util.List;
 
-final class ContentDetailEditor$13$2 implements CommonListFragment$RefreshRequestHandler {
-	final ContentDetailEditor$13 splitModePage;
+final class SplitResultHandler implements CommonListFragment.RefreshRequestHandler {
+	final SplitModePage splitModePage;
 	final FileBrowserDialog browser;
 
-	ContentDetailEditor$13$2(final ContentDetailEditor$13 splitModePage, FileBrowserDialog browser) {
+	SplitResultHandler(final SplitModePage splitModePage, FileBrowserDialog browser) {
 		this.splitModePage = splitModePage;
 		this.browser = browser;
 	}
@@ -17,6 +17,6 @@ final class ContentDetailEditor$13$2 implements CommonListFragment$RefreshReques
 	public final void onRefreshRequest(Object result) {
 		List items = (List)result;
 		
-		ContentDetailEditor.showSplitResult(this.splitModePage.editor, this.browser, items);
+		this.splitModePage.editor.openSegmentListPage(this.browser, items);
 	}
 }

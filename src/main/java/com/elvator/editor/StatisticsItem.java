@@ -1,18 +1,18 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 
-final class ContentDetailEditor$37$2 extends CommandItem {
-   final ContentDetailEditor$37 owner;
+final class StatisticsItem extends CommandListItem {
+   final SuperEditMenuPage owner;
 
    @Override
    public final String getSpeakString() {
-      // Values are read from the owner each time this is spoken: sentence count, text length,
-      // current sentence and offset.
-      return "共" + this.owner.sentenceCount + "航，" + this.owner.text.length() + "字，当前第" + this.owner.currentSentence + "航，第" + this.owner.currentOffset + "字";
+      // Values are read from the owner each time this is spoken: line count, text length,
+      // current line and offset.
+      return "共" + this.owner.lineCount + "航，" + this.owner.text.length() + "字，当前第" + this.owner.line + "航，第" + this.owner.column + "字";
    }
 
-    ContentDetailEditor$37$2(ContentDetailEditor$37 owner, int cmdStrId, String text) {
+    StatisticsItem(SuperEditMenuPage owner, int cmdStrId, String text) {
       super(cmdStrId, text);
       this.owner = owner;
    }

@@ -17,7 +17,7 @@ import java.util.List;
  * Command menu for the editor. Title, text, line count, line and column are fixed when the page is
  * built, so the statistics item and the "all" actions use that snapshot rather than the live text.
  */
-final class ContentDetailEditor$37 extends BrowsePage
+final class SuperEditMenuPage extends BrowsePage
 {
 
     @Override
@@ -79,7 +79,7 @@ final class ContentDetailEditor$37 extends BrowsePage
             // The listener is cleared so the dismiss at the end of this method does not run the
             // dialog's dismiss listener.
             filebrowserdialog.setOnDismissListener(null);
-            ContentDetailEditor.access$6300(editor, true);
+            editor.startEditing(true);
         } else
         if(item.cmdStrId == R.string.share_selection || item.cmdStrId == R.string.send_to_super_editor)
         {
@@ -87,11 +87,11 @@ final class ContentDetailEditor$37 extends BrowsePage
             editor.toggleSelectionStart();
             Fusion.syncTTS("");
             // Sending to the super editor goes through SpeakClient under the key "SUPER_EDITOR".
-            // Sharing goes through access$7400.
+            // Sharing goes through shareText.
             if(item.cmdStrId == R.string.send_to_super_editor)
                 SpeakClient.getInstance().queryString("SUPER_EDITOR", s);
             else
-                ContentDetailEditor.access$7400(editor, s);
+                editor.shareText(s);
         } else
         if(item.cmdStrId == R.string.share_all)
         {
@@ -101,7 +101,7 @@ final class ContentDetailEditor$37 extends BrowsePage
                 Fusion.syncTTS("\u5185\u5BB9\u592A\u957F\u65E0\u6CD5\u5206\u4EAB\uFF0C\u8BF7\u4FDD\u5B58\u5230\u6587\u4EF6\u53D1\u9001\u6587\u4EF6\u5206\u4EAB\uFF01");
                 return;
             }
-            ContentDetailEditor.access$7400(editor, text.toString());
+            editor.shareText(text.toString());
         } else
         if(item.cmdStrId == R.string.translate_selection || item.cmdStrId == R.string.translate)
         {
@@ -123,35 +123,35 @@ final class ContentDetailEditor$37 extends BrowsePage
                 Fusion.syncTTS("内容超过1000字,无法翻译");
                 return;
             }
-            ContentDetailEditor.access$8000(editor, charsequence.toString());
+            editor.translate(charsequence.toString());
         } else
         if(item.cmdStrId == R.string.text_tools)
         {
             // Sub-pages open on this dialog, so these branches return instead of dismissing it.
             if(!ContentOps.isRestricted())
-                ContentDetailEditor.access$5200(editor, filebrowserdialog);
+                editor.showToolsMenu(filebrowserdialog);
             return;
         } else
         if(item.cmdStrId == R.string.insert_tools)
         {
             if(!ContentOps.isRestricted())
-                ContentDetailEditor.access$6800(editor, filebrowserdialog);
+                editor.openEditMenu(filebrowserdialog);
             return;
         } else
         if(item.cmdStrId == R.string.save_file)
         {
             // The callback gets no dialog, so save falls through to the dismiss at the end. New
             // file returns and hands the dialog to its callback.
-            ContentDetailEditor.access$5900(editor, new ContentDetailEditor$37$3(this));
+            editor.confirmSaveThen(new OpenFileAction(this));
         } else
         if(item.cmdStrId == R.string.reload_file)
         {
             filebrowserdialog.setOnDismissListener(null);
-            ContentDetailEditor.access$5800(editor, editor.currentFile, false, false);
+            editor.saveToFile(editor.currentFile, false, false);
         } else
         if(item.cmdStrId == R.string.new_file)
         {
-            ContentDetailEditor.access$5900(editor, new ContentDetailEditor$37$4(this, filebrowserdialog));
+            editor.confirmSaveThen(new ShowHistoryAction(this, filebrowserdialog));
             return;
         } else
         if(item.cmdStrId == R.string.save_to_source)
@@ -160,21 +160,21 @@ final class ContentDetailEditor$37 extends BrowsePage
             // return so the final dismiss is skipped.
             filebrowserdialog.setOnDismissListener(null);
             filebrowserdialog.dismiss();
-            ContentDetailEditor.access$7000(editor, false);
+            editor.updateInputMethodClip(false);
             return;
         } else
         if(item.cmdStrId == R.string.send_to_source)
         {
             filebrowserdialog.setOnDismissListener(null);
             filebrowserdialog.dismiss();
-            ContentDetailEditor.access$7500(editor, false);
+            editor.updateClip(false);
             return;
         } else
         if(item.cmdStrId == R.string.save_as || item.cmdStrId == R.string.save_to_file)
         {
             filebrowserdialog.setOnDismissListener(null);
             filebrowserdialog.dismiss();
-            ContentDetailEditor.access$6400(editor, false, false);
+            editor.inputFileName(false, false);
             return;
         } else
         if(item.cmdStrId == R.string.save_to_notepad)
@@ -193,39 +193,39 @@ final class ContentDetailEditor$37 extends BrowsePage
             }
             filebrowserdialog.setOnDismissListener(null);
             filebrowserdialog.dismiss();
-            ContentDetailEditor.access$6400(editor, true, false);
+            editor.inputFileName(true, false);
             return;
         } else
         if(item.cmdStrId == R.string.update_note)
         {
             filebrowserdialog.setOnDismissListener(null);
             filebrowserdialog.dismiss();
-            ContentDetailEditor.access$6100(editor, null, false);
+            editor.saveToNote(null, false);
             return;
         } else
         if(item.cmdStrId == R.string.upload_to_cloud)
         {
-            // When not logged in, the login flow runs with callback $37$5 and the upload is not
+            // When not logged in, the login flow runs with callback CloudLoginTask and the upload is not
             // started here.
             if(!NewDAuth.isLogin())
             {
-                NewDAuth.getInstance().loginCloud(editor, editor.getPackageName(), new ContentDetailEditor$37$5(this));
+                NewDAuth.getInstance().loginCloud(editor, editor.getPackageName(), new CloudLoginTask(this));
                 return;
             }
-            ContentDetailEditor.access$3300(editor);
+            editor.syncToCloudClip();
             return;
         } else
         if(item.cmdStrId == R.string.export_text)
         {
             filebrowserdialog.setOnDismissListener(null);
             filebrowserdialog.dismiss();
-            ContentDetailEditor.access$6200(editor, null);
+            editor.openTeleprompter(null);
             return;
         } else
         if(item.cmdStrId == R.string.more_options)
         {
             if(!ContentOps.isRestricted())
-                ContentDetailEditor.access$7900(editor, filebrowserdialog);
+                editor.openMoreMenu(filebrowserdialog);
             return;
         } else
         if(item.cmdStrId == R.string.jump_to_line)
@@ -233,7 +233,7 @@ final class ContentDetailEditor$37 extends BrowsePage
             // Back confirmation is turned off before the input dialog opens. The menu stays open
             // until the callback, which holds the dialog.
             InputDialog.setBackConfirm(false);
-            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u884C\u6570", null, null, 3, new ContentDetailEditor$37$6(this), new ContentDetailEditor$37$7(this, filebrowserdialog));
+            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u884C\u6570", null, null, 3, new LineNumberValidator(this), new JumpToLineHandler(this, filebrowserdialog));
             return;
         } else
         if(item.cmdStrId == R.string.jump_to_char)
@@ -248,7 +248,7 @@ final class ContentDetailEditor$37 extends BrowsePage
             else
                 charsequence = editor.editText.getText();
             int length = charsequence.length();
-            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u5B57\u6570", null, null, 3, new ContentDetailEditor$37$8(this, length), new ContentDetailEditor$37$9(this, filebrowserdialog));
+            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u5B57\u6570", null, null, 3, new CharNumberValidator(this, length), new JumpToCharHandler(this, filebrowserdialog));
             return;
         } else
         if(item.cmdStrId == R.string.statistics || item.cmdStrId == R.string.clipboard_content)
@@ -287,9 +287,9 @@ final class ContentDetailEditor$37 extends BrowsePage
                 list.add(new CommandListItem(R.string.copy_last_word, editor.getString(R.string.copy_last_word)));
                 list.add(new CommandListItem(R.string.append_last_word, editor.getString(R.string.append_last_word)));
             }
-            // When access$10100 is true the file commands are listed. Otherwise the text is
+            // With a file open the file commands are listed. Otherwise the text is
             // offered back to its source and to a file.
-            if(ContentDetailEditor.access$10100(editor))
+            if(editor.currentFile != null)
             {
                 list.add(new CommandListItem(R.string.save_file, editor.getString(R.string.save_file)));
                 list.add(new CommandListItem(R.string.new_file, editor.getString(R.string.new_file)));
@@ -322,9 +322,9 @@ final class ContentDetailEditor$37 extends BrowsePage
             list.add(new CommandListItem(R.string.more_options, editor.getString(R.string.more_options)));
             list.add(new CommandListItem(R.string.translate, editor.getString(R.string.translate)));
             list.add(new CommandListItem(R.string.share_all, editor.getString(R.string.share_all)));
-            list.add(new ContentDetailEditor$37$1(this, R.string.jump_to_line, editor.getString(R.string.jump_to_line)));
+            list.add(new JumpToLineItem(this, R.string.jump_to_line, editor.getString(R.string.jump_to_line)));
             list.add(new CommandListItem(R.string.jump_to_char, editor.getString(R.string.jump_to_char)));
-            list.add(new ContentDetailEditor$37$2(this, R.string.statistics, "\u5171" + lineCount + "\u884C\uFF0C" + text.length() + "\u5B57\uFF0C\u5F53\u524D\u7B2C" + line + "\u884C\uFF0C\u7B2C" + column + "\u5B57"));
+            list.add(new StatisticsItem(this, R.string.statistics, "\u5171" + lineCount + "\u884C\uFF0C" + text.length() + "\u5B57\uFF0C\u5F53\u524D\u7B2C" + line + "\u884C\uFF0C\u7B2C" + column + "\u5B57"));
             // A missing clipboard service or null clip text counts as empty, and no clipboard item
             // is added.
             ClipboardManager clipboardmanager = (ClipboardManager)editor.getSystemService("clipboard");
@@ -348,7 +348,7 @@ final class ContentDetailEditor$37 extends BrowsePage
     final int column;
     final String title;
 
-    ContentDetailEditor$37(ContentDetailEditor contentdetaileditor, String s, int i, CharSequence charsequence, int j, int k)
+    SuperEditMenuPage(ContentDetailEditor contentdetaileditor, String s, int i, CharSequence charsequence, int j, int k)
     {
         editor = contentdetaileditor;
         title = s;

@@ -2,7 +2,7 @@ package com.elvator.editor;
 
 import com.elvator.common.CommandListItem;
 
-final class PositionCommand extends CommandListItem
+final class TailSearchResultItem extends CommandListItem
 {
 
     @Override
@@ -37,7 +37,7 @@ final class PositionCommand extends CommandListItem
     final boolean selected;
     final int column;
 
-    PositionCommand(ContentDetailEditor contentdetaileditor, int i, String s, String s1, boolean flag, int j, int k)
+    TailSearchResultItem(ContentDetailEditor contentdetaileditor, int i, String s, String s1, boolean flag, int j, int k)
     {
         super(i, s, s1);
         editor = contentdetaileditor;

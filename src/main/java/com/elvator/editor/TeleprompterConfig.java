@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.TextUtils;
 
-import com.a.a.a_2;
-import com.elvator.common.CmdListItem;
+import com.alibaba.fastjson.JSON;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.SpeakClient;
 import com.elvator.support.Fusion;
 import com.elvator.support.app.AsyncTaskDialog;
@@ -148,7 +148,7 @@ public final class TeleprompterConfig {
 		} else {
 			// With a stored value, the two built-ins are inserted in front on every load, so
 			// splitModeIndex counts them in non-teleprompter use.
-			splitModes = a_2.b(strSplitModes, SplitMode.class);
+			splitModes = JSON.parseArray(strSplitModes, SplitMode.class);
 			if (!this.teleprompter) {
 				splitModes.add(0, defaultModePerSentence);
 				splitModes.add(1, defaultModePerLine);
@@ -175,8 +175,8 @@ public final class TeleprompterConfig {
 	/**
 	 * 按正则表达式把文本拆分成列表项
 	 */
-	private List<CmdListItem> splitByPattern(final CharSequence text, final String regex) {
-		final List<CmdListItem> items = new ArrayList<CmdListItem>();
+	private List<CommandListItem> splitByPattern(final CharSequence text, final String regex) {
+		final List<CommandListItem> items = new ArrayList<CommandListItem>();
 		if (!TextUtils.isEmpty(text)) {
 			// Each match ends a piece and its separator stays with the text before it. For "ab。c"
 			// split on "。", the pieces are "ab。" at 0 and "c" at 3.
@@ -202,14 +202,14 @@ public final class TeleprompterConfig {
 	 * Cuts a piece into items of at most 500 chars. For example, 1200 chars gives 500, 500 and
 	 * 200. cmdStrId holds each item's absolute offset in the full text.
 	 */
-	private List<CmdListItem> splitChunks(final CharSequence chunk, final int offset) {
-		final List<CmdListItem> items = new ArrayList<CmdListItem>();
+	private List<CommandListItem> splitChunks(final CharSequence chunk, final int offset) {
+		final List<CommandListItem> items = new ArrayList<CommandListItem>();
 		for (int m = 0; m < chunk.length(); ) {
 			int n = Math.min(chunk.length(), m + 500);
 			CharSequence cs = chunk.subSequence(m, n);
 			// Blank items are dropped only while skipEmptyLine is on.
 			if (!isBlankText(cs)) { // 跳过纯由标点符号的句子
-				CmdListItem item = new CmdListItem() {
+				CommandListItem item = new CommandListItem() {
 					@Override
 					protected final String getItem() {
 						return isMultiSelectable() ?
@@ -495,7 +495,7 @@ public final class TeleprompterConfig {
 	 */
 	public final void saveSplitModes() {
 		// Writes under the same key the constructor reads.
-		String strSplitModes = a_2.a(splitModes, SplitMode.PROPERTY_FILTER);
+		String strSplitModes = JSON.toJSONString(splitModes, SplitMode.PROPERTY_FILTER);
 		SpeakClient.getInstance().setStringSetting(allCustomSplitModesKey, strSplitModes);
 	}
 
@@ -567,7 +567,7 @@ public final class TeleprompterConfig {
 			handler.onRefreshRequest(splitByPattern(sequence, separators));
 		} else {
 			AsyncTaskDialog.open(activity, null, "拆分", new IAsyncTask() {
-				private List<CmdListItem> chunks;
+				private List<CommandListItem> chunks;
 
 				@Override
 				public final Integer doInBackground(AsyncTaskDialog atd) {

@@ -1,14 +1,14 @@
 package com.elvator.editor;
 
-import com.elvator.common.CommandItem;
-import com.elvator.support.ui.CommonListFragment$RefreshRequestHandler;
+import com.elvator.common.CommandListItem;
+import com.elvator.support.ui.CommonListFragment;
 
 import java.util.List;
 
-final class ContentDetailEditor$15 implements CommonListFragment$RefreshRequestHandler {
+final class TeleprompterSplitCallback implements CommonListFragment.RefreshRequestHandler {
 	final ContentDetailEditor editor;
 	
-	ContentDetailEditor$15(final ContentDetailEditor editor) {
+	TeleprompterSplitCallback(final ContentDetailEditor editor) {
 		this.editor = editor;
 	}
 	
@@ -21,7 +21,7 @@ final class ContentDetailEditor$15 implements CommonListFragment$RefreshRequestH
         // Picks the first piece starting at or after the cursor; ns < ne only skips empty pieces.
         // Pieces at 0, 5, 9 and cursor 6 give index 2; none gives -1.
         for (int i = 0; i < items.size(); i++) {
-            CommandItem item = (CommandItem)items.get(i);
+            CommandListItem item = (CommandListItem)items.get(i);
             int ns = item.cmdStrId;
             int ne = ns + item.cmdStr.length();
             if (ns >= pos && ns < ne) {
@@ -31,6 +31,6 @@ final class ContentDetailEditor$15 implements CommonListFragment$RefreshRequestH
         }
 
         TeleprompterActivity.start(this.editor, this.editor.wordNavigator, items, selectionIndex, 6);
-        ContentDetailEditor.refreshTeleprompter(this.editor);
+        this.editor.teleprompterShown = true;
 	}
 }

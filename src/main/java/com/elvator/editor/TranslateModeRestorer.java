@@ -6,11 +6,11 @@ import com.elvator.common.SpeakClient;
 /**
  * Restores the previous translate mode once the result has been spoken.
  */
-final class ContentDetailEditor$24$1 implements SpeakCallback {
-    final ContentDetailEditor$24 parent;
+final class TranslateModeRestorer implements SpeakCallback {
+    final TranslateTask parent;
     final int previousMode;
 
-    ContentDetailEditor$24$1(ContentDetailEditor$24 contentDetailEditor$24, int previousMode) {
+    TranslateModeRestorer(TranslateTask contentDetailEditor$24, int previousMode) {
         this.parent = contentDetailEditor$24;
         this.previousMode = previousMode;
     }

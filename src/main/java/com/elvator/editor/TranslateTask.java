@@ -7,7 +7,7 @@ import com.elvator.common.VersionUtils;
 import com.elvator.support.Fusion;
 import com.elvator.support.app.AsyncTaskDialog;
 import com.elvator.support.app.IAsyncTask;
-import com.elvator.support.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 /**
  * Background translation of the text. The result is copied to the clipboard and spoken.
  */
-final class ContentDetailEditor$24 implements IAsyncTask {
+final class TranslateTask implements IAsyncTask {
     private String result;
     final ContentDetailEditor editor;
     final String text;
@@ -24,7 +24,7 @@ final class ContentDetailEditor$24 implements IAsyncTask {
     final Pattern pattern;
     int speakTaskId;
 
-    ContentDetailEditor$24(ContentDetailEditor contentDetailEditor, String str) {
+    TranslateTask(ContentDetailEditor contentDetailEditor, String str) {
         this.editor = contentDetailEditor;
         this.text = str;
         this.translateUrl = "http://fanyi.youdao.com/translate?&doctype=json&type=AUTO&i=";
@@ -74,7 +74,7 @@ final class ContentDetailEditor$24 implements IAsyncTask {
             if (mode == 0) {
                 // Switch the mode while the result is spoken; the callback restores it.
                 SpeakClient.getInstance().setIntSetting("translate_mode", 1);
-                this.speakTaskId = SpeakClient.getInstance().speakByMode(0, "。" + this.result, new ContentDetailEditor$24$1(this, mode));
+                this.speakTaskId = SpeakClient.getInstance().speakByMode(0, "。" + this.result, new TranslateModeRestorer(this, mode));
             } else {
                 Fusion.syncTTS(this.result);
             }

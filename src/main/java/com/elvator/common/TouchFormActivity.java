@@ -19,7 +19,7 @@ public class TouchFormActivity extends Activity
 	/** The licence answer of the speech service; SpeakClient sets it when it binds. */
 	public static boolean mStaticIsEvaluation = true;
 
-	protected String mEnterString;
+	public String mEnterString;
 	protected String mContextHelpString;
 	protected Context mContext;
 

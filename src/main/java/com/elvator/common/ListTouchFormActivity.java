@@ -73,6 +73,22 @@ public class ListTouchFormActivity extends TouchFormActivity
 		});
 	}
 
+	/** Back from another screen (which may have changed the data), the level's rows are refilled. */
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		FormLevel level = mLevels.isEmpty() ? null : mLevels.get(mLevels.size() - 1);
+		if (level != null && level.ids == null && level.backHandler != null)
+		{
+			int focused = mListView.getFocusedPosition();
+			level.backHandler.doSomethingWithItemList();
+			level.items = new ArrayList<ListItem>(mItemList);
+			mListView.setItems(mItemList);
+			mListView.setFocusedPosition(focused, false, false);
+		}
+	}
+
 	public final void notifyNewLevelEnter(Activity activity, FormLevel level)
 	{
 		mLevels.add(level);

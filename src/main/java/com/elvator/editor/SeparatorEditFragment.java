@@ -44,7 +44,7 @@ final class SeparatorEditFragment extends CommonListFragment {
         modelList.add(new CommandListItem(-1, isAllSelected() ? "取消全部选中" : "全部选中"));
         for (int i = 0; i < separators.length(); i++) {
             char separator = separators.charAt(i);
-            modelList.add(new CommandListItem(i, AppUtils.getCharName(separator),
+            modelList.add(new CommandListItem(i, AppUtils.describeChar(separator),
                     selected.contains(String.valueOf(separator)) ? "已选中" : "未选中"));
         }
     }

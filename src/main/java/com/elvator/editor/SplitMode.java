@@ -1,6 +1,6 @@
 package com.elvator.editor;
 
-import com.a.a.c.aw;
+import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.elvator.common.AppUtils;
 import com.elvator.common.ListItem;
 
@@ -104,7 +104,7 @@ public class SplitMode extends ListItem {
 	}
 
 	// 序列化时只保留本类自身的属性
-	public static final aw PROPERTY_FILTER = new aw() {
+	public static final PropertyFilter PROPERTY_FILTER = new PropertyFilter() {
 		@Override
 		public boolean apply(Object object, String name, Object value) {
 			return "name".equals(name) || "seperator".equals(name)

@@ -11,19 +11,19 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
-import com.elvator.common.CmdListItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.SpeakCallback;
 import com.elvator.common.SpeakClient;
 import com.elvator.common.gesture.TouchActionListener;
-import com.elvator.common.gesture.TouchGesture;
+import com.elvator.common.gesture.TouchAction;
 import com.elvator.support.Fusion;
 import com.elvator.support.tts.InVoiceEngine;
 import com.elvator.support.tts.InVoiceHelper;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.CommonListFragment;
-import com.elvator.util.KeyEventHelper;
-import com.elvator.util.OnKeyEventListener;
+import com.elvator.keyboard.KeyEventListener;
+import com.elvator.keyboard.KeyHandler;
 
 import java.util.List;
 
@@ -36,14 +36,14 @@ public class TeleprompterActivity extends CommonListActivity implements
 		SpeakCallback {
 
 	private static TeleprompterConfig app;
-	static List<CmdListItem> items;
+	static List<CommandListItem> items;
 
 	/**
 	 * Config and commands are kept in static fields, not the Intent, and onDestroy clears them.
 	 * focusIndex -1 launches without waiting for a result.
 	 */
 	public static void start(Activity activity, TeleprompterConfig config,
-			List<CmdListItem> commands, int focusIndex, int requestCode) {
+			List<CommandListItem> commands, int focusIndex, int requestCode) {
 		app = config;
 		items = commands;
 
@@ -115,11 +115,11 @@ public class TeleprompterActivity extends CommonListActivity implements
 			handler.removeMessages(1);
 			SpeakClient.getInstance().stopSpeak();
 
-			CmdListItem cmd = items.get(currentIndex);
+			CommandListItem cmd = items.get(currentIndex);
 			InVoiceEngine inVoiceEngine = TeleprompterConfig.inVoicePreference.getInVoiceEngine();
 
 			// Each voice engine setting uses a different SpeakClient call. The returned id is what
-			// onSpeakFinished matches against.
+			// onResult matches against.
 			switch (inVoiceEngine) {
 			case SingleVoice:
 				speechId = SpeakClient.getInstance().speakByMode(1,
@@ -160,7 +160,7 @@ public class TeleprompterActivity extends CommonListActivity implements
 		this.telephonyManager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
-		keyHandler.setListener(new OnKeyEventListener() {
+		keyHandler.setListener(new KeyEventListener() {
 			@Override
 			public boolean onKeyTap(int keyCode) {
 				if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
@@ -222,9 +222,9 @@ public class TeleprompterActivity extends CommonListActivity implements
 		}
 
 		// 手势 -13：未在朗读时打开题词器设置
-		mListView.setGestureListener(-13, new TouchActionListener() {
+		mListView.setTouchActionListener(-13, new TouchActionListener() {
 			@Override
-			public void onTouchActionPerformed(MotionEvent event, TouchGesture gesture) {
+			public void onTouchActionPerformed(MotionEvent event, TouchAction gesture) {
 				if (!TeleprompterActivity.this.isReading()) {
 					pendingReload = true;
 					DMEditorSettings.start(TeleprompterActivity.this, true);
@@ -233,11 +233,11 @@ public class TeleprompterActivity extends CommonListActivity implements
 		});
 
 		// 手势 -14：未在朗读时在首项与末项之间跳转
-		mListView.setGestureListener(-14, new TouchActionListener() {
+		mListView.setTouchActionListener(-14, new TouchActionListener() {
 
 			@Override
 			public void onTouchActionPerformed(MotionEvent event,
-					TouchGesture helper) {
+					TouchAction helper) {
 				if (!TeleprompterActivity.this.isReading()) {
 					if (mListView.getSelectedPosition() != 0) {
 						mListView.focusItem(0);
@@ -267,8 +267,8 @@ public class TeleprompterActivity extends CommonListActivity implements
 		// the command's cmdStrId, not its list position.
 		if (current != -1 && current != focusIndex) {
 			ListItem item = mListView.getSelectedItem();
-			if (item != null && item instanceof CmdListItem) {
-				CmdListItem cmdItem = (CmdListItem) item;
+			if (item != null && item instanceof CommandListItem) {
+				CommandListItem cmdItem = (CommandListItem) item;
 				Intent intent = new Intent();
 				intent.putExtra("focusIndex", cmdItem.cmdStrId);
 				setResult(RESULT_OK, intent);
@@ -290,7 +290,7 @@ public class TeleprompterActivity extends CommonListActivity implements
 	}
 
 	@Override
-	public final void onSpeakFinished(int id, int code) {
+	public final void onResult(int id, int code) {
 		// Finish callbacks for older or stopped speech are ignored. stopIfReading sets speechId to
 		// -1 so late callbacks never match.
 		if (id == speechId) {
@@ -305,7 +305,7 @@ public class TeleprompterActivity extends CommonListActivity implements
 		}
 	}
 
-	private final KeyEventHelper keyHandler = new KeyEventHelper();
+	private final KeyHandler keyHandler = new KeyHandler();
 
 	@Override
 	public boolean onKeyDown(int keyCode, final KeyEvent event) {
@@ -346,7 +346,7 @@ public class TeleprompterActivity extends CommonListActivity implements
 
 	private static void setItemsClickable(boolean clk) {
 		if (items != null)
-			for (CmdListItem cmdItem : items) {
+			for (CommandListItem cmdItem : items) {
 				cmdItem.setClickable(clk);
 			}
 	}

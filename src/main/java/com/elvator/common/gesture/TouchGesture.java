@@ -22,8 +22,8 @@ public final class TouchGesture
 
 	static final float MIN_DISTANCE = 50;
 
-	/** Views with a gesture handler attached through TouchGestureListener.init(). */
-	static final Map<View, TouchGestureListener> attached = new WeakHashMap<View, TouchGestureListener>();
+	/** Views whose gestures a TouchGestureListener handles, for perform. */
+	private static final Map<View, TouchGestureListener> attached = new WeakHashMap<View, TouchGestureListener>();
 
 	private final float minDistance;
 	private float downX;
@@ -67,9 +67,15 @@ public final class TouchGesture
 		}
 	}
 
+	/** Makes perform hand the gesture codes of view to listener. */
+	public static void attach(View view, TouchGestureListener listener)
+	{
+		attached.put(view, listener);
+	}
+
 	/**
 	 * Dispatches a gesture code to the first gesture-handling view under root (a
-	 * CommonGestureListView, or a view given a TouchGestureListener), as a recognised gesture
+	 * CommonGestureListView, or a view attached to a TouchGestureListener), as a recognised gesture
 	 * would be. Returns false when no such view is found.
 	 */
 	public static boolean perform(View root, int code)

@@ -23,7 +23,7 @@ public abstract class TouchGestureListener implements View.OnTouchListener
 	public final void init()
 	{
 		view.setOnTouchListener(this);
-		TouchGesture.attached.put(view, this);
+		TouchGesture.attach(view, this);
 	}
 
 	public final void setEnabled(boolean enabled)

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 
 import com.elvator.common.SpeakClient;
 import com.elvator.common.gesture.TouchGesture;
+import com.elvator.common.gesture.TouchGestureListener;
 
 /**
  * A full-screen dialog driven by swipes: a right swipe confirms (onConfirm), a left swipe is
@@ -18,13 +19,22 @@ public class FullScreenDialog extends Dialog
 		void onResult(boolean ok);
 	}
 
-	private final TouchGesture mGesture;
+	private final TouchGestureListener mGestures;
 	private onResultListener mResultListener;
 
 	public FullScreenDialog(Context context)
 	{
 		super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
-		mGesture = new TouchGesture(context.getResources().getDisplayMetrics().density);
+		mGestures = new TouchGestureListener(context, getWindow().getDecorView())
+		{
+			@Override
+			protected void onGesture(int code, MotionEvent me)
+			{
+				FullScreenDialog.this.performGesture(code);
+			}
+		};
+		mGestures.setEnabled(true);
+		TouchGesture.attach(getWindow().getDecorView(), mGestures);
 	}
 
 	public void setOnResultListener(onResultListener listener)
@@ -67,14 +77,13 @@ public class FullScreenDialog extends Dialog
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event)
 	{
-		int code = mGesture.onTouchEvent(event);
-		if (code == 0)
+		if (!mGestures.onTouch(getWindow().getDecorView(), event))
 			return super.dispatchTouchEvent(event);
+		// the views below saw the swipe begin: end it for them
 		MotionEvent cancel = MotionEvent.obtain(event);
 		cancel.setAction(MotionEvent.ACTION_CANCEL);
 		super.dispatchTouchEvent(cancel);
 		cancel.recycle();
-		performGesture(code);
 		return true;
 	}
 }

@@ -1,9 +1,13 @@
 package com.elvator.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.os.Vibrator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -39,6 +43,25 @@ public final class AppUtils
 	public static File getStorageDir(Context context)
 	{
 		return Environment.getExternalStorageDirectory();
+	}
+
+	/** True when a network connection is up. */
+	public static boolean isNetworkAvailable(Context context)
+	{
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/** Opens the package installer on a package downloaded into the storage's 下载 folder. */
+	public static void installApp(Context context, String fileName)
+	{
+		File file = new File(getStorageDir(context), "下载/" + fileName);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		context.startActivity(intent);
 	}
 
 	public static boolean isInstalled(Context context, String packageName)

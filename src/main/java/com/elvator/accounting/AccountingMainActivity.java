@@ -2,6 +2,7 @@ package com.elvator.accounting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -62,7 +63,8 @@ public class AccountingMainActivity extends ListTouchFormActivity {
 				openList(3, SERVE_TYPE_REQUEST_CODE);
 				break;
 			case 4:
-				InputDialog.openInput(AccountingMainActivity.this, "请输入金额", null, null, 1,
+				InputDialog.openInput(AccountingMainActivity.this, "请输入金额", null, null,
+						InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
 						AccountingUtils.getAmountValidator(), new InputDialog.IInputHandler() {
 							@Override
 							public void onInput(String text) {

@@ -70,8 +70,9 @@ public class AddClientActivity extends InputTouchFormActivity {
 				mContextHelpString = "客户添加界面，请输入客户名称和备注后右划添加！";
 			}
 			SpeakClient.getInstance().speakSimple(mEnterString);
-			nameEdit.requestFocus();
 		}
+		// Every mode starts on the name, the search too: submit reads the focus.
+		nameEdit.requestFocus();
 	}
 	
 	@Override

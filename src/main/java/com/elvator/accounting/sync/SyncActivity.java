@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.elvator.accounting.DatabaseBackupTask;
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
-import com.elvator.support.auth.DAuth;
+import com.elvator.support.auth.NewDAuth;
 import com.elvator.support.auth.sync.IOnBackupHandler;
 import com.elvator.support.auth.sync.IOnRecoverHandler;
 import com.elvator.support.auth.sync.Sync;
@@ -26,11 +26,11 @@ public class SyncActivity extends CommonListActivity {
         super.onCreate(savedInstanceState);
         String token = getIntent().getStringExtra("token");
         if (Fusion.isEmpty(token))
-            token = DAuth.getInstance().getAuthToken();
+            token = NewDAuth.getInstance().getAuthToken();
 
         Log.d("token  = " + (Fusion.isEmpty(token) ? "" : "***"));
         if (!Fusion.isEmpty(token)) {
-            DAuth.getInstance().setAuthToken(token);
+            NewDAuth.getInstance().setAuthToken(token);
         } else {
             Fusion.syncForceTTS("您需要先登录云服务");
             finish();
@@ -39,7 +39,7 @@ public class SyncActivity extends CommonListActivity {
         enter(new SyncFragment(this, SyncType.SYNC_ACCOUNT, new IOnRecoverHandler() {
             @Override
             public void run(SyncFile file) {
-                Sync.restore(SyncActivity.this, DAuth.getInstance().getAuthToken(), SyncType.SYNC_ACCOUNT, file.getId(), new Sync.IRestoreHandler() {
+                Sync.restore(SyncActivity.this, NewDAuth.getInstance().getAuthToken(), SyncType.SYNC_ACCOUNT, file.getId(), new Sync.IRestoreHandler() {
                     @Override
                     public boolean onDownload(File file) {
                         Log.d(file.getAbsolutePath() + "    " + file.length());
@@ -58,7 +58,7 @@ public class SyncActivity extends CommonListActivity {
                 if (!file.exists() || file.length() <= 0) {
                     Fusion.syncTTS("没有需要同步的数据");
                 } else {
-                    Sync.upload(SyncActivity.this, DAuth.getInstance().getAuthToken(), SyncType.SYNC_ACCOUNT, t.getDatabaseFile());
+                    Sync.upload(SyncActivity.this, NewDAuth.getInstance().getAuthToken(), SyncType.SYNC_ACCOUNT, t.getDatabaseFile());
                 }
             }
         }));

@@ -13,12 +13,12 @@ import com.elvator.support.Log;
 import com.elvator.support.app.AsyncTaskDialog;
 import com.elvator.support.app.IAsyncTask;
 import com.elvator.support.auth.NewDAuth;
-import com.elvator.support.auth.syncv1.IOnBackupHandler;
-import com.elvator.support.auth.syncv1.IOnRecoverHandler;
-import com.elvator.support.auth.syncv1.Sync;
-import com.elvator.support.auth.syncv1.SyncFile;
-import com.elvator.support.auth.syncv1.SyncFragment;
-import com.elvator.support.auth.syncv1.SyncType;
+import com.elvator.support.auth.sync.IOnBackupHandler;
+import com.elvator.support.auth.sync.IOnRecoverHandler;
+import com.elvator.support.auth.sync.Sync;
+import com.elvator.support.auth.sync.SyncFile;
+import com.elvator.support.auth.sync.SyncFragment;
+import com.elvator.support.auth.sync.SyncType;
 import com.elvator.support.ui.CommonListActivity;
 
 import java.io.File;

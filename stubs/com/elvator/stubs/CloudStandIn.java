@@ -1,0 +1,130 @@
+/*
+ * Stands in for the cloud server (http://cloud.example:8080/cloud/api/..., served by LocalServer):
+ * sign-in hands out a new token to anyone who asks; the clip store adds or updates the clips it is
+ * sent, per token; the backup store keeps the uploaded files, per token and type, in a temporary
+ * folder, lists them newest first and hands them back. Answers are JSON {code, msg, data}; a request
+ * without a token gets code 401.
+ */
+package com.elvator.stubs;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+public final class CloudStandIn
+{
+	private static final Map<String, TreeMap<Integer, JSONObject>> clips = new HashMap<String, TreeMap<Integer, JSONObject>>();
+	/** id, token, type, name, time, size; the file is the folder's entry named by the id. */
+	private static final List<JSONObject> backups = new ArrayList<JSONObject>();
+	private static Path folder;
+
+	private CloudStandIn()
+	{
+	}
+
+	static void register(LocalServer server)
+	{
+		server.context("/cloud/api/", CloudStandIn::handle);
+	}
+
+	/** The clips stored under token: id, type, content. */
+	public static synchronized List<JSONObject> clips(String token)
+	{
+		return clips.containsKey(token) ? new ArrayList<JSONObject>(clips.get(token).values()) : new ArrayList<JSONObject>();
+	}
+
+	private static synchronized void handle(HttpExchange exchange) throws IOException
+	{
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> params = LocalServer.params(exchange);
+		String token = params.get("token");
+		if (path.equals("/cloud/api/auth/login.do"))
+		{
+			answer(exchange, 200, null, UUID.randomUUID().toString());
+		}
+		else if (token == null || token.isEmpty() || token.equals("null"))
+		{
+			answer(exchange, 401, "未登录", null);
+		}
+		else if (path.equals("/cloud/api/cloud/addorupdateclip.do"))
+		{
+			TreeMap<Integer, JSONObject> stored = clips.computeIfAbsent(token, t -> new TreeMap<Integer, JSONObject>());
+			String id = params.get("id");
+			int key = id != null && id.matches("\\d+") ? Integer.parseInt(id) : stored.isEmpty() ? 1 : stored.lastKey() + 1;
+			JSONObject clip = new JSONObject();
+			clip.put("id", key);
+			clip.put("type", params.get("type"));
+			clip.put("content", params.get("content"));
+			stored.put(key, clip);
+			answer(exchange, 200, null, key);
+		}
+		else if (path.equals("/cloud/api/sync/list.do"))
+		{
+			JSONArray list = new JSONArray();
+			for (JSONObject backup : backups)
+			{
+				if (backup.getString("token").equals(token) && backup.getString("type").equals(params.get("type")))
+					list.add(0, shown(backup));
+			}
+			answer(exchange, 200, null, list);
+		}
+		else if (path.equals("/cloud/api/sync/upload.do"))
+		{
+			if (folder == null)
+				folder = Files.createTempDirectory("cloud-backups");
+			byte[] data = exchange.getRequestBody().readAllBytes();
+			JSONObject backup = new JSONObject();
+			backup.put("id", backups.size() + 1);
+			backup.put("token", token);
+			backup.put("type", params.get("type"));
+			backup.put("name", params.get("name"));
+			backup.put("time", System.currentTimeMillis());
+			backup.put("size", data.length);
+			Files.write(folder.resolve(backup.getString("id")), data);
+			backups.add(backup);
+			answer(exchange, 200, null, shown(backup));
+		}
+		else if (path.equals("/cloud/api/sync/download.do"))
+		{
+			String id = params.get("id");
+			JSONObject backup = id != null && id.matches("\\d+") && Integer.parseInt(id) >= 1 && Integer.parseInt(id) <= backups.size() ? backups.get(Integer.parseInt(id) - 1) : null;
+			if (backup != null && backup.getString("token").equals(token))
+				LocalServer.send(exchange, 200, "application/octet-stream", Files.readAllBytes(folder.resolve(id)));
+			else
+				LocalServer.send(exchange, 404, "text/plain", "no such backup".getBytes(StandardCharsets.UTF_8));
+		}
+		else
+		{
+			LocalServer.send(exchange, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A backup as listed: without its token. */
+	private static JSONObject shown(JSONObject backup)
+	{
+		JSONObject shown = new JSONObject(new HashMap<String, Object>(backup));
+		shown.remove("token");
+		return shown;
+	}
+
+	private static void answer(HttpExchange exchange, int code, String msg, Object data) throws IOException
+	{
+		JSONObject answer = new JSONObject();
+		answer.put("code", code);
+		answer.put("msg", msg);
+		answer.put("data", data);
+		LocalServer.send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+	}
+}

@@ -1,0 +1,152 @@
+/*
+ * Stands in for the servers the app reaches over HTTP: one local HTTP server (com.sun.net.httpserver)
+ * on this machine's loopback address, answering on port 8080 (cloud.example) and port 80
+ * (updates.example, the translation host); stubs/hosts points those host names here. start() runs it
+ * once per process with the cloud stand-in's paths; other stand-ins add theirs with context(). The
+ * sockets are kept in the system properties, so a fresh Robolectric sandbox (a new copy of this
+ * class) takes them over with its own handlers.
+ */
+package com.elvator.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class LocalServer
+{
+	private static LocalServer instance;
+	private static final String KEY = LocalServer.class.getName();
+	private final List<HttpServer> servers;
+	private final Set<String> paths = new HashSet<String>();
+
+	@SuppressWarnings("unchecked")
+	private LocalServer() throws IOException
+	{
+		synchronized (System.getProperties())
+		{
+			List<HttpServer> running = (List<HttpServer>) System.getProperties().get(KEY);
+			if (running == null)
+			{
+				running = new ArrayList<HttpServer>();
+				for (int port : new int[] {8080, 80})
+					running.add(bind(port));
+				System.getProperties().put(KEY, running);
+			}
+			servers = running;
+		}
+	}
+
+	/** Another process (a second test run or host driver) may hold the port for a while: wait up to two minutes. */
+	private static HttpServer bind(int port) throws IOException
+	{
+		for (int tries = 0; ; tries++)
+		{
+			try
+			{
+				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+				server.start();
+				return server;
+			}
+			catch (BindException e)
+			{
+				if (tries == 240)
+					throw e;
+				try
+				{
+					Thread.sleep(500);
+				}
+				catch (InterruptedException stop)
+				{
+					throw e;
+				}
+			}
+		}
+	}
+
+	/** The running server, started on the first call with the cloud's paths. */
+	public static synchronized LocalServer start()
+	{
+		if (instance == null)
+		{
+			try
+			{
+				instance = new LocalServer();
+			}
+			catch (IOException e)
+			{
+				throw new IllegalStateException("local server: " + e, e);
+			}
+			CloudStandIn.register(instance);
+		}
+		return instance;
+	}
+
+	/** Answers requests under path (on both ports) with handler; a path this copy already added is kept as it is. */
+	public synchronized LocalServer context(String path, HttpHandler handler)
+	{
+		if (paths.add(path))
+		{
+			for (HttpServer server : servers)
+			{
+				try
+				{
+					server.removeContext(path);
+				}
+				catch (IllegalArgumentException e)
+				{
+					// not there yet
+				}
+				server.createContext(path, handler);
+			}
+		}
+		return this;
+	}
+
+	/** The query's and, for a form post, the body's name=value pairs, decoded as UTF-8. */
+	public static Map<String, String> params(HttpExchange exchange) throws IOException
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		parse(exchange.getRequestURI().getRawQuery(), params);
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+			parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+		return params;
+	}
+
+	private static void parse(String text, Map<String, String> params)
+	{
+		if (text == null || text.isEmpty())
+			return;
+		for (String pair : text.split("&"))
+		{
+			int eq = pair.indexOf('=');
+			String name = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	public static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException
+	{
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body);
+		}
+	}
+}

@@ -2,8 +2,8 @@
  * Stands in for the cloud server (http://cloud.example:8080/cloud/api/..., served by LocalServer):
  * sign-in hands out a new token to anyone who asks; the clip store adds or updates the clips it is
  * sent, per token; the backup store keeps the uploaded files, per token and type, in a temporary
- * folder, lists them newest first and hands them back. Answers are JSON {code, msg, data}; a request
- * without a token gets code 401.
+ * folder, lists them newest first and hands them back. Answers are JSON {code, msg, data}; a backup
+ * request without a token gets code 401 (clips without one are kept under the empty token).
  */
 package com.elvator.stubs;
 
@@ -54,13 +54,13 @@ public final class CloudStandIn
 		{
 			answer(exchange, 200, null, UUID.randomUUID().toString());
 		}
-		else if (token == null || token.isEmpty() || token.equals("null"))
+		else if (path.startsWith("/cloud/api/sync/") && (token == null || token.isEmpty() || token.equals("null")))
 		{
 			answer(exchange, 401, "未登录", null);
 		}
 		else if (path.equals("/cloud/api/cloud/addorupdateclip.do"))
 		{
-			TreeMap<Integer, JSONObject> stored = clips.computeIfAbsent(token, t -> new TreeMap<Integer, JSONObject>());
+			TreeMap<Integer, JSONObject> stored = clips.computeIfAbsent(token == null || token.equals("null") ? "" : token, t -> new TreeMap<Integer, JSONObject>());
 			String id = params.get("id");
 			int key = id != null && id.matches("\\d+") ? Integer.parseInt(id) : stored.isEmpty() ? 1 : stored.lastKey() + 1;
 			JSONObject clip = new JSONObject();

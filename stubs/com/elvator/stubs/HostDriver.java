@@ -125,9 +125,10 @@ public final class HostDriver
 			}
 		}
 
-		/** Other apps' stand-ins (content providers etc.) are registered here, in this one place. */
+		/** The other stand-ins (servers, other apps' content providers) are registered here, in this one place. */
 		private void registerStandIns()
 		{
+			LocalServer.start();
 		}
 
 		private void command(String line) throws Exception

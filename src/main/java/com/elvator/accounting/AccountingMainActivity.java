@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.elvator.accounting.syncv1.SyncActivity;
 import com.elvator.common.CommandListItem;
 import com.elvator.common.FormLevel;
 import com.elvator.common.ItemListHandler;
@@ -88,9 +89,7 @@ public class AccountingMainActivity extends ListTouchFormActivity {
 				new DatabaseBackupTask(AccountingMainActivity.this).execute("restroeDatabase");
 				break;
 			case 9:
-				// named, not linked: the sync screens join the build with the cloud services
-				startActivity(new Intent().setClassName(AccountingMainActivity.this,
-						"com.elvator.accounting.syncv1.SyncActivity"));
+				startActivity(new Intent(AccountingMainActivity.this, SyncActivity.class));
 				break;
 			}
 		}

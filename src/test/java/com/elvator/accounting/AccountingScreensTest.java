@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elvator.accounting.syncv1.SyncActivity;
 import com.elvator.common.DialogActivity;
 import com.elvator.common.ListItem;
 import com.elvator.common.SelectorWidget;
@@ -265,5 +266,7 @@ public class AccountingScreensTest {
 		assertEquals(2, AccountingDataTest.count(app, "select count(*) from serve where type_id=3"));
 		click(main, 8);
 		assertEquals(5, AccountingDatabase.countServes(app));
+		click(main, 9);
+		assertEquals(SyncActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -373,7 +373,7 @@ public final class HostDriver
 			dialogs = showing;
 			for (String text : speech.drainSpoken())
 			{
-				out.println("SAY: " + text);
+				out.println("SAY: " + text.replace("\n", "\\n")); // one line each
 			}
 		}
 

@@ -2,7 +2,7 @@
  * Stands in for the servers the app reaches over HTTP: one local HTTP server (com.sun.net.httpserver)
  * on this machine's loopback address, answering on port 8080 (cloud.example) and port 80
  * (updates.example, the translation host); stubs/hosts points those host names here. start() runs it
- * once per process with the cloud stand-in's paths; other stand-ins add theirs with context(). The
+ * once per process with the cloud, translation and update stand-ins' paths; others add theirs with context(). The
  * sockets are kept in the system properties, so a fresh Robolectric sandbox (a new copy of this
  * class) takes them over with its own handlers.
  */
@@ -91,6 +91,8 @@ public final class LocalServer
 				throw new IllegalStateException("local server: " + e, e);
 			}
 			CloudStandIn.register(instance);
+			TranslationStandIn.register(instance);
+			UpdateStandIn.register(instance);
 		}
 		return instance;
 	}

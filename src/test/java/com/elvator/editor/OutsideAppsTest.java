@@ -1,0 +1,171 @@
+package com.elvator.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.elvator.common.ListItem;
+import com.elvator.common.SpeakClient;
+import com.elvator.stubs.ClipsStandIn;
+import com.elvator.stubs.LocalServer;
+import com.elvator.stubs.NotepadStandIn;
+import com.elvator.stubs.SpeechStandIn;
+import com.elvator.support.app.InputDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The editor with the other apps and the translation server: notepad (E10), input-method clips (E16), translation (E15). */
+@RunWith(RobolectricTestRunner.class)
+public class OutsideAppsTest
+{
+	private static final Uri NOTES = Uri.parse("content://dmnote/note");
+	private SpeechStandIn speech;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		Field guard = ContentOps.class.getDeclaredField("lastAllowed"); // the repeat guard, set by earlier tests' clocks
+		guard.setAccessible(true);
+		guard.setLong(null, -1);
+		speech = SpeechStandIn.install(RuntimeEnvironment.getApplication());
+		SpeakClient.getInstance().bindService(speech, RuntimeEnvironment.getApplication(), null);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		LocalServer.start();
+		NotepadStandIn.install(RuntimeEnvironment.getApplication());
+		ClipsStandIn.install(RuntimeEnvironment.getApplication());
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ContentDetailEditor open(Intent intent)
+	{
+		ContentDetailEditor editor = Robolectric.buildActivity(ContentDetailEditor.class, intent).setup().get();
+		idle();
+		return editor;
+	}
+
+	/** Opens the command menu and clicks the row labelled with the string id. */
+	private static void command(ContentDetailEditor editor, int id)
+	{
+		editor.openSuperEditMenu();
+		FileBrowserDialog menu = (FileBrowserDialog) ShadowDialog.getLatestDialog();
+		String label = editor.getString(id);
+		for (int i = 0; i < menu.items.size(); i++)
+		{
+			if (label.equals(ListItem.textOf(menu.items.get(i))))
+			{
+				menu.onItemClick(null, null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + label + " in the menu");
+	}
+
+	private static List<String> rows(Uri uri, String... columns)
+	{
+		List<String> rows = new ArrayList<String>();
+		try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, columns, null, null, "id"))
+		{
+			while (cursor.moveToNext())
+			{
+				StringBuilder row = new StringBuilder();
+				for (int i = 0; i < columns.length; i++)
+					row.append(i == 0 ? "" : "|").append(cursor.getString(i));
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	private static String clipboard()
+	{
+		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
+	@Test
+	public void newTextIsSavedAsANoteAndLaterSavesUpdateIt()
+	{
+		ContentDetailEditor editor = open(new Intent().putExtra("ContentDetail", "今天天气很好"));
+		command(editor, R.string.save_to_notepad);
+		InputDialog title = (InputDialog) ShadowDialog.getLatestDialog();
+		title.setInput("日记");
+		((EditText) title.getCurrentFocus()).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		assertEquals(Arrays.asList("日记|今天天气很好|0"), rows(NOTES, "title", "content", "del"));
+
+		editor.editText.setText("明天也好");
+		speech.drainSpoken();
+		command(editor, R.string.update_note);
+		assertEquals(Arrays.asList("日记|明天也好"), rows(NOTES, "title", "content"));
+		assertEquals(Arrays.asList("已保存,记事编辑器界面"), speech.drainSpoken().subList(1, 2));
+	}
+
+	@Test
+	public void editedClipsGoBackToTheInputMethod()
+	{
+		ContentValues clip = new ContentValues();
+		clip.put("content", "旧的");
+		Uri first = RuntimeEnvironment.getApplication().getContentResolver().insert(ClipsStandIn.CLIPS, clip);
+		ContentDetailEditor editor = open(new Intent().putExtra("ContentDetail", "旧的")
+				.putExtra("clipboard_type", 0).putExtra("_id", Integer.parseInt(first.getLastPathSegment())));
+		editor.editText.setText("新的");
+		command(editor, R.string.send_to_source);
+		assertEquals(Arrays.asList("新的"), rows(ClipsStandIn.CLIPS, "content"));
+		assertEquals("新的", shadowOf(editor).getResultIntent().getStringExtra("ContentDetail"));
+
+		// from the clipboard editor: the old clip goes, the new text is put on the clipboard, which the input method keeps
+		editor = open(new Intent().putExtra("ContentDetail", "新的").putExtra("EnterString", "剪贴板编辑器界面"));
+		editor.editText.setText("更新的");
+		command(editor, R.string.save_to_source);
+		assertEquals(Arrays.asList("更新的"), rows(ClipsStandIn.CLIPS, "content"));
+		assertEquals("更新的", clipboard());
+	}
+
+	@Test
+	public void selectionIsTranslatedSpokenAndCopied()
+	{
+		ContentDetailEditor editor = open(new Intent().putExtra("ContentDetail", "我爱你。今天天气很好"));
+		editor.selectionAnchor = 0;
+		editor.editText.setSelection(0, 3);
+		speech.drainSpoken();
+		command(editor, R.string.translate_selection);
+		assertEquals("I love you", clipboard());
+		assertEquals(Arrays.asList("正在翻译，请稍候", "I love you"), speech.drainSpoken().subList(2, 4));
+	}
+
+	@Test
+	public void translationThatComesBackEmptyIsReportedAsFailed()
+	{
+		ContentDetailEditor editor = open(new Intent().putExtra("ContentDetail", " \n "));
+		speech.drainSpoken();
+		command(editor, R.string.translate);
+		List<String> spoken = speech.drainSpoken();
+		assertEquals("翻译失败", spoken.get(spoken.size() - 2)); // the editor's title comes back last
+	}
+}

@@ -129,6 +129,8 @@ public final class HostDriver
 		private void registerStandIns()
 		{
 			LocalServer.start();
+			NotepadStandIn.install(app);
+			ClipsStandIn.install(app);
 		}
 
 		private void command(String line) throws Exception

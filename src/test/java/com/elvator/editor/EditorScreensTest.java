@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elvator.common.CommandListItem;
+import com.elvator.common.SelectorWidget;
 import com.elvator.common.SpeakClient;
 import com.elvator.stubs.SpeechStandIn;
 
@@ -76,6 +77,7 @@ public class EditorScreensTest
 		click(settings, 1); // delay: the selector's answer comes back
 		Intent selector = shadowOf(settings).getNextStartedActivityForResult().intent;
 		shadowOf(settings).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("SelectResult1", 2));
+		SelectorWidget.setProgressCallback(null); // the selector that clears it on closing is never built here
 
 		TeleprompterConfig editor = new TeleprompterConfig(false);
 		assertEquals(Arrays.asList("按句", "按航", "方案1-", "方案2", "方案3", "方案4"), names(editor));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** A12: both sync screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +136,11 @@ public class CloudSyncTest {
 	}
 
 	@Test
-	public void transferReturnsProviderUriToDatabaseCopy() {
+	public void transferReturnsProviderUriToDatabaseCopy() throws Exception {
+		// FileProvider keeps each authority's roots for the process, and each test has its own data dir
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		Activity sync = start(com.elvator.accounting.syncv1.SyncActivity.class, new Intent("action.transfer"));
 		assertTrue(sync.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.elvator.stubs.LocalServer;
 import com.elvator.stubs.SpeechStandIn;
@@ -22,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,10 @@ public class AppUpdaterTest
 	@Test
 	public void newerVersionIsDownloadedWithProgressVerifiedAndInstalled() throws Exception
 	{
+		// FileProvider keeps each authority's roots for the process, and each test has its own storage dir
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		Properties config = new Properties();
 		try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties"))
 		{

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.elvator.accounting.syncv1.SyncActivity;
+import com.elvator.common.AppUpdater;
 import com.elvator.common.CommandListItem;
 import com.elvator.common.FormLevel;
 import com.elvator.common.ItemListHandler;
@@ -139,6 +140,7 @@ public class AccountingMainActivity extends ListTouchFormActivity {
 		FormLevel level = new FormLevel(null, commandListener, commandLoader, commandLoader);
 		level.setStrings("服务记账", "服务记账，该界面是个列表界面，包括客户列表、服务项目列表、记账、添加、备份、还原和同步等选项，选中并点击，进行相应的操作");
 		notifyNewLevelEnter(this, level);
+		new AppUpdater("accounting.apk", this).checkUpdate();
 	}
 
 }

@@ -2,7 +2,8 @@
  * Stands in for the cloud server (http://cloud.example:8080/cloud/api/..., served by LocalServer):
  * sign-in hands out a new token to anyone who asks; the clip store adds or updates the clips it is
  * sent, per token; the backup store keeps the uploaded files, per token and type, in a temporary
- * folder, lists them newest first and hands them back. Answers are JSON {code, msg, data}; a backup
+ * folder (or the one keepIn names, with an index of backups and clips that outlives the process),
+ * lists them newest first and hands them back. Answers are JSON {code, msg, data}; a backup
  * request without a token gets code 401 (clips without one are kept under the empty token).
  */
 package com.elvator.stubs;
@@ -39,6 +40,37 @@ public final class CloudStandIn
 		server.context("/cloud/api/", CloudStandIn::handle);
 	}
 
+	/** Keeps the backups and clips in dir from now on: those stored there before are loaded, each change is written there. */
+	public static synchronized void keepIn(Path dir) throws IOException
+	{
+		folder = Files.createDirectories(dir);
+		Path index = dir.resolve("index.json");
+		if (!Files.exists(index))
+			return;
+		JSONObject saved = JSON.parseObject(Files.readString(index));
+		for (Object backup : saved.getJSONArray("backups"))
+			backups.add((JSONObject) backup);
+		JSONObject tokens = saved.getJSONObject("clips");
+		for (String token : tokens.keySet())
+		{
+			for (Object clip : tokens.getJSONArray(token))
+				clips.computeIfAbsent(token, t -> new TreeMap<Integer, JSONObject>()).put(((JSONObject) clip).getInteger("id"), (JSONObject) clip);
+		}
+	}
+
+	private static void save() throws IOException
+	{
+		if (folder == null)
+			return;
+		JSONObject tokens = new JSONObject();
+		for (Map.Entry<String, TreeMap<Integer, JSONObject>> stored : clips.entrySet())
+			tokens.put(stored.getKey(), stored.getValue().values());
+		JSONObject saved = new JSONObject();
+		saved.put("backups", backups);
+		saved.put("clips", tokens);
+		Files.writeString(folder.resolve("index.json"), saved.toJSONString());
+	}
+
 	/** The clips stored under token: id, type, content. */
 	public static synchronized List<JSONObject> clips(String token)
 	{
@@ -68,6 +100,7 @@ public final class CloudStandIn
 			clip.put("type", params.get("type"));
 			clip.put("content", params.get("content"));
 			stored.put(key, clip);
+			save();
 			answer(exchange, 200, null, key);
 		}
 		else if (path.equals("/cloud/api/sync/list.do"))
@@ -94,6 +127,7 @@ public final class CloudStandIn
 			backup.put("size", data.length);
 			Files.write(folder.resolve(backup.getString("id")), data);
 			backups.add(backup);
+			save();
 			answer(exchange, 200, null, shown(backup));
 		}
 		else if (path.equals("/cloud/api/sync/download.do"))

@@ -3,15 +3,20 @@
  * main runs one Robolectric-hosted method (Host.run), which starts the named activity with the given
  * extras, the speech stand-in bound, then reads commands from standard input, one a line, and after
  * each prints what was spoken (SAY:), intents that left the app (INTENT:) and screens that opened or
- * closed (SCREEN:). Started by stubs/run; README.md lists the commands.
+ * closed (SCREEN:). Started by stubs/run; README.md lists the commands. With --state DIR the app's data
+ * dir, its external storage (DIR/sdcard itself), the speech settings and the cloud's store are kept in
+ * DIR from one run to the next.
  */
 package com.elvator.stubs;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.QueuedWork;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,6 +48,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
@@ -56,7 +63,12 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Stream;
 
@@ -84,29 +96,53 @@ public final class HostDriver
 		private Application app;
 		private SpeechStandIn speech;
 		private int broadcasts;
+		private Path state;
+		private Set<Thread> hostThreads;
 
 		@Test
 		public void run() throws Exception
 		{
 			app = RuntimeEnvironment.getApplication();
-			speech = SpeechStandIn.install(app);
-			Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
-			registerStandIns();
-			String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-			Shadows.shadowOf(app).grantPermissions(perms == null ? new String[0] : perms);
 			String[] args = System.getProperty("host.args").split("\n");
 			Intent intent = new Intent().setClassName(app, args[0]);
+			List<Path> files = new ArrayList<>();
 			for (int i = 1; i < args.length; i++)
 			{
 				if (args[i].equals("--files"))
 				{
-					copy(Paths.get(args[++i]), Environment.getExternalStorageDirectory().toPath());
+					files.add(Paths.get(args[++i]));
+				}
+				else if (args[i].equals("--state"))
+				{
+					state = Paths.get(args[++i]).toAbsolutePath();
 				}
 				else
 				{
 					putExtra(intent, args[i]);
 				}
 			}
+			speech = SpeechStandIn.install(app);
+			if (state != null)
+			{
+				ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(state.resolve("sdcard")));
+				if (Files.isDirectory(state.resolve("data")))
+				{
+					copy(state.resolve("data"), app.getDataDir().toPath());
+				}
+				if (Files.exists(state.resolve("speech.properties")))
+				{
+					speech.load(state.resolve("speech.properties"));
+				}
+			}
+			Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
+			registerStandIns();
+			String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+			Shadows.shadowOf(app).grantPermissions(perms == null ? new String[0] : perms);
+			for (Path dir : files)
+			{
+				copy(dir, Environment.getExternalStorageDirectory().toPath());
+			}
+			report(); // what the app did at process start
 			open(new ShadowActivity.IntentForResult(intent, -1, null));
 			report();
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -123,14 +159,60 @@ public final class HostDriver
 					e.printStackTrace();
 				}
 			}
+			if (state != null)
+			{
+				saveState();
+			}
 		}
 
-		/** The other stand-ins (servers, other apps' content providers) are registered here, in this one place. */
-		private void registerStandIns()
+		/** The user leaves the app (the top screen pauses and stops, as on going home); its files and the stand-ins' stores go to DIR. */
+		private void saveState() throws Exception
 		{
-			LocalServer.start();
+			if (!stack.isEmpty())
+			{
+				stack.get(stack.size() - 1).pause().stop();
+			}
+			settle();
+			QueuedWork.waitToFinish(); // shared preferences written, as before Android ends the process
+			Path data = state.resolve("data");
+			if (Files.isDirectory(data))
+			{
+				try (Stream<Path> old = Files.walk(data))
+				{
+					old.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+				}
+			}
+			copy(app.getDataDir().toPath(), data);
+			speech.save(state.resolve("speech.properties"));
+		}
+
+		/**
+		 * The other stand-ins (servers, other apps' content providers) are registered here, in this one place;
+		 * the screen reader is already running, so the speech service is bound before the first screen opens.
+		 * The app's own content providers are created as Android does at process start.
+		 */
+		private void registerStandIns() throws Exception
+		{
+			SpeakClient.getInstance().bindService(speech, app, null);
+			try
+			{
+				LocalServer.start(5000);
+			}
+			catch (IllegalStateException e)
+			{
+				System.err.println("host: going on without the local server (" + e.getMessage() + "): ports 8080/80 are held by another process");
+			}
+			hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet()); // threads started later are the app's
+			if (state != null)
+			{
+				CloudStandIn.keepIn(state.resolve("cloud"));
+			}
 			NotepadStandIn.install(app);
 			ClipsStandIn.install(app);
+			for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+			{
+				Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create();
+			}
 		}
 
 		private void command(String line) throws Exception
@@ -148,7 +230,7 @@ public final class HostDriver
 				case "longkey": key(keyCode(arg), true); return;
 				case "type": type(words.length > 1 ? words[1] : ""); return;
 				case "back": key(KeyEvent.KEYCODE_BACK, false); return;
-				case "wait": settle(arg.isEmpty() ? 1000 : Long.parseLong(arg)); return;
+				case "wait": settle(arg.isEmpty() ? 1000 : Long.parseLong(arg)); settle(); return;
 				default: out.println("ERROR: unknown command " + words[0]);
 			}
 		}
@@ -315,6 +397,48 @@ public final class HostDriver
 				Thread.sleep(5);
 				idle(50);
 			}
+		}
+
+		/**
+		 * Runs posted work (delayed work when its time comes) and waits for work on other threads until all
+		 * is quiet, at most 30 s of real or app time: the app's time goes on with the real time meanwhile.
+		 */
+		private void settle() throws InterruptedException
+		{
+			ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+			long end = System.currentTimeMillis() + 30000, appEnd = SystemClock.uptimeMillis() + 30000;
+			while (System.currentTimeMillis() < end && SystemClock.uptimeMillis() < appEnd)
+			{
+				main.idle();
+				if (working())
+				{
+					Thread.sleep(10);
+					idle(10);
+				}
+				else if (main.getNextScheduledTaskTime().isZero())
+				{
+					return;
+				}
+				else
+				{
+					main.runToNextTask();
+				}
+			}
+			System.err.println("host: still working after 30 s");
+		}
+
+		/** Whether a thread the app started is at work (not waiting in a pool for its next task). */
+		private boolean working()
+		{
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			{
+				if (!thread.getKey().isDaemon() && !hostThreads.contains(thread.getKey())
+						&& Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask") && frame.getClassName().endsWith("ThreadPoolExecutor")))
+				{
+					return true;
+				}
+			}
+			return false;
 		}
 
 		// after each command: screens that opened or closed, intents that left, speech

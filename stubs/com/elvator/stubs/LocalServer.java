@@ -34,7 +34,7 @@ public final class LocalServer
 	private final Set<String> paths = new HashSet<String>();
 
 	@SuppressWarnings("unchecked")
-	private LocalServer() throws IOException
+	private LocalServer(long waitMillis) throws IOException
 	{
 		synchronized (System.getProperties())
 		{
@@ -42,16 +42,25 @@ public final class LocalServer
 			if (running == null)
 			{
 				running = new ArrayList<HttpServer>();
-				for (int port : new int[] {8080, 80})
-					running.add(bind(port));
+				try
+				{
+					for (int port : new int[] {8080, 80})
+						running.add(bind(port, waitMillis));
+				}
+				catch (IOException e)
+				{
+					for (HttpServer server : running)
+						server.stop(0);
+					throw e;
+				}
 				System.getProperties().put(KEY, running);
 			}
 			servers = running;
 		}
 	}
 
-	/** Another process (a second test run or host driver) may hold the port for a while: wait up to two minutes. */
-	private static HttpServer bind(int port) throws IOException
+	/** Another process (a second test run or host driver) may hold the port for a while: wait up to waitMillis. */
+	private static HttpServer bind(int port, long waitMillis) throws IOException
 	{
 		for (int tries = 0; ; tries++)
 		{
@@ -63,7 +72,7 @@ public final class LocalServer
 			}
 			catch (BindException e)
 			{
-				if (tries == 240)
+				if (tries * 500L >= waitMillis)
 					throw e;
 				try
 				{
@@ -77,14 +86,20 @@ public final class LocalServer
 		}
 	}
 
-	/** The running server, started on the first call with the cloud's paths. */
+	/** The running server, started on the first call with the cloud's paths; waits up to two minutes for the ports. */
 	public static synchronized LocalServer start()
+	{
+		return start(120000);
+	}
+
+	/** As start(), waiting at most waitMillis for ports another process holds. */
+	public static synchronized LocalServer start(long waitMillis)
 	{
 		if (instance == null)
 		{
 			try
 			{
-				instance = new LocalServer();
+				instance = new LocalServer(waitMillis);
 			}
 			catch (IOException e)
 			{

@@ -4,6 +4,7 @@
  * It records each spoken text (the app's "[dm...]" tag stripped) instead of sounding it, reports
  * each utterance done on the main looper, keeps the settings the app stores and tells the
  * registered listener when one changes. A key it does not hold answers with the caller's default.
+ * save and load keep the settings in a file, as the screen reader keeps them across runs.
  */
 package com.elvator.stubs;
 
@@ -25,11 +26,17 @@ import com.elvator.speak.SpeakServiceStub;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 public class SpeechStandIn extends SpeakServiceStub
@@ -57,6 +64,44 @@ public class SpeechStandIn extends SpeakServiceStub
 		service.app.setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(intent.getPackage(), intent.getPackage() + ".SpeakService"), service);
 		return service;
+	}
+
+	/** Writes the stored settings to file, one per line: i., b. or s. (its type) and the key = the value. */
+	public synchronized void save(Path file) throws IOException
+	{
+		Properties saved = new Properties();
+		for (Map.Entry<String, Integer> setting : ints.entrySet())
+			saved.setProperty("i." + setting.getKey(), setting.getValue().toString());
+		for (Map.Entry<String, Boolean> setting : bools.entrySet())
+			saved.setProperty("b." + setting.getKey(), setting.getValue().toString());
+		for (Map.Entry<String, String> setting : strings.entrySet())
+			saved.setProperty("s." + setting.getKey(), setting.getValue());
+		try (Writer out = Files.newBufferedWriter(file))
+		{
+			saved.store(out, null);
+		}
+	}
+
+	/** Takes in the settings that save wrote to file (never the licence answer PhoneAppIsEvaluation). */
+	public synchronized void load(Path file) throws IOException
+	{
+		Properties saved = new Properties();
+		try (Reader in = Files.newBufferedReader(file))
+		{
+			saved.load(in);
+		}
+		for (String name : saved.stringPropertyNames())
+		{
+			String key = name.substring(2), value = saved.getProperty(name);
+			if (key.equals("PhoneAppIsEvaluation"))
+				continue;
+			if (name.startsWith("i."))
+				ints.put(key, Integer.valueOf(value));
+			else if (name.startsWith("b."))
+				bools.put(key, Boolean.valueOf(value));
+			else
+				strings.put(key, value);
+		}
 	}
 
 	/** What was spoken since the last call, oldest first (texts sent by intent come last). */

@@ -1,6 +1,6 @@
 /*
  * Stands in for the cloud server (http://cloud.example:8080/cloud/api/..., served by LocalServer):
- * sign-in hands out a new token to anyone who asks; the clip store adds or updates the clips it is
+ * sign-in gives each package the one token of its account (a plain stand-in); the clip store adds or updates the clips it is
  * sent, per token; the backup store keeps the uploaded files, per token and type, in a temporary
  * folder (or the one keepIn names, with an index of backups and clips that outlives the process),
  * lists them newest first and hands them back. Answers are JSON {code, msg, data}; a backup
@@ -84,7 +84,7 @@ public final class CloudStandIn
 		String token = params.get("token");
 		if (path.equals("/cloud/api/auth/login.do"))
 		{
-			answer(exchange, 200, null, UUID.randomUUID().toString());
+			answer(exchange, 200, null, UUID.nameUUIDFromBytes(String.valueOf(params.get("package")).getBytes("UTF-8")).toString());
 		}
 		else if (path.startsWith("/cloud/api/sync/") && (token == null || token.isEmpty() || token.equals("null")))
 		{

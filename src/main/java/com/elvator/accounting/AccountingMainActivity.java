@@ -1,5 +1,6 @@
 package com.elvator.accounting;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -12,7 +13,10 @@ import com.elvator.common.CommandListItem;
 import com.elvator.common.FormLevel;
 import com.elvator.common.ItemListHandler;
 import com.elvator.common.ListTouchFormActivity;
+import com.elvator.support.app.AsyncTaskDialog;
 import com.elvator.support.app.InputDialog;
+import com.elvator.support.auth.IDAuthTask;
+import com.elvator.support.auth.NewDAuth;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -89,8 +93,18 @@ public class AccountingMainActivity extends ListTouchFormActivity {
 			case 8:
 				new DatabaseBackupTask(AccountingMainActivity.this).execute("restroeDatabase");
 				break;
-			case 9:
-				startActivity(new Intent(AccountingMainActivity.this, SyncActivity.class));
+			case 9: // the sync screen takes the sign-in's token, and refuses without one
+				NewDAuth.getInstance().loginCloud(AccountingMainActivity.this, getPackageName(), new IDAuthTask() {
+					@Override
+					public int runAfter(Context context, AsyncTaskDialog dialog, String token) {
+						return 200;
+					}
+
+					@Override
+					public void postTask(Context context, int code, String token) {
+						startActivity(new Intent(context, SyncActivity.class));
+					}
+				});
 				break;
 			}
 		}

@@ -14,6 +14,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.QueuedWork;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -235,18 +237,24 @@ public final class HostDriver
 			}
 		}
 
-		// the front screen: the showing dialog, else the top activity
+		// the front screen: the top activity's showing dialog, else the top activity
 
 		private Window.Callback front()
 		{
+			Activity top = stack.get(stack.size() - 1).get();
 			for (int i = dialogs.size() - 1; i >= 0; i--)
 			{
-				if (dialogs.get(i).isShowing())
+				Context owner = dialogs.get(i).getContext();
+				while (owner instanceof ContextWrapper && !(owner instanceof Activity))
+				{
+					owner = ((ContextWrapper) owner).getBaseContext();
+				}
+				if (dialogs.get(i).isShowing() && (!(owner instanceof Activity) || owner == top))
 				{
 					return dialogs.get(i);
 				}
 			}
-			return stack.get(stack.size() - 1).get();
+			return top;
 		}
 
 		private View decor()
@@ -447,22 +455,28 @@ public final class HostDriver
 		{
 			Thread.sleep(5);
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			for (ShadowActivity.IntentForResult started; !stack.isEmpty() && (started = Shadows.shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult()) != null; )
+			// one close at a time: the screen below, given the result, may start another before it finishes too
+			for (boolean closed = true; closed; )
 			{
-				if (started.intent.getComponent() != null && app.getPackageName().equals(started.intent.getComponent().getPackageName()))
+				closed = false;
+				for (ShadowActivity.IntentForResult started; !stack.isEmpty() && (started = Shadows.shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult()) != null; )
 				{
-					open(started);
+					if (started.intent.getComponent() != null && app.getPackageName().equals(started.intent.getComponent().getPackageName()))
+					{
+						open(started);
+					}
+					else
+					{
+						out.println("INTENT: " + describe(started.intent));
+					}
 				}
-				else
+				for (int i = stack.size() - 1; i >= 0 && !closed; i--)
 				{
-					out.println("INTENT: " + describe(started.intent));
-				}
-			}
-			for (int i = stack.size() - 1; i >= 0; i--)
-			{
-				if (stack.get(i).get().isFinishing())
-				{
-					close(i);
+					if (stack.get(i).get().isFinishing())
+					{
+						close(i);
+						closed = true;
+					}
 				}
 			}
 			List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();

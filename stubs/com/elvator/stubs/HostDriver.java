@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
@@ -137,6 +138,7 @@ public final class HostDriver
 				}
 			}
 			Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
+			ShadowSystemClock.advanceBy(Duration.ofMinutes(10)); // a device has been up a while when the app starts
 			registerStandIns();
 			String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 			Shadows.shadowOf(app).grantPermissions(perms == null ? new String[0] : perms);
@@ -454,10 +456,10 @@ public final class HostDriver
 		private void report() throws Exception
 		{
 			Thread.sleep(5);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			// one close at a time: the screen below, given the result, may start another before it finishes too
 			for (boolean closed = true; closed; )
 			{
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
 				closed = false;
 				for (ShadowActivity.IntentForResult started; !stack.isEmpty() && (started = Shadows.shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult()) != null; )
 				{

@@ -180,9 +180,9 @@ public class DMEditText extends EditText
     @Override
     public void setSelection(int i, int j)
     {
-        // Out-of-range bounds are clamped: (-3, 99) on 10 characters gives (0, 10). The clamped
-        // values become the saved selection.
-        int start = Math.max(0, i);
+        // Out-of-range bounds are clamped: (-3, 99) on 10 characters gives (0, 10), (20, 20)
+        // gives (10, 10). The clamped values become the saved selection.
+        int start = Math.max(0, Math.min(i, getText().length()));
         int end = Math.min(j, getText().length());
         super.setSelection(start, end);
         savedSelectionStart = start;

@@ -105,5 +105,13 @@ public class ContentDetailEditorTest
 		dialog.current.onActionDone();
 		((FullScreenDialog) ShadowDialog.getLatestDialog()).performGesture(TouchGesture.RIGHT);
 		assertEquals("我的第一句。你之第二句！\n第三句", editor.editText.getText().toString());
+
+		// the cursor on the last character, past the end of the text left after the removal
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		TouchGesture.perform(editor.getWindow().getDecorView(), -9);
+		((FileBrowserDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 4, 4);
+		assertEquals("我的第一句你之第二句\n第三句", editor.editText.getText().toString());
 	}
 }

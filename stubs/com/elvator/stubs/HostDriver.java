@@ -100,6 +100,7 @@ public final class HostDriver
 		private SpeechStandIn speech;
 		private int broadcasts;
 		private Path state;
+		private Path release;
 		private Set<Thread> hostThreads;
 
 		@Test
@@ -118,6 +119,10 @@ public final class HostDriver
 				else if (args[i].equals("--state"))
 				{
 					state = Paths.get(args[++i]).toAbsolutePath();
+				}
+				else if (args[i].equals("--release"))
+				{
+					release = Paths.get(args[++i]).toAbsolutePath();
 				}
 				else
 				{
@@ -207,6 +212,10 @@ public final class HostDriver
 				System.err.println("host: going on without the local server (" + e.getMessage() + "): ports 8080/80 are held by another process");
 			}
 			hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet()); // threads started later are the app's
+			if (release != null) // the market has a newer version of the app: the installed one + 1
+			{
+				UpdateStandIn.publish(app.getPackageName(), app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + 1, "新版本", release.toFile());
+			}
 			if (state != null)
 			{
 				CloudStandIn.keepIn(state.resolve("cloud"));

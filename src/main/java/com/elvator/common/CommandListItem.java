@@ -10,7 +10,7 @@ public class CommandListItem extends ListItem
 {
 	public int cmdStrId;
 	public String cmdStr;
-	public String cmdDes;
+	public String cmdDes = "";
 	private boolean multiSelectable;
 	private boolean multiSelected;
 	private boolean clickable = true;

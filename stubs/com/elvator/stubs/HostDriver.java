@@ -13,10 +13,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.QueuedWork;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
@@ -222,6 +226,19 @@ public final class HostDriver
 			}
 			NotepadStandIn.install(app);
 			ClipsStandIn.install(app);
+			PackageInfo browser = new PackageInfo(); // a phone's own browser
+			browser.packageName = "com.android.browser";
+			browser.applicationInfo = new ApplicationInfo();
+			browser.applicationInfo.packageName = browser.packageName;
+			browser.applicationInfo.nonLocalizedLabel = "浏览器";
+			IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+			web.addCategory(Intent.CATEGORY_DEFAULT);
+			web.addDataScheme("http");
+			web.addDataScheme("https");
+			ComponentName page = new ComponentName(browser.packageName, "com.android.browser.BrowserActivity");
+			Shadows.shadowOf(app.getPackageManager()).installPackage(browser);
+			Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+			Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, web);
 			for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
 			{
 				Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create();

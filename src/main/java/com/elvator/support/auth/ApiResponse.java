@@ -1,10 +1,9 @@
 package com.elvator.support.auth;
 
-/** The cloud's answer to a request: code 200 on success, else an error code with its message; data is the result. */
+/** The cloud's answer to a request: code 200 on success, else an error code; data is the result. */
 public class ApiResponse
 {
 	private int code;
-	private String msg;
 	private String data;
 
 	public int getCode()
@@ -15,16 +14,6 @@ public class ApiResponse
 	public void setCode(int code)
 	{
 		this.code = code;
-	}
-
-	public String getMsg()
-	{
-		return msg;
-	}
-
-	public void setMsg(String msg)
-	{
-		this.msg = msg;
 	}
 
 	public String getData()

@@ -2,8 +2,6 @@ package com.elvator.support.app;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,30 +56,8 @@ public class ConfirmDialog extends FullScreenDialog
 		TextView message = new TextView(getContext());
 		message.setText(mMessage);
 		layout.addView(message);
-		Button ok = new Button(getContext());
-		ok.setText(onOkText());
-		ok.setContentDescription(optOkText());
-		ok.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				close(true);
-			}
-		});
-		layout.addView(ok);
-		Button cancel = new Button(getContext());
-		cancel.setText("取消");
-		cancel.setContentDescription(optCancelText());
-		cancel.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				close(false);
-			}
-		});
-		layout.addView(cancel);
+		addCloseButton(layout, onOkText(), true).setContentDescription(optOkText());
+		addCloseButton(layout, "取消", false).setContentDescription(optCancelText());
 		setContentView(layout);
 	}
 

@@ -3,6 +3,9 @@ package com.elvator.support.app;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.elvator.common.SpeakClient;
 import com.elvator.common.gesture.TouchGesture;
@@ -48,6 +51,23 @@ public class FullScreenDialog extends Dialog
 		dismiss();
 		if (mResultListener != null)
 			mResultListener.onResult(ok);
+	}
+
+	/** Adds a button that closes the dialog, confirmed or not. */
+	protected final Button addCloseButton(LinearLayout layout, String text, final boolean ok)
+	{
+		Button button = new Button(getContext());
+		button.setText(text);
+		button.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				close(ok);
+			}
+		});
+		layout.addView(button);
+		return button;
 	}
 
 	/** A right swipe. */

@@ -135,19 +135,7 @@ public class InputDialog extends FullScreenDialog
 		});
 		layout.addView(ok);
 		if (mCancelText != null)
-		{
-			Button cancel = new Button(getContext());
-			cancel.setText(mCancelText);
-			cancel.setOnClickListener(new View.OnClickListener()
-			{
-				@Override
-				public void onClick(View v)
-				{
-					close(false);
-				}
-			});
-			layout.addView(cancel);
-		}
+			addCloseButton(layout, mCancelText, false);
 		setContentView(layout);
 		mEditText.requestFocus();
 	}

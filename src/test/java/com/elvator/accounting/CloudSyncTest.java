@@ -1,5 +1,8 @@
 package com.elvator.accounting;
 
+import static com.elvator.accounting.AccountingScreensTest.click;
+import static com.elvator.accounting.AccountingScreensTest.rows;
+import static com.elvator.accounting.AccountingScreensTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.elvator.accounting.sync.SyncActivity;
-import com.elvator.common.ListItem;
 import com.elvator.common.SpeakClient;
 import com.elvator.stubs.LocalServer;
 import com.elvator.stubs.SpeechStandIn;
@@ -24,16 +23,13 @@ import com.elvator.support.auth.NewDAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 /** A12: both sync screens against the cloud stand-in. */
@@ -44,9 +40,7 @@ public class CloudSyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field f = AccountingDatabase.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		AccountingDataTest.resetDatabase();
 		app = RuntimeEnvironment.getApplication();
 		speech = SpeechStandIn.install(app);
 		SpeakClient.getInstance().bindService(speech, app, null);
@@ -54,32 +48,6 @@ public class CloudSyncTest {
 		LocalServer.start();
 		NewDAuth.getInstance().setAuthToken(null);
 		AccountingDatabase.getInstance(app).getWritableDatabase();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		idle();
-		return activity;
-	}
-
-	static ListView list(Activity a) {
-		return (ListView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	static List<String> rows(Activity a) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list(a).getAdapter().getCount(); i++)
-			rows.add(ListItem.textOf((ListItem) list(a).getAdapter().getItem(i)));
-		return rows;
-	}
-
-	static void click(Activity a, int position) {
-		list(a).performItemClick(null, position, position);
-		idle();
 	}
 
 	boolean hasClient(String name) {

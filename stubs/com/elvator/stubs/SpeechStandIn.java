@@ -278,7 +278,8 @@ public class SpeechStandIn extends SpeakServiceStub
 	@Override
 	public void setSpeakBoolValue(String key, boolean value)
 	{
-		put(bools, key, value);
+		if (!key.equals("PhoneAppIsEvaluation")) // the licence answer is the screen reader's, never the app's to set
+			put(bools, key, value);
 	}
 
 	@Override

@@ -463,13 +463,14 @@ public final class HostDriver
 			System.err.println("host: still working after 30 s");
 		}
 
-		/** Whether a thread the app started is at work (not waiting in a pool for its next task). */
+		/** Whether a thread the app or the framework started is at work (not waiting in a pool or a looper for its next task). */
 		private boolean working()
 		{
 			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
 			{
 				if (!thread.getKey().isDaemon() && !hostThreads.contains(thread.getKey())
-						&& Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask") && frame.getClassName().endsWith("ThreadPoolExecutor")))
+						&& Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask") && frame.getClassName().endsWith("ThreadPoolExecutor")
+								|| frame.getMethodName().equals("nativePollOnce")))
 				{
 					return true;
 				}

@@ -12,9 +12,11 @@ import android.os.Vibrator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CodingErrorAction;
@@ -179,14 +181,30 @@ public final class AppUtils
 		return String.format(Locale.US, "%.1f%s", value, units[unit]);
 	}
 
-	/** The charset of a text file: a byte order mark decides, else UTF-8 if the head decodes as it, else GBK. */
+	/**
+	 * The charset of a text file: a byte order mark decides, else UTF-8 if the head decodes as it, else GBK.
+	 * The head begins at the first byte that isn't ASCII, as ASCII decides nothing.
+	 */
 	public static String detectEncoding(File file) throws IOException
 	{
 		byte[] head = new byte[8192];
-		int count;
-		try (FileInputStream in = new FileInputStream(file))
+		int count = 0;
+		try (InputStream in = new BufferedInputStream(new FileInputStream(file)))
 		{
-			count = Math.max(in.read(head), 0);
+			int first = in.read();
+			while (first >= 0 && first < 0x80)
+			{
+				first = in.read();
+			}
+			if (first >= 0)
+			{
+				head[count++] = (byte) first;
+				int n;
+				while (count < head.length && (n = in.read(head, count, head.length - count)) > 0)
+				{
+					count += n;
+				}
+			}
 		}
 		if (count >= 3 && (head[0] & 0xff) == 0xef && (head[1] & 0xff) == 0xbb && (head[2] & 0xff) == 0xbf)
 		{
@@ -213,7 +231,7 @@ public final class AppUtils
 		try
 		{
 			StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-					.onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(head, 0, count == 8192 ? end : count));
+					.onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(head, 0, count == head.length ? end : count));
 			return "UTF-8";
 		}
 		catch (CharacterCodingException e)

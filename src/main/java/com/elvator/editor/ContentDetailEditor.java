@@ -417,6 +417,7 @@ public class ContentDetailEditor extends TouchFormActivity
 				return;
 			}
 
+			onCancel();
 			if (externalWriter != null) {
 				byte[] buffer = new byte[1025];
 				String input = (windowed ? fullText : editText.getText()).toString();

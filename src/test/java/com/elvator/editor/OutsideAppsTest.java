@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -30,12 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The editor with the other apps and the translation server: notepad (E10), input-method clips (E16), translation (E15). */
+/** The editor with files, the other apps and the translation server: open (E2) and save (E10), notepad (E10), input-method clips (E16), translation (E15). */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideAppsTest
 {
@@ -106,6 +112,47 @@ public class OutsideAppsTest
 	{
 		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
+	private static File file(String name, String text, Charset charset) throws Exception
+	{
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		Files.write(file.toPath(), text.getBytes(charset));
+		return file;
+	}
+
+	@Test
+	public void charsetIsDecidedOnTheFirstBytesThatArentAscii() throws Exception
+	{
+		StringBuilder asciiHead = new StringBuilder();
+		while (asciiHead.length() < 10000)
+			asciiHead.append("line abcdefghij\n");
+		for (String text : Arrays.asList(asciiHead + "中文一行\n", "短的国标文件"))
+		{
+			ContentDetailEditor editor = open(new Intent().putExtra("ContentFile", file("gbk.txt", text, Charset.forName("GBK")).getPath()));
+			assertEquals(text, editor.editText.getText().toString());
+		}
+		ContentDetailEditor editor = open(new Intent().putExtra("ContentFile", file("utf8.txt", "你好世界", StandardCharsets.UTF_8).getPath()));
+		assertEquals("你好世界", editor.editText.getText().toString());
+	}
+
+	@Test
+	public void longTextsKeepWhatWasTypedThroughEditModeAndSave() throws Exception
+	{
+		String text = new String(new char[6003]).replace('\0', '字');
+		ContentDetailEditor editor = open(new Intent().putExtra("ContentDetail", text));
+		editor.startEditing(true);
+		editor.editText.setInputType(InputType.TYPE_NULL);
+		assertEquals(text, editor.editText.getText().toString());
+
+		// a document over 50000 characters is shown in a window; saving in edit mode takes the window's edits
+		text = new String(new char[60000]).replace('\0', '字');
+		File big = file("big.txt", text, StandardCharsets.UTF_8);
+		editor = open(new Intent().putExtra("ContentFile", big.getPath()));
+		editor.startEditing(true);
+		editor.editText.getText().insert(0, "XYZ");
+		command(editor, R.string.reload_file);
+		assertEquals("XYZ" + text, new String(Files.readAllBytes(big.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test

@@ -5,19 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 
+import com.elvator.common.gesture.TouchGesture;
 import com.elvator.speak.SpeakServiceStub;
 import com.elvator.stubs.SpeechStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,9 +82,9 @@ public class SpeakClientTest
 		assertTrue(done[0]);
 	}
 
-	// C2: a change of the stored JSON reaches CursorModeConfig through the settings listener
+	// C2: a change of the stored JSON reaches CursorModeConfig through the settings listener, and a screen's gestures act as it names them
 	@Test
-	public void cursorModeLoadsFromTheStoredJson()
+	public void cursorModeLoadsFromTheStoredJsonAndScreensActOnIt()
 	{
 		CursorModeConfig config = CursorModeConfig.getInstance();
 		assertTrue(config.isBackGesture(3));
@@ -87,11 +92,29 @@ public class SpeakClientTest
 		client.setStringSetting("CursorMovementMode", "{\"currentCursorMovementMode\":\"2\","
 				+ "\"backGestures\":[5],\"cursorForwardGestures\":[4,2],\"cursorBackwardGestures\":[3]}");
 		shadowOf(Looper.getMainLooper()).idle();
+		try
+		{
+			assertEquals(2, config.getMode());
+			assertTrue(config.isBackGesture(5));
+			assertFalse(config.isBackGesture(3));
 
-		assertEquals(2, config.getMode());
-		assertTrue(config.isBackGesture(5));
-		assertFalse(config.isBackGesture(3));
-		assertTrue(config.isCursorForward(4));
-		assertTrue(config.isCursorBackward(3));
+			DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class,
+					new Intent().putExtra("PromptString", "删除吗？")).setup().get();
+			View screen = dialog.getWindow().getDecorView();
+			service.drainSpoken();
+			TouchGesture.perform(screen, TouchGesture.RIGHT); // cursor forward: the next row, not confirm
+			TouchGesture.perform(screen, TouchGesture.RIGHT);
+			TouchGesture.perform(screen, TouchGesture.LEFT); // cursor backward: the previous row, not cancel
+			assertEquals(Arrays.asList("删除吗？", "确定", "删除吗？"), service.drainSpoken());
+			assertFalse(dialog.isFinishing());
+			TouchGesture.perform(screen, 5); // back: cancels
+			assertTrue(dialog.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+		}
+		finally
+		{
+			client.setStringSetting("CursorMovementMode", "{\"currentCursorMovementMode\":\"0\"}"); // the defaults again for later tests
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elvator.common.CursorModeConfig;
 import com.elvator.common.view.CommonGestureListView;
 
 import java.util.Map;
@@ -67,6 +68,22 @@ public final class TouchGesture
 		}
 	}
 
+	/**
+	 * The code a gesture acts as under the screen reader's cursor movement mode: one the mode names
+	 * for back acts as 3, for cursor forward as 2, for cursor backward as 1; any other stays.
+	 */
+	public static int actionOf(int code)
+	{
+		CursorModeConfig mode = CursorModeConfig.getInstance();
+		if (mode.isBackGesture(code))
+			return LEFT;
+		if (mode.isCursorForward(code))
+			return DOWN;
+		if (mode.isCursorBackward(code))
+			return UP;
+		return code;
+	}
+
 	/** Makes perform hand the gesture codes of view to listener. */
 	public static void attach(View view, TouchGestureListener listener)
 	{
@@ -82,7 +99,7 @@ public final class TouchGesture
 	{
 		if (root instanceof CommonGestureListView && root.isShown())
 		{
-			((CommonGestureListView) root).performTouchAction(code, null);
+			((CommonGestureListView) root).performTouchAction(actionOf(code), null);
 			return true;
 		}
 		TouchGestureListener listener = attached.get(root);

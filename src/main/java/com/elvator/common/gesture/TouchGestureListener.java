@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Watches a view's touches and hands each recognised gesture code to onGesture. init() attaches
- * it to the view; it starts disabled.
+ * Watches a view's touches and hands each recognised gesture code, as the cursor movement mode maps
+ * it (TouchGesture.actionOf), to onGesture. init() attaches it to the view; it starts disabled.
  */
 public abstract class TouchGestureListener implements View.OnTouchListener
 {
@@ -37,7 +37,7 @@ public abstract class TouchGestureListener implements View.OnTouchListener
 	public final void performGesture(int gesture, MotionEvent me)
 	{
 		if (enabled)
-			onGesture(gesture, me);
+			onGesture(TouchGesture.actionOf(gesture), me);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public abstract class TouchGestureListener implements View.OnTouchListener
 		int code = gesture.onTouchEvent(me);
 		if (code == 0)
 			return false;
-		onGesture(code, me);
+		onGesture(TouchGesture.actionOf(code), me);
 		return true;
 	}
 }

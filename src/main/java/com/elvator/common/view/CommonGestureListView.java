@@ -22,8 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of ListItems driven by gestures. Swipes turn into codes (see TouchGesture); a code with a
- * registered listener goes to it, otherwise up and down move the focus to the previous or next row.
+ * A list of ListItems driven by gestures. Swipes turn into codes (see TouchGesture), mapped by the
+ * cursor movement mode (TouchGesture.actionOf); a code with a registered listener goes to it,
+ * otherwise up and down move the focus to the previous or next row.
  * A row's text is spoken when it is focused or clicked.
  */
 public class CommonGestureListView extends ListView
@@ -79,7 +80,7 @@ public class CommonGestureListView extends ListView
 		cancel.setAction(MotionEvent.ACTION_CANCEL);
 		super.onTouchEvent(cancel);
 		cancel.recycle();
-		performTouchAction(code, event);
+		performTouchAction(TouchGesture.actionOf(code), event);
 		return true;
 	}
 

@@ -137,6 +137,7 @@ public class ContentList extends ListTouchFormActivity{
 				intent.putExtra("client_name", client.getClient_name());
 				intent.putExtra("remark", client.getRemark());
 				startActivity(intent);
+				notifyBackToPreviousLevel(ContentList.this);
 				break;
 			case R.string.c_delete:
 				intent = new Intent(ContentList.this, DialogActivity.class);

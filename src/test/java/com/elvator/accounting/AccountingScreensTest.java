@@ -121,11 +121,13 @@ public class AccountingScreensTest {
 		assertEquals(ContentDetailEditor.class.getName(), detail.getComponent().getClassName());
 		assertEquals("客户名称：姚明;\n备注：个子很高", detail.getStringExtra("ContentDetail"));
 		click(clients, 2);
+		assertEquals(Arrays.asList("李小龙", "姚明"), rows(clients)); // back in the client list while the form is open
 		AddClientActivity edit = (AddClientActivity) open(shadowOf(clients).getNextStartedActivity());
 		edit.submit();
 		type(edit, R.id.et_cremark, "打篮球");
 		edit.submit();
 		assertEquals("打篮球", AccountingDatabase.queryClientsByName(app, "姚明").getString(2));
+		click(clients, 1);
 		click(clients, 3);
 		IntentForResult confirm = shadowOf(clients).getNextStartedActivityForResult();
 		assertEquals(DialogActivity.class.getName(), confirm.intent.getComponent().getClassName());

@@ -226,6 +226,13 @@ public final class HostDriver
 			}
 			NotepadStandIn.install(app);
 			ClipsStandIn.install(app);
+			OptionServiceStandIn.install(app);
+			PackageInfo phone = new PackageInfo(); // the phone app, new enough to add contacts (above 4573); its screens are outside
+			phone.packageName = "com.elvator.phonepackage";
+			phone.versionCode = 4574;
+			phone.applicationInfo = new ApplicationInfo();
+			phone.applicationInfo.packageName = phone.packageName;
+			Shadows.shadowOf(app.getPackageManager()).installPackage(phone);
 			PackageInfo browser = new PackageInfo(); // a phone's own browser
 			browser.packageName = "com.android.browser";
 			browser.applicationInfo = new ApplicationInfo();

@@ -1,6 +1,8 @@
 package com.elvator.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -20,6 +22,7 @@ import com.elvator.common.SpeakClient;
 import com.elvator.stubs.ClipsStandIn;
 import com.elvator.stubs.LocalServer;
 import com.elvator.stubs.NotepadStandIn;
+import com.elvator.stubs.OptionServiceStandIn;
 import com.elvator.stubs.SpeechStandIn;
 import com.elvator.support.app.InputDialog;
 
@@ -77,9 +80,14 @@ public class OutsideAppsTest
 	/** Opens the command menu and clicks the row labelled with the string id. */
 	private static void command(ContentDetailEditor editor, int id)
 	{
+		menu(editor, editor.getString(id));
+	}
+
+	/** Opens the command menu (the shortcut menu on a number or link under the cursor) and clicks the row labelled so. */
+	private static void menu(ContentDetailEditor editor, String label)
+	{
 		editor.openSuperEditMenu();
 		FileBrowserDialog menu = (FileBrowserDialog) ShadowDialog.getLatestDialog();
-		String label = editor.getString(id);
 		for (int i = 0; i < menu.items.size(); i++)
 		{
 			if (label.equals(ListItem.textOf(menu.items.get(i))))
@@ -153,6 +161,32 @@ public class OutsideAppsTest
 		editor.editText.getText().insert(0, "XYZ");
 		command(editor, R.string.reload_file);
 		assertEquals("XYZ" + text, new String(Files.readAllBytes(big.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void savingGoesThroughTheOptionServiceWhenItIsThere() throws Exception
+	{
+		OptionServiceStandIn service = OptionServiceStandIn.install(RuntimeEnvironment.getApplication());
+		File doc = file("a.txt", "第一句。", StandardCharsets.UTF_8);
+		ContentDetailEditor editor = open(new Intent().putExtra("ContentFile", doc.getPath()));
+		assertSame(service, editor.externalWriter);
+		editor.editText.getText().insert(0, "新加的");
+		command(editor, R.string.reload_file);
+		assertEquals("新加的第一句。", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void withoutThePhoneAppANumberIsCalledThroughTheSystemAndNoContactIsAdded()
+	{
+		ContentDetailEditor editor = open(new Intent().putExtra("ContentDetail", "13812345678请回电。"));
+		menu(editor, "拨打电话");
+		Intent call = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13812345678", call.getDataString());
+		speech.drainSpoken();
+		menu(editor, "添加联系人");
+		assertTrue(speech.drainSpoken().contains("请安装新版示例通讯后再试!"));
+		assertEquals(null, shadowOf(editor).getNextStartedActivity());
 	}
 
 	@Test

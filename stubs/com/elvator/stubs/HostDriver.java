@@ -227,29 +227,32 @@ public final class HostDriver
 			NotepadStandIn.install(app);
 			ClipsStandIn.install(app);
 			OptionServiceStandIn.install(app);
-			PackageInfo phone = new PackageInfo(); // the phone app, new enough to add contacts (above 4573); its screens are outside
-			phone.packageName = "com.elvator.phonepackage";
-			phone.versionCode = 4574;
-			phone.applicationInfo = new ApplicationInfo();
-			phone.applicationInfo.packageName = phone.packageName;
-			Shadows.shadowOf(app.getPackageManager()).installPackage(phone);
-			PackageInfo browser = new PackageInfo(); // a phone's own browser
-			browser.packageName = "com.android.browser";
-			browser.applicationInfo = new ApplicationInfo();
-			browser.applicationInfo.packageName = browser.packageName;
-			browser.applicationInfo.nonLocalizedLabel = "浏览器";
+			installPackage("com.elvator.phonepackage", 4574, null); // the phone app, new enough to add contacts (above 4573); its screens are outside
+			PackageInfo browser = installPackage("com.android.browser", 0, "浏览器"); // a phone's own browser
 			IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
 			web.addCategory(Intent.CATEGORY_DEFAULT);
 			web.addDataScheme("http");
 			web.addDataScheme("https");
 			ComponentName page = new ComponentName(browser.packageName, "com.android.browser.BrowserActivity");
-			Shadows.shadowOf(app.getPackageManager()).installPackage(browser);
 			Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
 			Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, web);
 			for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
 			{
 				Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create();
 			}
+		}
+
+		/** Has another app installed on the device. */
+		private PackageInfo installPackage(String name, int versionCode, String label)
+		{
+			PackageInfo info = new PackageInfo();
+			info.packageName = name;
+			info.versionCode = versionCode;
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = name;
+			info.applicationInfo.nonLocalizedLabel = label;
+			Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+			return info;
 		}
 
 		private void command(String line) throws Exception

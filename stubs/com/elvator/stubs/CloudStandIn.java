@@ -1,5 +1,5 @@
 /*
- * Stands in for the cloud server (http://cloud.example:8080/cloud/api/..., served by LocalServer):
+ * Stands in for the cloud server (https://cloud.example:8080/cloud/api/..., served by LocalServer):
  * sign-in gives each package the one token of its account (a plain stand-in); the clip store adds or updates the clips it is
  * sent, per token; the backup store keeps the uploaded files, per token and type, in a temporary
  * folder (or the one keepIn names, with an index of backups and clips that outlives the process),

@@ -213,7 +213,7 @@ public final class HostDriver
 			}
 			catch (IllegalStateException e)
 			{
-				System.err.println("host: going on without the local server (" + e.getMessage() + "): ports 8080/80 are held by another process");
+				System.err.println("host: going on without the local server (" + e.getMessage() + "): ports 8080/80/443 are held by another process");
 			}
 			hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet()); // threads started later are the app's
 			if (release != null) // the market has a newer version of the app: the installed one + 1

@@ -1,7 +1,9 @@
 /*
- * Stands in for the servers the app reaches over HTTP: one local HTTP server (com.sun.net.httpserver)
- * on this machine's loopback address, answering on port 8080 (cloud.example) and port 80
- * (updates.example, the translation host); stubs/hosts points those host names here. start() runs it
+ * Stands in for the servers the app reaches over HTTP and HTTPS: one local server (com.sun.net.httpserver)
+ * on this machine's loopback address, answering HTTPS on port 8080 (cloud.example) and 443 (updates.example's
+ * update check), plain HTTP on port 80 (the update's download, the translation host); stubs/hosts points
+ * those host names here. The HTTPS ports use the key in the keystore that the host trusts
+ * (-Djavax.net.ssl.trustStore=stubs/localserver.p12, a self-signed certificate for both names). start() runs it
  * once per process with the cloud, translation and update stand-ins' paths; others add theirs with context(). The
  * sockets are kept in the system properties, so a fresh Robolectric sandbox (a new copy of this
  * class) takes them over with its own handlers.
@@ -11,20 +13,29 @@ package com.elvator.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class LocalServer
 {
@@ -44,8 +55,8 @@ public final class LocalServer
 				running = new ArrayList<HttpServer>();
 				try
 				{
-					for (int port : new int[] {8080, 80})
-						running.add(bind(port, waitMillis));
+					for (int port : new int[] {8080, 80, 443})
+						running.add(bind(port, port != 80, waitMillis));
 				}
 				catch (IOException e)
 				{
@@ -60,13 +71,16 @@ public final class LocalServer
 	}
 
 	/** Another process (a second test run or host driver) may hold the port for a while: wait up to waitMillis. */
-	private static HttpServer bind(int port, long waitMillis) throws IOException
+	private static HttpServer bind(int port, boolean tls, long waitMillis) throws IOException
 	{
 		for (int tries = 0; ; tries++)
 		{
 			try
 			{
-				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+				InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+				HttpServer server = tls ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
+				if (tls)
+					((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
 				server.start();
 				return server;
 			}
@@ -83,6 +97,26 @@ public final class LocalServer
 					throw e;
 				}
 			}
+		}
+	}
+
+	/** A TLS context with the key of the keystore the host trusts. */
+	private static SSLContext tlsContext() throws IOException
+	{
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore")))
+		{
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, password);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), null, null);
+			return context;
+		}
+		catch (GeneralSecurityException e)
+		{
+			throw new IOException(e);
 		}
 	}
 
@@ -112,7 +146,7 @@ public final class LocalServer
 		return instance;
 	}
 
-	/** Answers requests under path (on both ports) with handler; a path this copy already added is kept as it is. */
+	/** Answers requests under path (on every port) with handler; a path this copy already added is kept as it is. */
 	public synchronized LocalServer context(String path, HttpHandler handler)
 	{
 		if (paths.add(path))

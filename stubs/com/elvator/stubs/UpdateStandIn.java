@@ -1,14 +1,15 @@
 /*
- * Stands in for the app market's update server (http://updates.example/market/..., served by
+ * Stands in for the app market's update server (updates.example/market/..., served by
  * LocalServer): it keeps the packages published to it (package name, version code, note, file) and
- * answers checkupdate.do?packageName=... with the newest one, its size and MD5 computed from the
- * file as it is now, and a url under download/ that serves that file.
+ * answers checkupdate.do?packageName=... (over HTTPS only) with the newest one, its size and MD5 computed
+ * from the file as it is now, and a plain http url under download/ that serves that file.
  */
 package com.elvator.stubs;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public final class UpdateStandIn
 		String packageName = path.startsWith("/market/download/") ? path.substring("/market/download/".length())
 				: LocalServer.params(exchange).get("packageName");
 		JSONObject release = releases.get(packageName);
-		if (release == null)
+		if (release == null || path.equals("/market/checkupdate.do") && !(exchange instanceof HttpsExchange))
 		{
 			LocalServer.send(exchange, 404, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8));
 			return;

@@ -26,7 +26,7 @@ public final class AppUpdater
 	String expectedMd5;
 	int newVersionCode;
 	private UpdateCheckTask checkTask = null;
-	String checkUrl = "http://updates.example/market/checkupdate.do";
+	String checkUrl = "https://updates.example/market/checkupdate.do";
 	Activity activity;
 
 	int downloadPercent = 0;

@@ -77,6 +77,7 @@ public final class SpeakServiceConnector
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				handler.obtainMessage(2, callback).sendToTarget();
 			}
 		}
 		else
@@ -105,7 +106,9 @@ public final class SpeakServiceConnector
 				else
 				{
 					asyncResultBound = true;
-					if (hasCallback)
+					if (result < 0)
+						handler.obtainMessage(2, callback).sendToTarget();
+					else if (hasCallback)
 					{
 						synchronized (lock)
 						{
@@ -117,6 +120,7 @@ public final class SpeakServiceConnector
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				handler.obtainMessage(2, callback).sendToTarget();
 			}
 		}
 		else
@@ -146,7 +150,9 @@ public final class SpeakServiceConnector
 					return speakInternal(1, text, 2, callback);
 				}
 				asyncResultBound = true;
-				if (hasCallback)
+				if (result < 0)
+					handler.obtainMessage(2, callback).sendToTarget();
+				else if (hasCallback)
 				{
 					synchronized (lock)
 					{
@@ -157,6 +163,7 @@ public final class SpeakServiceConnector
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				handler.obtainMessage(2, callback).sendToTarget();
 			}
 		}
 		else

@@ -86,7 +86,7 @@ public class ContentDetailEditor extends TouchFormActivity
 			dialog.setHeader("token", NewDAuth.getInstance().getAuthToken());
 			dialog.setHeader("temp", String.valueOf(System.currentTimeMillis()));
 			dialog.setHeader("secret_key", SecretUtil.getSecrectKey(this, dialog.getHeaders()));
-			dialog.request("http://cloud.example:8080/cloud/api/cloud/addorupdateclip.do",
+			dialog.request("https://cloud.example:8080/cloud/api/cloud/addorupdateclip.do",
 					new CloudClipSyncCallback(this));
 		} else {
 			Fusion.syncTTS("同步失败，内容超出长度，云剪贴板最大长度为5000字!");
@@ -774,7 +774,7 @@ public class ContentDetailEditor extends TouchFormActivity
 				dialog.setHeader("token", NewDAuth.getInstance().getAuthToken());
 				dialog.setHeader("temp", String.valueOf(System.currentTimeMillis()));
 				dialog.setHeader("secret_key", SecretUtil.getSecrectKey(this, dialog.getHeaders()));
-				dialog.request("http://cloud.example:8080/cloud/api/cloud/addorupdateclip.do",
+				dialog.request("https://cloud.example:8080/cloud/api/cloud/addorupdateclip.do",
 						new CloudClipUpdateCallback(this, content, finish));
 			}
 		}

@@ -11,7 +11,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 /** The cloud sign-in: keeps the token the cloud handed out (or one given to a screen) for the cloud calls. */
 public final class NewDAuth
 {
-	static final String LOGIN_URL = "http://cloud.example:8080/cloud/api/auth/login.do";
+	static final String LOGIN_URL = "https://cloud.example:8080/cloud/api/auth/login.do";
 	private static final NewDAuth sInstance = new NewDAuth();
 	private volatile String mToken;
 

@@ -16,7 +16,7 @@ import java.util.List;
 /** The cloud's backup store: list, upload and download the backups of a type, each while a dialog says so. */
 public final class Sync
 {
-	static final String URL = "http://cloud.example:8080/cloud/api/sync/";
+	static final String URL = "https://cloud.example:8080/cloud/api/sync/";
 
 	/** Gets the downloaded backup; returns true when it has told the user the outcome. */
 	public interface IRestoreHandler

@@ -412,7 +412,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		try {
 			File currentDir = newFile.getParentFile();
 			if ((!currentDir.isDirectory() ? currentDir.getParentFile() : currentDir).getUsableSpace()
-					< newFile.length()) {
+					< (windowed ? fullText : editText.getText()).toString().getBytes().length) {
 				Fusion.syncForceTTS("保存失败,存储空间不足");
 				return;
 			}
@@ -426,24 +426,27 @@ public class ContentDetailEditor extends TouchFormActivity
 				int handle = externalWriter.openFile(newFile.getAbsolutePath(),
 						false);
 				int length;
-				while ((length = inputStream.read(buffer)) != -1) {
-					externalWriter.write(handle, buffer, 0, length);
+				try {
+					while ((length = inputStream.read(buffer)) != -1) {
+						externalWriter.write(handle, buffer, 0, length);
+					}
+				} finally {
+					externalWriter.closeFile(handle);
 				}
-				externalWriter.closeFile(handle);
 				inputStream.close();
 			} else {
 				if (!currentDir.exists()) {
 					currentDir.mkdirs();
 				}
 
-				FileWriter fileWriter = new FileWriter(newFile);
-				if (windowed) {
-					fileWriter.append(fullText);
-				} else {
-					fileWriter.append(editText.getText());
+				try (FileWriter fileWriter = new FileWriter(newFile)) {
+					if (windowed) {
+						fileWriter.append(fullText);
+					} else {
+						fileWriter.append(editText.getText());
+					}
+					fileWriter.flush();
 				}
-				fileWriter.flush();
-				fileWriter.close();
 			}
 
 			if (currentFile != newFile && currentDir.getAbsolutePath()
@@ -567,7 +570,7 @@ public class ContentDetailEditor extends TouchFormActivity
 					int newEnd = Math.min(fullText.length(), globalIndex + 10000);
 					int newStart = Math.max(0, newEnd - 50000);
 					if (isSelecting()) {
-						newStart = Math.max(0, Math.min(selectionAnchor - 10000, newEnd - 50000));
+						newStart = Math.max(0, Math.min(windowStart + selectionAnchor - 10000, newEnd - 50000));
 					}
 
 					int delta = windowStart - newStart;
@@ -583,7 +586,7 @@ public class ContentDetailEditor extends TouchFormActivity
 					int newStart = Math.max(0, globalIndex - 10000);
 					int newEnd = Math.min(fullText.length(), newStart + 50000);
 					if (isSelecting()) {
-						newEnd = Math.min(fullText.length(), Math.max(selectionAnchor + 10000, newStart + 50000));
+						newEnd = Math.min(fullText.length(), Math.max(windowStart + selectionAnchor + 10000, newStart + 50000));
 					}
 
 					int delta = windowStart - newStart;
@@ -794,7 +797,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		if (windowed) {
 			fullText.replace(windowStart + start, windowStart + end,
 					replacement);
-			windowEnd -= end - start;
+			windowEnd += replacement.length() - (end - start);
 		}
 
 		modified = true;
@@ -1125,7 +1128,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		this.setContentView(LayoutResources.itemLayout);
 
 		downloadIntent.setPackage("com.elvator.dmoption");
-		bindService(downloadIntent, optionConnection, Context.BIND_AUTO_CREATE);
+		optionBound = bindService(downloadIntent, optionConnection, Context.BIND_AUTO_CREATE);
 
 		editText = (DMEditText) findViewById(ViewIds.titleId);
 		wordNavigator = new TeleprompterConfig(false);
@@ -1137,7 +1140,7 @@ public class ContentDetailEditor extends TouchFormActivity
 				&& AppUtils.isSystemPackage(this, "com.elvator.phoneapp")) {
 			Intent mIntent = new Intent("com.elvator.phoneapp.SpeakServiceForApp");
 			mIntent.setPackage("com.elvator.phoneapp");
-			bindService(mIntent, this.speakConnection, Context.BIND_AUTO_CREATE);
+			speakBound = bindService(mIntent, this.speakConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		if (intent.hasExtra("EnterString")) {
@@ -1208,11 +1211,16 @@ public class ContentDetailEditor extends TouchFormActivity
 
 	@Override
 	protected void onDestroy() {
-		if (externalWriter != null) {
+		if (optionBound) {
 			this.unbindService(optionConnection);
+		}
+		if (speakBound) {
+			this.unbindService(speakConnection);
 		}
 		super.onDestroy();
 	}
+
+	private boolean optionBound, speakBound;
 
 	private final ServiceConnection optionConnection = new ServiceConnection() {
 		@Override

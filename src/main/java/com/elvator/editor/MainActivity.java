@@ -67,8 +67,8 @@ public class MainActivity extends CommonListActivity {
                         // A history entry can point at a deleted file. It stays in history, and
                         // the user only hears a notice.
                         if (new File(path).exists()) {
-                            history.openDocument(mActivity, path);
-                            MainActivity.this.finish();
+                            if (history.openDocument(mActivity, path))
+                                MainActivity.this.finish();
                         } else {
                             Fusion.syncTTS("文件已被删除!");
                         }

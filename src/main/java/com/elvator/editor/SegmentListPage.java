@@ -37,6 +37,7 @@ final class SegmentListPage extends BrowsePage
 		// selectability to match the new mode.
 		this.multiMode = !this.multiMode;
         this.setAllSelected(false);
+        this.selectAllItem.setMultiSelected(false);
         Fusion.syncTTS(this.multiMode ? "切换为多选模式" : "退出多选模式");
         this.dialog.refresh();
     }

@@ -284,9 +284,13 @@ public class TeleprompterActivity extends CommonListActivity implements
 		super.onDestroy();
 		this.stopIfReading();
 		this.setItemsClickable(true);
-		// Clears the statics, so each launch must go through start() again.
-		items = null;
-		app = null;
+		this.telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		// Clears the statics, so each launch must go through start() again; a screen that is only
+		// recreated keeps them.
+		if (!isChangingConfigurations()) {
+			items = null;
+			app = null;
+		}
 	}
 
 	@Override

@@ -146,8 +146,8 @@ public final class TeleprompterConfig {
 			splitModes.add(defaultModeBracket);
 			splitModes.add(defaultModeStrictMode);
 		} else {
-			// With a stored value, the two built-ins are inserted in front on every load, so
-			// splitModeIndex counts them in non-teleprompter use.
+			// With a stored value, the two built-ins are inserted in front on every load in
+			// non-teleprompter use. The stored index counts them; a teleprompter instance leaves them out.
 			splitModes = JSON.parseArray(strSplitModes, SplitMode.class);
 			if (!this.teleprompter) {
 				splitModes.add(0, defaultModePerSentence);
@@ -159,7 +159,7 @@ public final class TeleprompterConfig {
 		// Defaults: text size 14, skip empty lines on, delay level 10 (3000 ms via
 		// getDelayMillis).
 		textSize = SpeakClient.getInstance().getIntSetting(textSizeKey, 14);
-		splitModeIndex = SpeakClient.getInstance().getIntSetting(currentSplitModeKey, 0);
+		splitModeIndex = Math.max(0, SpeakClient.getInstance().getIntSetting(currentSplitModeKey, 0) - (teleprompter ? 2 : 0));
 		teleprompterDelay = SpeakClient.getInstance().getIntSetting(teleprompterDelayKey, 10);
 	}
 
@@ -494,8 +494,8 @@ public final class TeleprompterConfig {
 	 * Save the user-defined split modes.
 	 */
 	public final void saveSplitModes() {
-		// Writes under the same key the constructor reads.
-		String strSplitModes = JSON.toJSONString(splitModes, SplitMode.PROPERTY_FILTER);
+		// Writes under the same key the constructor reads, without the two built-ins that it inserts.
+		String strSplitModes = JSON.toJSONString(teleprompter ? splitModes : splitModes.subList(2, splitModes.size()), SplitMode.PROPERTY_FILTER);
 		SpeakClient.getInstance().setStringSetting(allCustomSplitModesKey, strSplitModes);
 	}
 
@@ -507,7 +507,7 @@ public final class TeleprompterConfig {
 	public final void setCurrentSplitMode(int index) {
 		// Not range-checked here. getCurrentSplitMode falls back to 0 only for an invalid mode.
 		splitModeIndex = index;
-		SpeakClient.getInstance().setIntSetting(currentSplitModeKey, splitModeIndex);
+		SpeakClient.getInstance().setIntSetting(currentSplitModeKey, splitModeIndex + (teleprompter ? 2 : 0));
 	}
 
 	/**
@@ -529,7 +529,7 @@ public final class TeleprompterConfig {
 			}
 			smode = splitModes.get(splitModeIndex);
 		} while (!smode.isValid());
-		SpeakClient.getInstance().setIntSetting(currentSplitModeKey, splitModeIndex);
+		SpeakClient.getInstance().setIntSetting(currentSplitModeKey, splitModeIndex + (teleprompter ? 2 : 0));
 		
 		Fusion.syncTTS(smode.getName());
 	}

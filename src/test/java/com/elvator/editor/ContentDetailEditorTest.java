@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** E3 spoken navigation and E7 find and replace, through the editor's keys, gestures and pages. */
@@ -113,5 +117,24 @@ public class ContentDetailEditorTest
 		TouchGesture.perform(editor.getWindow().getDecorView(), -9);
 		((FileBrowserDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 4, 4);
 		assertEquals("我的第一句你之第二句\n第三句", editor.editText.getText().toString());
+	}
+
+	@Test
+	public void aSelectionKeepsItsStartWhenTheWindowOfALargeDocumentMovesBack() throws Exception
+	{
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 120000; i++)
+			text.append((char) ('a' + i % 26));
+		File big = new File(Environment.getExternalStorageDirectory(), "big.txt");
+		Files.write(big.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+		editor = Robolectric.buildActivity(ContentDetailEditor.class, new Intent().putExtra("ContentFile", big.getPath())).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.selectAt(55000); // the window is 30000-80000
+		editor.editText.setSelection(45000, 45001);
+		editor.toggleSelectionStart();
+		editor.editText.setSelection(4001, 45001); // selected back from the start to near the window's start
+		editor.readChar(-1);
+		int start = editor.windowStart + editor.editText.getSelectionStart();
+		assertEquals(34000 + "-" + 75001, start + "-" + (start + editor.getSelectedText().length()));
 	}
 }

@@ -122,7 +122,8 @@ public class EditorScreensTest
 		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
 		TeleprompterActivity.start(parent, config, pieces, 0, 6);
 		Intent intent = shadowOf(parent).getNextStartedActivityForResult().intent;
-		TeleprompterActivity teleprompter = Robolectric.buildActivity(TeleprompterActivity.class, intent).setup().get();
+		// recreated, as on a configuration change, it still has the pieces
+		TeleprompterActivity teleprompter = Robolectric.buildActivity(TeleprompterActivity.class, intent).setup().recreate().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		service.drainSpoken();
 

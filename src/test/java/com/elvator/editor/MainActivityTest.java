@@ -96,6 +96,14 @@ public class MainActivityTest
 
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(Arrays.asList("打开", "a.txt，" + txt.getAbsolutePath()), rows(listOf(main)));
+
+		// another recent file goes to the notepad app; without it the chooser stays
+		File pdf = new File(root, "notes/b.pdf");
+		pdf.createNewFile();
+		new RecentFileStore().addToHistory(pdf.getAbsolutePath());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(click(listOf(main), 1).contains("请安装新版示例笔记后再试!"));
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

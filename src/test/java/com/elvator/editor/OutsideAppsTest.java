@@ -190,6 +190,20 @@ public class OutsideAppsTest
 	}
 
 	@Test
+	public void extractingIdCardNumbersFindsASeptemberBirthAndNoPhoneNumber()
+	{
+		ContentDetailEditor editor = open(new Intent().putExtra("ContentDetail", "甲110105199009011234，乙13812345678。"));
+		command(editor, R.string.text_tools);
+		FileBrowserDialog dialog = (FileBrowserDialog) ShadowDialog.getLatestDialog();
+		dialog.onItemClick(null, null, 1, 1);
+		dialog.onItemClick(null, null, 3, 3);
+		List<String> found = new ArrayList<String>();
+		for (Object item : dialog.items)
+			found.add(ListItem.textOf((ListItem) item));
+		assertEquals(Arrays.asList("110105199009011234"), found);
+	}
+
+	@Test
 	public void newTextIsSavedAsANoteAndLaterSavesUpdateIt()
 	{
 		ContentDetailEditor editor = open(new Intent().putExtra("ContentDetail", "今天天气很好"));

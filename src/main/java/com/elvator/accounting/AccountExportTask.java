@@ -36,16 +36,16 @@ public final class AccountExportTask extends Thread {
                 if (!file1.getParentFile().exists())
                     file1.getParentFile().mkdirs();
                 // Passing false overwrites the file on every export.
-                FileWriter fileWrite = new FileWriter(file1, false);
-                while (!cursor.isAfterLast()) {
-                    // Base64.DEFAULT ends each encoded name with a line break, so entries are
-                    // separated by lines.
-                    fileWrite.append(
-                        Base64.encodeToString((cursor.getString(1).getBytes()), Base64.DEFAULT));
-                    cursor.moveToNext();
+                try (FileWriter fileWrite = new FileWriter(file1, false)) {
+                    while (!cursor.isAfterLast()) {
+                        // Base64.DEFAULT ends each encoded name with a line break, so entries are
+                        // separated by lines.
+                        fileWrite.append(
+                            Base64.encodeToString((cursor.getString(1).getBytes()), Base64.DEFAULT));
+                        cursor.moveToNext();
+                    }
+                    fileWrite.flush();
                 }
-                fileWrite.flush();
-                fileWrite.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

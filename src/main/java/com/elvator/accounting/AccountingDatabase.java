@@ -411,6 +411,7 @@ public final class AccountingDatabase extends SQLiteOpenHelper {
                 values.put("remart", remark);
                 newId = (int) db.insert("serve_type_c", null, values);
             }
+            existing.close();
             if (id != newId) {
                 ContentValues values = new ContentValues();
                 // Negated while the loop runs, so a later local id equal to newId does not move
@@ -461,6 +462,7 @@ public final class AccountingDatabase extends SQLiteOpenHelper {
                 values.put("remart", remark);
                 newId = (int) db.insert("client_c", null, values);
             }
+            existing.close();
             if (id != newId) {
                 ContentValues values = new ContentValues();
                 values.put("client_id", Integer.valueOf(-newId));

@@ -89,9 +89,16 @@ public class AddServeTypeActivity extends InputTouchFormActivity {
 			SpeakClient.getInstance().speakQuiet(getString(R.string.input_payment));
 		} else {
 			if (paymentEdit.hasFocus()) {
-				// Only emptiness is checked here; the text is parsed as a float on save.
+				// The text must not be empty and must parse as a float, as it is parsed on save.
 				if (TextUtils.isEmpty(paymentEdit.getText())) {
 					SpeakClient.getInstance().speakSimple("提成不能为空，请输入提成！");
+					FocusUtils.focus(paymentEdit);
+					return;
+				}
+				try {
+					Float.valueOf(paymentEdit.getText().toString());
+				} catch (NumberFormatException e) {
+					SpeakClient.getInstance().speakSimple("您输入的提成不正确，请重新输入整数或小数");
 					FocusUtils.focus(paymentEdit);
 					return;
 				}

@@ -192,8 +192,9 @@ public class ContentList extends ListTouchFormActivity{
 					// stats is a float, so 3 uses shows as "name(3.0次)".
 					mItemList.add(new CommandListItem(cmdStrId, typename + "(" + stats + "次)"));
 				}while(cursor.moveToNext());
-				cursor.close();
 			}
+			if(cursor != null)
+				cursor.close();
 		}
 
 	};
@@ -230,8 +231,9 @@ public class ContentList extends ListTouchFormActivity{
 							+ (content == null ? "" : ",备注:" + content)
 					));
 				}while(cursor.moveToNext());
-				cursor.close();
 			}
+			if(cursor != null)
+				cursor.close();
 		}
 
 	};

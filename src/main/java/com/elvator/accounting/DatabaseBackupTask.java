@@ -52,10 +52,11 @@ public final class DatabaseBackupTask extends AsyncTask<String, Void, Integer> {
         result = 3;
       }
     } else if (action[0].equals("restroeDatabase")) {
+      SQLiteDatabase originDb = null;
       try {
         // The app's database handle is closed before the backup file is opened.
         AccountingDatabase.getInstance(context).getWritableDatabase().close();
-        SQLiteDatabase originDb = SQLiteDatabase.openOrCreateDatabase(file2, null);
+        originDb = SQLiteDatabase.openOrCreateDatabase(file2, null);
         // The backup file is first brought up to schema version 5, so the migrate calls below read
         // it in that layout. Those calls run in this order: serve types, clients, serves.
         AccountingDatabase.getInstance(context).onUpgrade(originDb, originDb.getVersion(), 5);
@@ -66,6 +67,8 @@ public final class DatabaseBackupTask extends AsyncTask<String, Void, Integer> {
         result = 2;
       } catch (Exception e) {
         e.printStackTrace();
+        if (originDb != null)
+          originDb.close();
         result = 4;
       }
     }
@@ -109,8 +112,8 @@ public final class DatabaseBackupTask extends AsyncTask<String, Void, Integer> {
   }
 
   /**
-   * dst is truncated. An exception from transferTo is printed and not rethrown, so only opening or
-   * closing a stream throws IOException.
+   * dst is truncated. An exception from transferTo is printed and rethrown, so the caller reports
+   * the copy as failed.
    */
   public static void copyFile(File src, File dst) throws IOException {
     FileChannel inChannel = new FileInputStream(src).getChannel();
@@ -119,6 +122,7 @@ public final class DatabaseBackupTask extends AsyncTask<String, Void, Integer> {
       inChannel.transferTo(0, inChannel.size(), outChannel);
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       if (inChannel != null) {
         inChannel.close();

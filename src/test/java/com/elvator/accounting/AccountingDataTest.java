@@ -79,11 +79,12 @@ public class AccountingDataTest {
 
 	@Test
 	public void restoreMergesTypesAndClientsByNameAndServesByTime() throws Exception {
-		// A backup from another phone: the first two types swapped ids, one more client.
+		// A backup from another phone: the first two types and the two named clients swapped ids, one more client.
 		File backup = new File(ctx.getCacheDir(), "backup.db");
 		SQLiteDatabase src = SQLiteDatabase.openOrCreateDatabase(backup, null);
 		AccountingDatabase.getInstance(ctx).onCreate(src);
 		src.execSQL("update serve_type set type_name = case id when 1 then '经穴养颜' else '点穴推拿' end where id in (1, 2)");
+		src.execSQL("update client set client_name = case id when 2 then '姚明' else '李小龙' end where id in (2, 3)");
 		src.execSQL("insert into client (client_name) values ('赵六')");
 		src.execSQL("update serve set record_time = '2000-01-01 00:00:00'");
 		src.setVersion(5);
@@ -97,6 +98,9 @@ public class AccountingDataTest {
 		String byName = "select count(*) from serve join serve_type on serve.type_id = serve_type.id where type_name=?";
 		assertEquals(3, count(ctx, byName, "点穴推拿"));
 		assertEquals(3, count(ctx, byName, "经穴养颜"));
+		String byClient = "select count(*) from serve join client on serve.client_id = client.id where client_name=?";
+		assertEquals(3, count(ctx, byClient, "李小龙"));
+		assertEquals(3, count(ctx, byClient, "姚明"));
 		assertEquals(5, count(ctx, "select count(*) from client"));
 		int newId = count(ctx, "select id from client where client_name='王五'");
 		assertEquals(1, count(ctx, "select count(*) from serve where client_id=? and serve_time like '2016%'", String.valueOf(newId)));

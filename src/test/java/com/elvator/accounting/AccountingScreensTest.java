@@ -167,6 +167,9 @@ public class AccountingScreensTest {
 		AddServeTypeActivity add = (AddServeTypeActivity) open(addType.intent);
 		type(add, R.id.et_stname, "足疗");
 		add.submit();
+		type(add, R.id.et_payment, ".");
+		add.submit(); // not a number: the payment is asked again
+		assertTrue(add.findViewById(R.id.et_payment).hasFocus());
 		type(add, R.id.et_payment, "60.5");
 		add.submit();
 		add.submit();

@@ -21,7 +21,7 @@ public final class AccountingUtils {
   @SuppressLint("SimpleDateFormat")
   private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-  // Accepts at most two digits after the decimal point
+  // Accepts a number with at most two digits after the decimal point
   private static final InputValidator amountValidator = new InputValidator(1, 7, false) {
     @Override
     public final String isValid(final String input) {
@@ -35,6 +35,11 @@ public final class AccountingUtils {
           error = "数字只能精确到小数点后两位";
         else
           error = null;
+        try {
+          Float.parseFloat(input);
+        } catch (NumberFormatException e) {
+          error = "您输入的金额不正确，请重新输入整数或小数";
+        }
       }
       return error;
     }

@@ -227,6 +227,9 @@ public class AccountingScreensTest {
 		amount.setInput("1.234");
 		amount.performGesture(TouchGesture.RIGHT);
 		assertEquals(Arrays.asList("数字只能精确到小数点后两位"), speech.drainSpoken());
+		amount.setInput(".");
+		amount.performGesture(TouchGesture.RIGHT);
+		assertEquals(Arrays.asList("您输入的金额不正确，请重新输入整数或小数"), speech.drainSpoken());
 		amount.setInput("35.5");
 		amount.performGesture(TouchGesture.RIGHT);
 		idle();

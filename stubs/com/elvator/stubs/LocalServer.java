@@ -55,8 +55,9 @@ public final class LocalServer
 				running = new ArrayList<HttpServer>();
 				try
 				{
+					HttpsConfigurator tls = new HttpsConfigurator(tlsContext());
 					for (int port : new int[] {8080, 80, 443})
-						running.add(bind(port, port != 80, waitMillis));
+						running.add(bind(port, port == 80 ? null : tls, waitMillis));
 				}
 				catch (IOException e)
 				{
@@ -70,17 +71,20 @@ public final class LocalServer
 		}
 	}
 
-	/** Another process (a second test run or host driver) may hold the port for a while: wait up to waitMillis. */
-	private static HttpServer bind(int port, boolean tls, long waitMillis) throws IOException
+	/**
+	 * Binds port, with TLS when tls isn't null. Another process (a second test run or host driver) may
+	 * hold the port for a while: wait up to waitMillis.
+	 */
+	private static HttpServer bind(int port, HttpsConfigurator tls, long waitMillis) throws IOException
 	{
 		for (int tries = 0; ; tries++)
 		{
 			try
 			{
 				InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
-				HttpServer server = tls ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
-				if (tls)
-					((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+				HttpServer server = tls == null ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
+				if (tls != null)
+					((HttpsServer) server).setHttpsConfigurator(tls);
 				server.start();
 				return server;
 			}

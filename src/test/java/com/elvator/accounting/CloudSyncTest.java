@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
-/** A12: both sync screens against the cloud stand-in. */
+/** Both sync screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 	Application app;

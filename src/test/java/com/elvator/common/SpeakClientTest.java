@@ -55,7 +55,6 @@ public class SpeakClientTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// C1
 	@Test
 	public void speechAndSettingsReachTheServiceAndDoneCallbacksArrive()
 	{
@@ -82,7 +81,7 @@ public class SpeakClientTest
 		assertTrue(done[0]);
 	}
 
-	// C2: a change of the stored JSON reaches CursorModeConfig through the settings listener, and a screen's gestures act as it names them
+	// Cursor modes: a change of the stored JSON reaches CursorModeConfig through the settings listener, and a screen's gestures act as it names them
 	@Test
 	public void cursorModeLoadsFromTheStoredJsonAndScreensActOnIt()
 	{

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
-/** E16's cloud half: the text synced to the cloud clipboard, a cloud clip sent back. */
+/** Clip editing's cloud half: the text synced to the cloud clipboard, a cloud clip sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudClipTest
 {

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** E3 spoken navigation and E7 find and replace, through the editor's keys, gestures and pages. */
+/** Spoken navigation and find and replace, through the editor's keys, gestures and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailEditorTest
 {

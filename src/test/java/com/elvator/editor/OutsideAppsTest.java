@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The editor with files, the other apps and the translation server: open (E2) and save (E10), notepad (E10), input-method clips (E16), translation (E15). */
+/** The editor with files, the other apps and the translation server: open and save, notepad, input-method clips, translation. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideAppsTest
 {

@@ -46,9 +46,9 @@ public final class AppUpdater
 	private Handler handler = new Handler()
 	{
 		@Override
-		public final void handleMessage(Message paramMessage)
+		public final void handleMessage(Message msg)
 		{
-			switch (paramMessage.what)
+			switch (msg.what)
 			{
 				case 1:// 下载完成
 					String downloadedPath = AppUtils.getStorageDir(activity).getAbsolutePath() +"/"+ "下载" +"/"+ fileName;
@@ -70,7 +70,7 @@ public final class AppUpdater
 					break;
 
 				case 2:// 下载进度
-					downloadPercent = paramMessage.arg1;
+					downloadPercent = msg.arg1;
 					if (!percentNotified)
 					{
 						percentNotified = true;
@@ -85,7 +85,7 @@ public final class AppUpdater
 					}
 					break;
 				case 3:// 下载失败
-					String failString = (String) paramMessage.obj;
+					String failString = (String) msg.obj;
 					SpeakClient.getInstance().speakSimple("下载失败，请稍候再试！");
 					Toast.makeText(activity, "Fail:" + failString, Toast.LENGTH_LONG ).show();
 					break;
@@ -105,7 +105,7 @@ public final class AppUpdater
 			if (this.checkTask == null || this.checkTask.getStatus() == AsyncTask.Status.FINISHED)
 			{
 				this.checkTask = new UpdateCheckTask(this);
-				if (Build.VERSION.SDK_INT >= 14)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				{
 					this.checkTask.executeOnExecutor(Executors.newCachedThreadPool());
 				}

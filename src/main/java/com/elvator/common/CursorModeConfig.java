@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.util.TypeUtils;
+import com.elvator.common.gesture.TouchGesture;
 
 import java.util.List;
 
@@ -63,17 +64,17 @@ public final class CursorModeConfig
 
 	public final boolean isBackGesture(int gestureId)
 	{
-		return backGestures == null ? gestureId == 3 : backGestures.contains(gestureId);
+		return backGestures == null ? gestureId == TouchGesture.LEFT : backGestures.contains(gestureId);
 	}
 
 	public final boolean isCursorForward(int gestureId)
 	{
-		return cursorForwardGestures == null ? gestureId == 2 : cursorForwardGestures.contains(gestureId);
+		return cursorForwardGestures == null ? gestureId == TouchGesture.DOWN : cursorForwardGestures.contains(gestureId);
 	}
 
 	public final boolean isCursorBackward(int gestureId)
 	{
-		return cursorBackwardGestures == null ? gestureId == 1 : cursorBackwardGestures.contains(gestureId);
+		return cursorBackwardGestures == null ? gestureId == TouchGesture.UP : cursorBackwardGestures.contains(gestureId);
 	}
 
 	public final void loadFromSettings()

@@ -70,7 +70,7 @@ public final class SpeakClient
 
 	public final void initAccessibility(Context context)
 	{
-		this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+		this.accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 		this.touchChecker = new TouchExplorationChecker(this.accessibilityManager);
 	}
 
@@ -132,7 +132,7 @@ public final class SpeakClient
 	{
 		Context context = AppUtils.appContext;
 		if (context != null && this.accessibilityManager == null) {
-			this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+			this.accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 		}
 
 		if (this.touchChecker == null && this.accessibilityManager != null) {
@@ -146,7 +146,7 @@ public final class SpeakClient
 	public final boolean isAccessibilityEnabledFor(Context context)
 	{
 		if (context != null && this.accessibilityManager == null) {
-			this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+			this.accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 		}
 
 		if (this.touchChecker == null && this.accessibilityManager != null) {
@@ -374,7 +374,7 @@ public final class SpeakClient
 				SpeakPrefix.prefix = "[dm"+ SpeakPrefix.packageKey +"]";
 			}
 			serviceIntent.putExtra("speakNow", SpeakPrefix.getPrefix() + text);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				context.sendBroadcast(serviceIntent);
 			} else {
 				context.startService(serviceIntent);

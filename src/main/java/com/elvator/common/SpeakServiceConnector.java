@@ -20,11 +20,11 @@ public final class SpeakServiceConnector
 
 	private long lastBindTime = 0L;
 
-	private boolean asyncResultBound = false;
+	private boolean keyedSpeakSupported = false;
 
 	private final Object lock = new Object();
 
-	private final SparseArray<SpeakCallback> callbacks = new SparseArray();
+	private final SparseArray<SpeakCallback> callbacks = new SparseArray<SpeakCallback>();
 
 	private final com.elvator.speak.SpeakCallback listener = new SpeakStatusForwarder(this);
 
@@ -98,14 +98,14 @@ public final class SpeakServiceConnector
 			{
 				com.elvator.speak.SpeakCallback statusCallback = hasCallback ? listener : null;
 				result = service.speakWithKeyCallback(speakId, text, 2, statusCallback);
-				if (result <= 0 && !asyncResultBound)
+				if (result <= 0 && !keyedSpeakSupported)
 				{
 					// fall back to plain speaking when the keyed call is not supported
 					result = speakInternal(1, text, 2, callback);
 				}
 				else
 				{
-					asyncResultBound = true;
+					keyedSpeakSupported = true;
 					if (result < 0)
 						handler.obtainMessage(2, callback).sendToTarget();
 					else if (hasCallback)
@@ -141,7 +141,7 @@ public final class SpeakServiceConnector
 			{
 				com.elvator.speak.SpeakCallback statusCallback = hasCallback ? listener : null;
 				result = service.speakWithFullCallback(category, speakId, text, 2, statusCallback);
-				if (result <= 0 && !asyncResultBound)
+				if (result <= 0 && !keyedSpeakSupported)
 				{
 					if (category != null)
 					{
@@ -149,7 +149,7 @@ public final class SpeakServiceConnector
 					}
 					return speakInternal(1, text, 2, callback);
 				}
-				asyncResultBound = true;
+				keyedSpeakSupported = true;
 				if (result < 0)
 					handler.obtainMessage(2, callback).sendToTarget();
 				else if (hasCallback)
@@ -251,11 +251,11 @@ public final class SpeakServiceConnector
 	{
 		synchronized (this.lock)
 		{
-			SpeakCallback listener = this.callbacks.get(speakId);
-			if (listener != null)
+			SpeakCallback callback = this.callbacks.get(speakId);
+			if (callback != null)
 			{
 				callbacks.remove(speakId);
-				listener.onResult(speakId, status);
+				callback.onResult(speakId, status);
 			}
 		}
 	}

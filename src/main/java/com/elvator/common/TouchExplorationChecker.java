@@ -17,6 +17,6 @@ public final class TouchExplorationChecker
 	
 	public final boolean isTouchExplorationOn()
 	{
-		return (Boolean)ReflectUtils.invoke(manager, Boolean.valueOf(false), touchExplorationMethod);
+		return (Boolean)ReflectUtils.invoke(manager, false, touchExplorationMethod);
 	}
 }

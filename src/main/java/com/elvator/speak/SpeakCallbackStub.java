@@ -30,7 +30,7 @@ public abstract class SpeakCallbackStub extends Binder implements SpeakCallback 
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     if (code != 1) {
-      if (code != 1598968902)
+      if (code != INTERFACE_TRANSACTION)
         return super.onTransact(code, data, reply, flags); 
       reply.writeString("com.elvator.phoneapp.ISpeakCallback");
       return true;

@@ -22,7 +22,7 @@ public abstract class SpeakItemDataCallbackStub extends Binder implements SpeakI
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     if (code != 1) {
       if (code != 2) {
-        if (code != 1598968902)
+        if (code != INTERFACE_TRANSACTION)
           return super.onTransact(code, data, reply, flags); 
         reply.writeString("com.elvator.phoneapp.ISpeakItemDataCallback");
         return true;

@@ -22,7 +22,7 @@ public final class StorageUtils
 	public static String[] getStoragePaths(Context context)
 	{
 		List<String> paths = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			StorageManager manager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 			for (StorageVolume volume : manager.getStorageVolumes())

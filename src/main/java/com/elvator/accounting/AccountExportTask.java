@@ -31,20 +31,20 @@ public final class AccountExportTask extends Thread {
         Cursor cursor = AccountingDatabase.queryServeTypes(this.context);
         if (cursor != null) {
             try {
-                File file1 = new File(Environment.getExternalStorageDirectory(),
+                File file = new File(Environment.getExternalStorageDirectory(),
                     "elvator/data/account.dm");
-                if (!file1.getParentFile().exists())
-                    file1.getParentFile().mkdirs();
+                if (!file.getParentFile().exists())
+                    file.getParentFile().mkdirs();
                 // Passing false overwrites the file on every export.
-                try (FileWriter fileWrite = new FileWriter(file1, false)) {
+                try (FileWriter writer = new FileWriter(file, false)) {
                     while (!cursor.isAfterLast()) {
                         // Base64.DEFAULT ends each encoded name with a line break, so entries are
                         // separated by lines.
-                        fileWrite.append(
-                            Base64.encodeToString((cursor.getString(1).getBytes()), Base64.DEFAULT));
+                        writer.append(
+                            Base64.encodeToString(cursor.getString(1).getBytes(), Base64.DEFAULT));
                         cursor.moveToNext();
                     }
-                    fileWrite.flush();
+                    writer.flush();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

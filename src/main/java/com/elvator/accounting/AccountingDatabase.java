@@ -394,12 +394,12 @@ public final class AccountingDatabase extends SQLiteOpenHelper {
             db.insert("serve_type_c", null, values);
         }
         cursor.close();
-        Cursor localCursor = db.rawQuery("select id,type_name,payment,remart from serve_type", null);
-        while (localCursor.moveToNext()) {
-            int id = localCursor.getInt(0);
-            String typeName = localCursor.getString(1);
-            float payment = localCursor.getFloat(2);
-            String remark = localCursor.getString(3);
+        Cursor localTypes = db.rawQuery("select id,type_name,payment,remart from serve_type", null);
+        while (localTypes.moveToNext()) {
+            int id = localTypes.getInt(0);
+            String typeName = localTypes.getString(1);
+            float payment = localTypes.getFloat(2);
+            String remark = localTypes.getString(3);
             Cursor existing = db.query("serve_type_c", new String[]{"id"}, "type_name=?", new String[]{typeName}, null, null, null);
             int newId;
             if (existing.moveToFirst()) {
@@ -421,7 +421,7 @@ public final class AccountingDatabase extends SQLiteOpenHelper {
                 db.update("serve", values, "type_id=" + id, null);
             }
         }
-        localCursor.close();
+        localTypes.close();
         db.execSQL("update serve set type_id = -type_id where type_id < 0");
         // The merged table replaces the local one under the same name, so later queries see the
         // merged ids.
@@ -447,11 +447,11 @@ public final class AccountingDatabase extends SQLiteOpenHelper {
             db.insert("client_c", null, values);
         }
         cursor.close();
-        Cursor localCursor = db.rawQuery("select id,client_name, remart from client", null);
-        while (localCursor.moveToNext()) {
-            int id = localCursor.getInt(0);
-            String clientName = localCursor.getString(1);
-            String remark = localCursor.getString(2);
+        Cursor localClients = db.rawQuery("select id,client_name, remart from client", null);
+        while (localClients.moveToNext()) {
+            int id = localClients.getInt(0);
+            String clientName = localClients.getString(1);
+            String remark = localClients.getString(2);
             Cursor existing = db.query("client_c", new String[]{"id"}, "client_name=?", new String[]{clientName}, null, null, null);
             int newId;
             if (existing.moveToFirst()) {
@@ -469,7 +469,7 @@ public final class AccountingDatabase extends SQLiteOpenHelper {
                 db.update("serve", values, "client_id=" + id, null);
             }
         }
-        localCursor.close();
+        localClients.close();
         db.execSQL("update serve set client_id = -client_id where client_id < 0");
         db.execSQL("drop table client");
         db.execSQL("alter table client_c rename to client");
@@ -532,7 +532,7 @@ public final class AccountingDatabase extends SQLiteOpenHelper {
     @SuppressLint({"NewApi"})
     public final void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Keeps the rollback journal, so the whole database stays in the single .db file with
             // no -wal or -shm side files.
             db.disableWriteAheadLogging();

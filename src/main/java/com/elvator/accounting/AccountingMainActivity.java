@@ -57,7 +57,7 @@ public class AccountingMainActivity extends ListTouchFormActivity {
 
 	AdapterView.OnItemClickListener commandListener = new AdapterView.OnItemClickListener() {
 
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			switch (position) {
 			case 0:
 			case 1:

@@ -94,8 +94,7 @@ public class AddClientActivity extends InputTouchFormActivity {
 				FocusUtils.focus(nameEdit);
 				return;
 			}
-			Intent intent0 = getIntent();
-			boolean clientSearch = intent0.getBooleanExtra("CLIENT_SEARCH", false);
+			boolean clientSearch = getIntent().getBooleanExtra("CLIENT_SEARCH", false);
 			if (!clientSearch) {
 				FocusUtils.focus(remarkEdit);
 				AppUtils.prepareInput(remarkEdit);
@@ -104,9 +103,9 @@ public class AddClientActivity extends InputTouchFormActivity {
 			} else {
 				// Search returns the typed name to the caller and finishes without touching the
 				// database.
-				String getName = nameEdit.getText().toString();
+				String name = nameEdit.getText().toString();
 				Intent intent = new Intent();
-				intent.putExtra("CLIENT_SEARCH_RESULT", getName);
+				intent.putExtra("CLIENT_SEARCH_RESULT", name);
 				setResult(RESULT_OK, intent);
 			}
 		} else {

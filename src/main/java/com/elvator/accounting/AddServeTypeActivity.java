@@ -111,20 +111,20 @@ public class AddServeTypeActivity extends InputTouchFormActivity {
 			String name_text = nameEdit.getText().toString();
 			// Float.valueOf throws on text that is not a number, so the payment field must hold
 			// one.
-			float payment_text = Float.valueOf(paymentEdit.getText().toString());
+			float payment = Float.valueOf(paymentEdit.getText().toString());
 			String remark_text = remarkEdit.getText().toString();
 			
 			// Type 2 updates the row with the id from the intent; any other type inserts a new
 			// row.
 			if (operateType == 2) {
-				AccountingDatabase.updateServeType(this, serveTypeId, name_text, payment_text, remark_text);
+				AccountingDatabase.updateServeType(this, serveTypeId, name_text, payment, remark_text);
 				SpeakClient.getInstance().speakQuiet("修改成功！");
 			} else {
-				int id = (int) AccountingDatabase.addServeType(this, name_text, payment_text, remark_text);
+				int id = (int) AccountingDatabase.addServeType(this, name_text, payment, remark_text);
 				if (addForAccounting) {
 					ServerTypeItem item = new ServerTypeItem();
 					item.setType_name(name_text);
-					item.setPayment(payment_text);
+					item.setPayment(payment);
 					item.setRemark(remark_text);
 					item.setId(id);
 					

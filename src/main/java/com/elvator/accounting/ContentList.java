@@ -83,7 +83,7 @@ public class ContentList extends ListTouchFormActivity{
 
 	AdapterView.OnItemClickListener clientOperateListener = new AdapterView.OnItemClickListener() {
 
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Kept for the operation menu and for the delete confirmation in onActivityResult.
 			selectedItem = mItemList.get(position);
 			operateIds = new int[] {R.string.c_sever_record, 
@@ -98,7 +98,7 @@ public class ContentList extends ListTouchFormActivity{
 
 	AdapterView.OnItemClickListener serveTypeOperateListener = new AdapterView.OnItemClickListener() {
 
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			selectedItem = mItemList.get(position);
 			operateIds = new int[] {R.string.st_update, R.string.st_delete};
 			FormLevel secondLevelAdapter = new FormLevel(operateIds, operateActionListener, null, null);
@@ -111,7 +111,7 @@ public class ContentList extends ListTouchFormActivity{
 
 	AdapterView.OnItemClickListener operateActionListener = new AdapterView.OnItemClickListener() {
 
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent;
 			switch(operateIds[position]) {
 			case R.string.c_sever_record:
@@ -203,7 +203,7 @@ public class ContentList extends ListTouchFormActivity{
 
 	AdapterView.OnItemClickListener recordClickListener = new AdapterView.OnItemClickListener() {
 
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			selectedRecord = (CommandListItem)mItemList.get(position);
 			FormLevel secondLevelAdapter = new FormLevel(null, null, recordDetailLoader, recordDetailLoader);
 			secondLevelAdapter.setStrings(getString(R.string.recorddetail_view), 
@@ -240,7 +240,7 @@ public class ContentList extends ListTouchFormActivity{
 
 	AdapterView.OnItemClickListener serveTypeClickListener = new AdapterView.OnItemClickListener() {
 
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			selectedItem = mItemList.get(position);
 			if(selectedItem instanceof ServerTypeItem) {
 				returnServeType((ServerTypeItem) selectedItem);
@@ -273,7 +273,7 @@ public class ContentList extends ListTouchFormActivity{
 
 	AdapterView.OnItemClickListener clientClickListener = new AdapterView.OnItemClickListener() {
 
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			ListItem item = mItemList.get(position);
 			// A non-client item at position 0 is the search command. Any other non-client item is
 			// the trailing add command.
@@ -357,24 +357,22 @@ public class ContentList extends ListTouchFormActivity{
 		} else if(requestCode == CLIENT_ADD_REQUEST_CODE) {
 			if(resultCode == RESULT_OK) {
 				// Falls back to 0 if the add screen returns no clientId.
-				int client_id = data.getIntExtra("clientId", 0);
-				returnClientId(client_id);
+				returnClientId(data.getIntExtra("clientId", 0));
 			}
 		} else if(requestCode == CLIENT_SEARCH_REQUEST_CODE) {
 			if(resultCode == RESULT_OK) {
-				String clientName = (data
-						.getStringExtra("CLIENT_SEARCH_RESULT"));
-				List<ListItem> tmp_list = new ArrayList<ListItem>();
+				String clientName = data.getStringExtra("CLIENT_SEARCH_RESULT");
+				List<ListItem> matches = new ArrayList<ListItem>();
 				Cursor cursor = AccountingDatabase.queryClientsByName(this, clientName);
 				while(!cursor.isAfterLast()) {
-					tmp_list.add(new ClientItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2)));
+					matches.add(new ClientItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2)));
 					cursor.moveToNext();
 				}
 				// The list is replaced and a new level entered only when there are matches.
 				// Otherwise the current level stays and the miss is spoken.
-				if(tmp_list.size() > 0) {
+				if(matches.size() > 0) {
 					mItemList.clear();
-					mItemList.addAll(tmp_list);
+					mItemList.addAll(matches);
 					mItemList.add(new CommandListItem(R.string.c_add, getString(R.string.c_add)));
 					cursor.close();
 					FormLevel secondLevelAdapter = new FormLevel(null,clientClickListener,null,null);

@@ -27,15 +27,15 @@ public final class DatabaseBackupTask extends AsyncTask<String, Void, Integer> {
   }
 
   private Integer executeAction(final String... action) {
-    File file = getDatabaseFile();
-    File file1 = new File(AppUtils.getStorageDir(this.context), "点明记账");
-    if (!file1.exists())
-      file1.mkdirs();
+    File databaseFile = getDatabaseFile();
+    File backupDir = new File(AppUtils.getStorageDir(this.context), "点明记账");
+    if (!backupDir.exists())
+      backupDir.mkdirs();
     // By default the file has the database's own name inside the app folder; setTargetFile
     // overrides this for both actions.
-    File file2 = new File(file1, file.getName());
+    File backupFile = new File(backupDir, databaseFile.getName());
     if (this.targetFile != null) {
-      file2 = this.targetFile;
+      backupFile = this.targetFile;
     }
 
     // Starting at 3 means any action string that is not recognised is reported as a failed backup.
@@ -44,8 +44,8 @@ public final class DatabaseBackupTask extends AsyncTask<String, Void, Integer> {
     // exactly as spelled.
     if (action[0].equals("backupDatabase")) {
       try {
-        file2.createNewFile();
-        copyFile(file, file2);
+        backupFile.createNewFile();
+        copyFile(databaseFile, backupFile);
         result = 1;
       } catch (Exception e) {
         e.printStackTrace();
@@ -56,7 +56,7 @@ public final class DatabaseBackupTask extends AsyncTask<String, Void, Integer> {
       try {
         // The app's database handle is closed before the backup file is opened.
         AccountingDatabase.getInstance(context).getWritableDatabase().close();
-        originDb = SQLiteDatabase.openOrCreateDatabase(file2, null);
+        originDb = SQLiteDatabase.openOrCreateDatabase(backupFile, null);
         // The backup file is first brought up to schema version 5, so the migrate calls below read
         // it in that layout. Those calls run in this order: serve types, clients, serves.
         AccountingDatabase.getInstance(context).onUpgrade(originDb, originDb.getVersion(), 5);

@@ -71,9 +71,8 @@ public class RemarkActivity extends InputTouchFormActivity {
 			finish();
 		}
 		else if (mode == 4) {
-			String str = serveNumInput.getText().toString();
 			try {
-				serveNum = Float.valueOf(str);
+				serveNum = Float.valueOf(serveNumInput.getText().toString());
 				AccountingDatabase.updateServeNum(this, serveId, serveNum);
 				SpeakClient.getInstance().speakQuiet("服务次数更新成功！");
 				finish();
@@ -92,11 +91,11 @@ public class RemarkActivity extends InputTouchFormActivity {
 
 		setContentView(R.layout.remark);
 
-		serveNumLabel = (TextView) findViewById(R.id.tv_serve_num);
-		serveNumInput = (EditText) findViewById(R.id.et_serve_num);
+		serveNumLabel = findViewById(R.id.tv_serve_num);
+		serveNumInput = findViewById(R.id.et_serve_num);
 
-		remarkLabel = (TextView) findViewById(R.id.tv_remark);
-		remarkInput = (EditText) findViewById(R.id.et_remark);
+		remarkLabel = findViewById(R.id.tv_remark);
+		remarkInput = findViewById(R.id.et_remark);
 
 		setupInputViews();
 

@@ -24,7 +24,7 @@ public class Level2Item extends ListItem {
 
 	public Level2Item(String cdate, String mClientName, String mServeRemark,
 			int id, float serveNum, float payment, String serveName,
-			int severTypeId) {
+			int serveTypeId) {
 		this.cdate = cdate;
 		this.mClientName = mClientName;
 		this.mServeRemark = mServeRemark;
@@ -33,7 +33,7 @@ public class Level2Item extends ListItem {
 		this.serveNum = serveNum;
 		// payment is stored as a per-unit value; getItem multiplies it by serveNum.
 		this.deduct = payment;
-		this.serveTypeId = severTypeId;
+		this.serveTypeId = serveTypeId;
 	}
 
 	public String getCdate() {

@@ -98,9 +98,9 @@ public class SyncActivity extends CommonListActivity {
                         @Override
                         public boolean onDownload(File file) {
                             Log.d(file.getAbsolutePath() + "    " + file.length());
-                            DatabaseBackupTask t = new DatabaseBackupTask(SyncActivity.this);
-                            t.setTargetFile(file);
-                            t.execute("restroeDatabase");
+                            DatabaseBackupTask task = new DatabaseBackupTask(SyncActivity.this);
+                            task.setTargetFile(file);
+                            task.execute("restroeDatabase");
                             return true;
                         }
                     });
@@ -108,12 +108,12 @@ public class SyncActivity extends CommonListActivity {
             }, new IOnBackupHandler() {
                 @Override
                 public void run(SyncType type) {
-                    DatabaseBackupTask t = new DatabaseBackupTask(SyncActivity.this);
-                    File file = t.getDatabaseFile();
+                    DatabaseBackupTask task = new DatabaseBackupTask(SyncActivity.this);
+                    File file = task.getDatabaseFile();
                     if (!file.exists() || file.length() <= 0) {
                         Fusion.syncTTS("没有需要同步的数据");
                     } else {
-                        Sync.upload(SyncActivity.this, NewDAuth.getInstance().getAuthToken(), SyncType.SYNC_ACCOUNT, t.getDatabaseFile());
+                        Sync.upload(SyncActivity.this, NewDAuth.getInstance().getAuthToken(), SyncType.SYNC_ACCOUNT, task.getDatabaseFile());
                     }
                 }
             }));

@@ -2,10 +2,11 @@ package com.elvator.editor;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 
 /**
- * Receives the message delayed by a first confirm tap. The message's what is the key code, 23 or
- * 66.
+ * Receives the message delayed by a first confirm tap. The message's what is the key code, center or
+ * enter.
  */
 final class ConfirmTapHandler extends Handler {
    final EditorKeyListener owner;
@@ -14,8 +15,8 @@ final class ConfirmTapHandler extends Handler {
    @Override
    public final void handleMessage(Message message) {
       switch(message.what) {
-      case 23:
-      case 66:
+      case KeyEvent.KEYCODE_DPAD_CENTER:
+      case KeyEvent.KEYCODE_ENTER:
          // In selection mode the single tap ends the selection; otherwise it speaks the current
          // word.
          if(this.owner.editor.isSelecting()) {

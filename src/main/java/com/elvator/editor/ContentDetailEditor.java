@@ -141,7 +141,7 @@ public class ContentDetailEditor extends TouchFormActivity
 
 	void inputSearchText(FileBrowserDialog dialog, boolean replace) {
 		InputDialog.setBackConfirm(false);
-		InputDialog.openInput(this, "请输入查找的内容", null, null, 1,
+		InputDialog.openInput(this, "请输入查找的内容", null, null, InputType.TYPE_CLASS_TEXT,
 				new SearchInputValidator(this), new SearchInputListener(this, replace, dialog));
 	}
 
@@ -345,7 +345,7 @@ public class ContentDetailEditor extends TouchFormActivity
 			String selected = getSelectedText().toString();
 			int selectionStart = editText.getSelectionStart();
 			InputDialog.setBackConfirm(true);
-			InputDialog.openInput(this, "选区编辑界面", null, selected, 1,
+			InputDialog.openInput(this, "选区编辑界面", null, selected, InputType.TYPE_CLASS_TEXT,
 					new SelectionEditValidator(this), new SelectionEditListener(this, selectionStart, selected));
 		} else {
 			Fusion.syncForceTTS("进入编辑状态。");
@@ -369,7 +369,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		dialog.setCancelText(null);
 		dialog.setInput("");
 		dialog.setValidator(new FileNameValidator(this));
-		dialog.setInputType(1);
+		dialog.setInputType(InputType.TYPE_CLASS_TEXT);
 		dialog.setOnResultListener(new FileNameResultListener(this, dialog, label, isNote, finish));
 		dialog.show();
 	}
@@ -417,7 +417,7 @@ public class ContentDetailEditor extends TouchFormActivity
 				return;
 			}
 
-			onCancel();
+			onEditingEnded();
 			if (externalWriter != null) {
 				byte[] buffer = new byte[1025];
 				String input = (windowed ? fullText : editText.getText()).toString();
@@ -483,24 +483,22 @@ public class ContentDetailEditor extends TouchFormActivity
 	}
 
 	// 按分段移动并朗读, 成功时返回true
-	private boolean readNextSentence(int delta, boolean register) {
+	private boolean readNextSentence(int delta, boolean autoRead) {
 		boolean moved = false;
 		while (delta != 0) {
 			int pos = getCursorPosition();
 			int[] next = wordNavigator.findSegmentBounds(editText, pos, delta);
 			if (next[0] == -1) {
-				if (register) {
+				if (autoRead) {
 					Fusion.syncTTS(",已到末尾");
 				} else {
-					TeleprompterConfig wordreader = wordNavigator;
-					DMEditText clips = editText;
-					int[] current = wordreader.findCurrentSegment(clips, pos);
+					int[] current = wordNavigator.findCurrentSegment(editText, pos);
 					CharSequence msg = current[0] == -1 ? "" :
-							clips.getText().subSequence(current[0], current[1]);
+							editText.getText().subSequence(current[0], current[1]);
 					speakIfChanged(msg + (delta > 0 ? ",已到末尾" : ",已到开头"));
 				}
 				return moved;
-			} else if (!register) {
+			} else if (!autoRead) {
 				wordSelected = true;
 			}
 
@@ -508,9 +506,9 @@ public class ContentDetailEditor extends TouchFormActivity
 			if (wordNavigator.isBlankText(word)) {
 				moveSelection(delta > 0, next[0], false);
 			} else {
-				moveSelection(delta > 0, next[0], !register);
+				moveSelection(delta > 0, next[0], !autoRead);
 
-				if (register) {
+				if (autoRead) {
 					wordTaskId = SpeakClient.getInstance().speakByMode(
 							0, word, speechListener);
 				} else {
@@ -633,11 +631,11 @@ public class ContentDetailEditor extends TouchFormActivity
 				return;
 			}
 		}
-		exitExtraction();
+		openCommandMenu();
 	}
 
 	// 不检查光标处的链接或号码, 直接打开命令菜单
-	void exitExtraction() {
+	void openCommandMenu() {
 		CharSequence content = windowed ? fullText : editText.getText();
 		int cursor = windowStart + editText.getSelectionEnd();
 		// 统计总行数和光标所在行
@@ -727,7 +725,6 @@ public class ContentDetailEditor extends TouchFormActivity
 		int len = Math.min(text.length(), cursor + 5000);
 		CharSequence sequence = text.subSequence(cursor, len);
 
-		SpeakClient.getInstance();
 		SpeakClient.speak(this, mEnterString + "：" + sequence);
 	}
 
@@ -808,10 +805,9 @@ public class ContentDetailEditor extends TouchFormActivity
 		int cursor;
 		if (isSelecting()) {
 			cursor = editText.getSelectionStart();
-			int t = editText.getSelectionEnd();
 			if (cursor >= selectionAnchor) {
 				// 选区在起点之后时, 取选区末尾的字符
-				cursor = t - 1;
+				cursor = editText.getSelectionEnd() - 1;
 			}
 		} else {
 			cursor = editText.getSelectionStart();
@@ -889,9 +885,9 @@ public class ContentDetailEditor extends TouchFormActivity
 	}
 
 	final void deleteSelection() {
-		int s1 = editText.getSelectionStart();
-		int s2 = editText.getSelectionEnd();
-		Fusion.syncTTS("删除" + AppUtils.describeText(editText.getText().subSequence(s1, s2).toString()));
+		int start = editText.getSelectionStart();
+		int end = editText.getSelectionEnd();
+		Fusion.syncTTS("删除" + AppUtils.describeText(editText.getText().subSequence(start, end).toString()));
 
 		replaceSelection("");
 	}
@@ -966,14 +962,14 @@ public class ContentDetailEditor extends TouchFormActivity
 	}
 
 	@Override
-	public final void onDone() {
+	public final void onTextChanged() {
 		modified = true;
 	}
 
 	private boolean scrolling = false;
 
 	@Override
-	public final void onProgress(int start, int end) {
+	public final void onSelectionChanged(int start, int end) {
 		if (windowed && !scrolling && start == end) {
 			scrolling = true;
 			if (start == 0 && windowStart > 0) {
@@ -991,7 +987,7 @@ public class ContentDetailEditor extends TouchFormActivity
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onEditingEnded() {
 		if (windowed) {
 			Editable text = editText.getText();
 			this.fullText.replace(windowStart, windowEnd, text.toString());
@@ -1032,7 +1028,7 @@ public class ContentDetailEditor extends TouchFormActivity
 						try {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setPackage("com.elvator.phoneapp");
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								intent.setDataAndType(
 										FileProvider.getUriForFile(ContentDetailEditor.this,
@@ -1078,7 +1074,7 @@ public class ContentDetailEditor extends TouchFormActivity
 		if (Math.abs(now - lastBackTime) >= 1000) {
 			if (editText.isTextInputType()) {
 				lastBackTime = SystemClock.elapsedRealtime();
-				editText.setInputType(0);
+				editText.setInputType(InputType.TYPE_NULL);
 				return;
 			}
 
@@ -1125,7 +1121,7 @@ public class ContentDetailEditor extends TouchFormActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(LayoutResources.itemLayout);
+		this.setContentView(LayoutResources.editorLayout);
 
 		downloadIntent.setPackage("com.elvator.dmoption");
 		optionBound = bindService(downloadIntent, optionConnection, Context.BIND_AUTO_CREATE);
@@ -1154,12 +1150,12 @@ public class ContentDetailEditor extends TouchFormActivity
 		editText.setTextSize(textSize);
 
 		if (intent.hasExtra("ContentDetail")) {
-			String tmpStringContent = intent.getStringExtra("ContentDetail");
-			editText.setText(tmpStringContent);
+			String content = intent.getStringExtra("ContentDetail");
+			editText.setText(content);
 
 			this.announceCursorText();
 
-			if (TextUtils.isEmpty(tmpStringContent)) // 新建文件
+			if (TextUtils.isEmpty(content)) // 新建文件
 			{
 				sourceType = 0;
 				editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -1169,12 +1165,12 @@ public class ContentDetailEditor extends TouchFormActivity
 				imm.showSoftInput(editText, 0);
 			} else if (TextUtils.equals("剪贴板编辑器界面", mEnterString)) {
 				sourceType = 1;
-				originalClip = tmpStringContent;
+				originalClip = content;
 			}
 
 			if (intent.hasExtra("clipboard_type")) {
 				sourceType = 2;
-				originalClip = tmpStringContent;
+				originalClip = content;
 				clipId = intent.getIntExtra("_id", -1);
 				clipType = intent.getIntExtra("clipboard_type", -1);
 			}
@@ -1192,7 +1188,7 @@ public class ContentDetailEditor extends TouchFormActivity
 			dataUri = this.getIntent().getData();
 
 			AsyncTask<Void, Integer, Boolean> task = new DeepLoader(this);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				task.executeOnExecutor(Executors.newCachedThreadPool());
 			} else {
 				task.execute();

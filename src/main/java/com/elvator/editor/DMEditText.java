@@ -3,6 +3,7 @@ package com.elvator.editor;
 import android.content.Context;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -41,14 +42,8 @@ public class DMEditText extends EditText
 
     public final boolean isTextInputType()
     {
-        boolean flag;
-        // 0xf is InputType.TYPE_MASK_CLASS, and 1 is TYPE_CLASS_TEXT. Flag bits such as multi-line
-        // do not affect the result.
-        if((0xf & getInputType()) == 1)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        // Flag bits such as multi-line do not affect the result.
+        return (InputType.TYPE_MASK_CLASS & getInputType()) == InputType.TYPE_CLASS_TEXT;
     }
 
     // when the selection was moved elsewhere, restore the saved one instead of scrolling
@@ -122,19 +117,19 @@ public class DMEditText extends EditText
     }
 
     @Override
-    protected void onSelectionChanged(int i, int j)
+    protected void onSelectionChanged(int selStart, int selEnd)
     {
-        super.onSelectionChanged(i, j);
+        super.onSelectionChanged(selStart, selEnd);
         // A selection is recorded only in text mode and more than 500 ms after an input type
         // change. It is also skipped when a state was saved and the caret sits at the end: with 10
         // characters, (10,10) is ignored.
-        if(isTextInputType() && Math.abs(android.os.SystemClock.elapsedRealtime() - inputTypeChangeTime) > 500L && (!stateSaved || i != j || j != getText().length()))
+        if(isTextInputType() && Math.abs(SystemClock.elapsedRealtime() - inputTypeChangeTime) > 500L && (!stateSaved || selStart != selEnd || selEnd != getText().length()))
         {
             stateSaved = false;
-            savedSelectionStart = i;
-            savedSelectionEnd = j;
+            savedSelectionStart = selStart;
+            savedSelectionEnd = selEnd;
             if(listener != null)
-                listener.onProgress(i, j);
+                listener.onSelectionChanged(selStart, selEnd);
         }
     }
 
@@ -143,20 +138,20 @@ public class DMEditText extends EditText
     {
         super.onTextChanged(charsequence, i, j, k);
         if(isTextInputType() && listener != null)
-            listener.onDone();
+            listener.onTextChanged();
     }
 
     @Override
-    public void setInputType(int i)
+    public void setInputType(int type)
     {
         // The end is read before super.setInputType and restored afterwards.
-        int j = getSelectionEnd();
-        inputTypeChangeTime = android.os.SystemClock.elapsedRealtime();
-        super.setInputType(i);
+        int end = getSelectionEnd();
+        inputTypeChangeTime = SystemClock.elapsedRealtime();
+        super.setInputType(type);
         setSingleLine(false);
-        // Type 1 starts editing with focus. Any other type ends editing, speaks, drops focus and
-        // notifies onCancel.
-        if(i == 1)
+        // Text input starts editing with focus. Any other type ends editing, speaks, drops focus and
+        // notifies onEditingEnded.
+        if(type == InputType.TYPE_CLASS_TEXT)
         {
             requestFocus();
         } else
@@ -164,9 +159,9 @@ public class DMEditText extends EditText
             Fusion.syncForceTTS("\u7F16\u8F91\u5B8C\u6210");
             clearFocus();
             if(listener != null)
-                listener.onCancel();
+                listener.onEditingEnded();
         }
-        setSelection(j);
+        setSelection(end);
     }
 
     @Override

@@ -1,13 +1,12 @@
 package com.elvator.editor;
 
 /**
- * Receives an editor operation's progress as a count out of total, and its end by cancel or
- * completion.
+ * Told by a DMEditText of each selection it accepts, of text changes and of the end of editing.
  */
 public interface EditorCallback {
-	public void onCancel();
+	public void onEditingEnded();
 	
-	public void onProgress(int progress, int total);
+	public void onSelectionChanged(int start, int end);
 	
-	public void onDone();
+	public void onTextChanged();
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.elvator.common.gesture.TouchGesture;
 import com.elvator.common.gesture.TouchGestureListener;
 
 /**
@@ -27,7 +28,6 @@ final class EditorGestureHelper extends TouchGestureListener {
 
     @Override
     protected final void onGesture(int gesture, MotionEvent me) {
-        boolean forward = true;
         switch (gesture) {
             case -13:
                 DMEditorSettings.start(this.editor, false);
@@ -35,10 +35,8 @@ final class EditorGestureHelper extends TouchGestureListener {
                 return;
             case -11:
             case -10:
-                ContentDetailEditor contentDetailEditor = this.editor;
                 // Gesture -10 moves one word forward and -11 moves one word back.
-                int i = gesture == -10 ? 1 : -1;
-                contentDetailEditor.readSentence(i);
+                this.editor.readSentence(gesture == -10 ? 1 : -1);
                 return;
             case -9:
                 this.editor.openEditMenu(null);
@@ -46,16 +44,16 @@ final class EditorGestureHelper extends TouchGestureListener {
             case -8:
                 this.editor.readFromCursor();
                 return;
-            case 1:
+            case TouchGesture.UP:
                 this.editor.readSentence(-1);
                 return;
-            case 2:
+            case TouchGesture.DOWN:
                 this.editor.readSentence(1);
                 return;
-            case 3:
+            case TouchGesture.LEFT:
                 this.editor.onBackPressed();
                 return;
-            case 4:
+            case TouchGesture.RIGHT:
                 this.editor.openSuperEditMenu();
                 return;
             case 20:
@@ -99,11 +97,7 @@ final class EditorGestureHelper extends TouchGestureListener {
                     return;
                 } else if (Math.abs(this.moveY - this.downY) > Math.abs(this.moveX - this.downX) && Math.abs(this.moveY - this.downY) > 50 && !this.horizontalMoving) {
                     this.verticalScrolling = true;
-                    ContentDetailEditor scrollTarget = this.editor;
-                    if (this.moveY <= this.downY) {
-                        forward = false;
-                    }
-                    if (scrollTarget.readSentence(forward ? 1 : -1)) {
+                    if (this.editor.readSentence(this.moveY > this.downY ? 1 : -1)) {
                         this.downY = this.moveY;
                         return;
                     }
@@ -120,10 +114,10 @@ final class EditorGestureHelper extends TouchGestureListener {
     public final boolean onTouch(View v, MotionEvent me) {
         // ACTION_DOWN stores the anchor before the gesture code runs. ACTION_UP clears both
         // direction locks for the next drag.
-        if (me.getAction() == 0) {
+        if (me.getAction() == MotionEvent.ACTION_DOWN) {
             this.downX = (int) me.getX();
             this.downY = (int) me.getY();
-        } else if (me.getAction() == 1) {
+        } else if (me.getAction() == MotionEvent.ACTION_UP) {
             this.verticalScrolling = false;
             this.horizontalMoving = false;
         }

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.elvator.keyboard.KeyEventListener;
 
 /**
- * Maps the arrow, center, enter and delete keys (Android codes 19–23, 66, 67) to editor actions.
+ * Maps the arrow, center, enter and delete keys to editor actions.
  * Both callbacks always return false.
  */
 final class EditorKeyListener implements KeyEventListener {
@@ -20,20 +20,20 @@ final class EditorKeyListener implements KeyEventListener {
    @Override
    public final boolean onKeyLongPress(int keyCode, KeyEvent event) {
       switch(keyCode) {
-      case 19:
-      case 20:
-         // Long-pressing down (20) steps split mode forward; long-pressing up (19) steps it back.
-         this.editor.wordNavigator.switchSplitMode(keyCode == 20? 1 : -1);
+      case KeyEvent.KEYCODE_DPAD_UP:
+      case KeyEvent.KEYCODE_DPAD_DOWN:
+         // Long-pressing down steps split mode forward; long-pressing up steps it back.
+         this.editor.wordNavigator.switchSplitMode(keyCode == KeyEvent.KEYCODE_DPAD_DOWN? 1 : -1);
          break;
-      case 21:
+      case KeyEvent.KEYCODE_DPAD_LEFT:
          DMEditorSettings.start(this.editor, false);
          this.editor.teleprompterShown = true;
          break;
-      case 22:
+      case KeyEvent.KEYCODE_DPAD_RIGHT:
          this.editor.openSuperEditMenu();
          break;
-      case 23:
-      case 66:
+      case KeyEvent.KEYCODE_DPAD_CENTER:
+      case KeyEvent.KEYCODE_ENTER:
          this.editor.announceCursorText();
       }
 
@@ -43,16 +43,16 @@ final class EditorKeyListener implements KeyEventListener {
    @Override
    public final boolean onKeyTap(int keyCode) {
       switch(keyCode) {
-      case 19:
-      case 20:
-         this.editor.readSentence(keyCode != 19? 1 : -1);
+      case KeyEvent.KEYCODE_DPAD_UP:
+      case KeyEvent.KEYCODE_DPAD_DOWN:
+         this.editor.readSentence(keyCode != KeyEvent.KEYCODE_DPAD_UP? 1 : -1);
          break;
-      case 21:
-      case 22:
-         this.editor.readChar(keyCode != 21? 1 : -1);
+      case KeyEvent.KEYCODE_DPAD_LEFT:
+      case KeyEvent.KEYCODE_DPAD_RIGHT:
+         this.editor.readChar(keyCode != KeyEvent.KEYCODE_DPAD_LEFT? 1 : -1);
          break;
-      case 23:
-      case 66:
+      case KeyEvent.KEYCODE_DPAD_CENTER:
+      case KeyEvent.KEYCODE_ENTER:
          // A second tap within one second counts as a double tap
          if(this.handler.hasMessages(keyCode)) {
             this.handler.removeMessages(keyCode);
@@ -63,7 +63,7 @@ final class EditorKeyListener implements KeyEventListener {
             this.handler.sendEmptyMessageDelayed(keyCode, 1000L);
          }
          break;
-      case 67:
+      case KeyEvent.KEYCODE_DEL:
          this.editor.deleteBackward();
       }
 

@@ -17,6 +17,7 @@ import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SpeakClient;
 import com.elvator.common.gesture.TouchAction;
 import com.elvator.common.gesture.TouchActionListener;
+import com.elvator.common.gesture.TouchGesture;
 import com.elvator.common.view.CommonGestureListView;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public final class FileBrowserDialog extends Dialog implements AdapterView.OnIte
 			listView.setDivider(context.getResources().getDrawable(ThemeResources.darkDivider));
 			listView.setDividerHeight(1);
 		}
-		listView.setTouchActionListener(4, new TouchActionListener() {
+		listView.setTouchActionListener(TouchGesture.RIGHT, new TouchActionListener() {
 			@Override
 			public final void onTouchActionPerformed(MotionEvent event, TouchAction action) {
 				int selection = listView.getFocusedPosition();
@@ -156,8 +157,7 @@ public final class FileBrowserDialog extends Dialog implements AdapterView.OnIte
 				current.onConfirmKey();
 			}
 		});
-		// Action code 3 behaves like the Back key.
-		listView.setTouchActionListener(3, new TouchActionListener() {
+		listView.setTouchActionListener(TouchGesture.LEFT, new TouchActionListener() {
 			@Override
 			public final void onTouchActionPerformed(MotionEvent event, TouchAction action) {
 				onBackPressed();
@@ -174,12 +174,11 @@ public final class FileBrowserDialog extends Dialog implements AdapterView.OnIte
 	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// Command rows also get the dialog so the page can act on it; all other rows go to
 		// onItemSelected.
-		ListItem obj = items.get(position);
-		if (obj instanceof CommandListItem) {
-			CommandListItem action = (CommandListItem) obj;
-			current.onSpecialItemSelected(this, action);
+		ListItem item = items.get(position);
+		if (item instanceof CommandListItem) {
+			current.onSpecialItemSelected(this, (CommandListItem) item);
 		} else {
-			current.onItemSelected(obj);
+			current.onItemSelected(item);
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.elvator.editor;
 
 /**
- * Hard-coded layout ids; listLayout is FileBrowserDialog's content view.
+ * Layout ids; editorLayout is ContentDetailEditor's content view, listLayout FileBrowserDialog's.
  */
 public final class LayoutResources {
-	public static final int itemLayout = 2130903056;
-	public static final int listLayout = 2130903058;
+	public static final int editorLayout = R.layout.content_detail_editor;
+	public static final int listLayout = R.layout.file_browser;
 }

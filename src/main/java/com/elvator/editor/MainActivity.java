@@ -127,19 +127,19 @@ public class MainActivity extends CommonListActivity {
             Fusion.syncForceTTS("此目录下没有文档");
         } else {
             final List<FileItem> items = new ArrayList<FileItem>();
-            int c = 0;
+            int docCount = 0;
             for (File f : files) {
                 if (f.isFile()) {
-                    // c counts plain files only, so the title reports entries and documents
+                    // docCount counts plain files only, so the title reports entries and documents
                     // separately; 3 folders and 2 files give "共5项,2个文档".
-                    c++;
+                    docCount++;
                 }
                 items.add(new FileItem(activity, f));
             }
 
             Collections.sort(items);
 
-            final String title = "目录文件列表界面," + "共" + files.length + "项," + c + "个文档";
+            final String title = "目录文件列表界面," + "共" + files.length + "项," + docCount + "个文档";
 
             activity.enter(new CommonListFragment(activity) {
 

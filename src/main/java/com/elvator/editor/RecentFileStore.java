@@ -31,7 +31,7 @@ public final class RecentFileStore {
 
 	public RecentFileStore() {
 
-		String his = SpeakClient.getInstance().getStringSetting(historyKey, (String) null);
+		String his = SpeakClient.getInstance().getStringSetting(historyKey, null);
 		// A missing or empty setting starts an empty list or map.
 		if (TextUtils.isEmpty(his)) {
 			history = new ArrayList<String>();
@@ -39,7 +39,7 @@ public final class RecentFileStore {
 			history = JSON.parseArray(his, String.class);
 		}
 
-		String rec = SpeakClient.getInstance().getStringSetting(readRecordKey, (String) null);
+		String rec = SpeakClient.getInstance().getStringSetting(readRecordKey, null);
 		if (TextUtils.isEmpty(rec)) {
 			readRecords = new HashMap<String, String>();
 		} else {
@@ -68,14 +68,12 @@ public final class RecentFileStore {
 		}
 	}
 
-	public final void saveReadPosition(File book, int position, int isTraditional, int otherInfo) {
+	public final void saveReadPosition(File book, int windowStart, int windowEnd, int cursor) {
 
 		String path = book.getAbsolutePath();
-		// Stored as "position,isTraditional,otherInfo"; 1200, 0, 3 becomes "1200,0,3".
+		// Stored as "windowStart,windowEnd,cursor"; 1200, 51200, 3 becomes "1200,51200,3".
 		// getReadPosition splits it back.
-		String str = position + "," + isTraditional + "," + otherInfo;
-
-		readRecords.put(path, str);
+		readRecords.put(path, windowStart + "," + windowEnd + "," + cursor);
 
 		saveAll();
 	}
@@ -120,10 +118,10 @@ public final class RecentFileStore {
 				return false;
 			}
 			ComponentName cn = new ComponentName("com.elvator.notepad", "com.elvator.notepad.Notepad");
-			Intent recent = new Intent("android.intent.action.VIEW");
-			recent.putExtra("BookPathName", path);
-			recent.setComponent(cn);
-			activiy.startActivity(recent);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.putExtra("BookPathName", path);
+			intent.setComponent(cn);
+			activiy.startActivity(intent);
 		}
 		return true;
 	}
@@ -168,8 +166,8 @@ public final class RecentFileStore {
 
 	public final void clearHistory() {
 		// Split folders for every entry are removed before the list is emptied.
-		for (String str : history) {
-			deleteSplitFiles(str);
+		for (String path : history) {
+			deleteSplitFiles(path);
 		}
 
 		history.clear();

@@ -45,20 +45,18 @@ final class ShortcutMenuPage extends BrowsePage {
     public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandListItem item) {
         boolean append = true;
         switch (item.cmdStrId) {
-            // Dismisses the dialog before leaving extraction mode.
+            // Leaves extraction mode: dismisses the dialog and opens the command menu.
             case -1:
                 parentDlg.dismiss();
-                this.editor.exitExtraction();
+                this.editor.openCommandMenu();
                 return;
             case 0:
             case 1:
-                ContentDetailEditor contentDetailEditor = this.editor;
-                String str = this.text;
                 // Id 1 appends to the clipboard and id 0 replaces it.
                 if (item.cmdStrId != 1) {
                     append = false;
                 }
-                ContentOps.copyText(contentDetailEditor, str, append);
+                ContentOps.copyText(this.editor, this.text, append);
                 return;
             case 2:
                 // Uses the companion phone app's own call action when it is installed, and the
@@ -70,9 +68,8 @@ final class ShortcutMenuPage extends BrowsePage {
                     return;
                 }
                 try {
-                    Intent call = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.text));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    call.addFlags(268435456);
+                    Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.text));
+                    call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.editor.startActivity(call);
                     return;
                 } catch (Exception e) {
@@ -87,8 +84,8 @@ final class ShortcutMenuPage extends BrowsePage {
                     uri = Uri.parse("https://" + this.text);
                 }
                 String defBrowser = this.editor.getDefaultBrowser();
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
-                intent.addFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Id 3 opens the stored default browser directly and speaks a notice if it is not
                 // installed. Id 8 falls through to the browser chooser page.
                 if (item.cmdStrId == 3) {
@@ -108,13 +105,13 @@ final class ShortcutMenuPage extends BrowsePage {
                 if (AppUtils.isInstalled(this.editor, "com.elvator.phonepackage")) {
                     intent = new Intent("com.elvator.phonepackage.sendsms");
                     intent.putExtra("PhoneNumber", this.text);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.editor.startActivity(intent);
                     return;
                 }
                 try {
-                    intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + this.text));
-                    intent.addFlags(268435456);
+                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + this.text));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.editor.startActivity(intent);
                     return;
                 } catch (Exception e2) {
@@ -127,8 +124,8 @@ final class ShortcutMenuPage extends BrowsePage {
                 this.editor.shareText(this.text);
                 return;
             case 7:
-                intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{this.text});
+                intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{this.text});
                 intent.setType("text/plain");
                 this.editor.startActivity(Intent.createChooser(intent, "选择邮件应用"));
                 return;
@@ -160,7 +157,7 @@ final class ShortcutMenuPage extends BrowsePage {
             items.add(new CommandListItem(2, "拨打电话", this.text));
             items.add(new CommandListItem(4, "发短信", this.text));
             // The WeChat friend item is offered only on API 24 and above.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 items.add(new CommandListItem(5, "加微信好友", this.text));
             }
             items.add(new CommandListItem(9, "添加联系人", this.text));

@@ -10,8 +10,8 @@ final class TranslateModeRestorer implements SpeakCallback {
     final TranslateTask parent;
     final int previousMode;
 
-    TranslateModeRestorer(TranslateTask contentDetailEditor$24, int previousMode) {
-        this.parent = contentDetailEditor$24;
+    TranslateModeRestorer(TranslateTask task, int previousMode) {
+        this.parent = task;
         this.previousMode = previousMode;
     }
 

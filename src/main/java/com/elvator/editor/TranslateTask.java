@@ -24,9 +24,9 @@ final class TranslateTask implements IAsyncTask {
     final Pattern pattern;
     int speakTaskId;
 
-    TranslateTask(ContentDetailEditor contentDetailEditor, String str) {
-        this.editor = contentDetailEditor;
-        this.text = str;
+    TranslateTask(ContentDetailEditor editor, String text) {
+        this.editor = editor;
+        this.text = text;
         this.translateUrl = "http://fanyi.youdao.com/translate?&doctype=json&type=AUTO&i=";
         this.pattern = Pattern.compile("\"tgt\":\"(.+?)\"");
         // -1 means no speech task has been started yet.
@@ -72,7 +72,6 @@ final class TranslateTask implements IAsyncTask {
             // Mode 0 is switched to 1 only while this result is spoken. The callback puts the old
             // mode back when that speech task finishes.
             if (mode == 0) {
-                // Switch the mode while the result is spoken; the callback restores it.
                 SpeakClient.getInstance().setIntSetting("translate_mode", 1);
                 this.speakTaskId = SpeakClient.getInstance().speakByMode(0, "。" + this.result, new TranslateModeRestorer(this, mode));
             } else {

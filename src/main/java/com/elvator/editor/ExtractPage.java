@@ -46,7 +46,7 @@ final class ExtractPage extends BrowsePage {
 
         Pattern p = Pattern.compile(pattern);
         // Windowed mode searches fullText; otherwise the EditText content is searched.
-        CharSequence inputStr = (CharSequence) (this.editor.windowed ? this.editor.fullText : this.editor.editText.getText());
+        CharSequence inputStr = this.editor.windowed ? this.editor.fullText : this.editor.editText.getText();
         Matcher m = p.matcher(inputStr);
         
         ArrayList<CommandListItem> result = new ArrayList();

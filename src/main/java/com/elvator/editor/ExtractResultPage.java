@@ -26,8 +26,7 @@ final class ExtractResultPage extends BrowsePage {
 
 	@Override
 	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem item) {
-		String cmdDes = item.cmdStr;
-        this.extractPage.editor.showSmartMenu(dialog, cmdDes);
+        this.extractPage.editor.showSmartMenu(dialog, item.cmdStr);
 	}
 
 	@Override

@@ -42,8 +42,7 @@ final class FontSizeFragment extends CommonListFragment {
 
     @Override
     public void onCmdItemClicked(CommandListItem item) {
-        int size = item.cmdStrId;
-        settings.settings.setTextSize(size);
+        settings.settings.setTextSize(item.cmdStrId);
         Fusion.syncForceTTS("设置成功!");
         // Returns to the settings list after saving.
         mActivity.back();

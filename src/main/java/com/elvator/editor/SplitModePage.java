@@ -18,15 +18,15 @@ final class SplitModePage extends BrowsePage {
 	}
 
 	@Override
-	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem c) {
+	public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem item) {
 		// The row id is an index into getSplitModes, so the list order must not change between
 		// loading and selection.
-		int cmdStrId = c.cmdStrId;
-		String splitReg = ((SplitMode)this.editor.wordNavigator.getSplitModes().get(cmdStrId)).getReg();
+		int cmdStrId = item.cmdStrId;
+		String splitReg = this.editor.wordNavigator.getSplitModes().get(cmdStrId).getReg();
 		this.editor.wordNavigator.setCurrentSplitMode(cmdStrId);
 		// In windowed mode fullText is split instead of the EditText content.
-		CharSequence charSequence = (CharSequence) (this.editor.windowed ? this.editor.fullText : this.editor.editText
-                .getText());
+		CharSequence charSequence = this.editor.windowed ? this.editor.fullText : this.editor.editText
+                .getText();
 		this.editor.wordNavigator.splitAsync(this.editor, charSequence, splitReg, new SplitResultHandler(this, dialog));
 	}
 

@@ -1,5 +1,6 @@
 package com.elvator.editor;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
@@ -27,7 +28,7 @@ final class SuperEditMenuPage extends BrowsePage
     }
 
     @Override
-    public final void onSpecialItemSelected(FileBrowserDialog filebrowserdialog, CommandListItem item)
+    public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem item)
     {
         // Start and cancel share one toggle. loadItems shows only the item that matches
         // editor.isSelecting().
@@ -39,9 +40,9 @@ final class SuperEditMenuPage extends BrowsePage
         {
             // The selection is read before toggleSelectionStart runs, so the copied text is the
             // selection as the menu saw it.
-            CharSequence charsequence = editor.getSelectedText();
+            CharSequence selectedText = editor.getSelectedText();
             editor.toggleSelectionStart();
-            ContentOps.copyText(editor, charsequence, item.cmdStrId == R.string.append_copy);
+            ContentOps.copyText(editor, selectedText, item.cmdStrId == R.string.append_copy);
         } else
         if(item.cmdStrId == R.string.copy_last_word || item.cmdStrId == R.string.append_last_word)
         {
@@ -61,11 +62,11 @@ final class SuperEditMenuPage extends BrowsePage
         } else
         if(item.cmdStrId == R.string.cut)
         {
-            // The selection is read into s first, because replaceSelection removes it before it
+            // The selection is read first, because replaceSelection removes it before it
             // goes to the clipboard.
-            String s = editor.getSelectedText().toString();
+            String selectedText = editor.getSelectedText().toString();
             editor.replaceSelection("");
-            VersionUtils.copyToClipboard(s, editor);
+            VersionUtils.copyToClipboard(selectedText, editor);
             Fusion.syncForceTTS("\u5DF2\u526A\u5207");
         } else
         if(item.cmdStrId == R.string.delete)
@@ -78,20 +79,20 @@ final class SuperEditMenuPage extends BrowsePage
         {
             // The listener is cleared so the dismiss at the end of this method does not run the
             // dialog's dismiss listener.
-            filebrowserdialog.setOnDismissListener(null);
+            dialog.setOnDismissListener(null);
             editor.startEditing(true);
         } else
         if(item.cmdStrId == R.string.share_selection || item.cmdStrId == R.string.send_to_super_editor)
         {
-            String s = editor.getSelectedText().toString();
+            String selectedText = editor.getSelectedText().toString();
             editor.toggleSelectionStart();
             Fusion.syncTTS("");
             // Sending to the super editor goes through SpeakClient under the key "SUPER_EDITOR".
             // Sharing goes through shareText.
             if(item.cmdStrId == R.string.send_to_super_editor)
-                SpeakClient.getInstance().queryString("SUPER_EDITOR", s);
+                SpeakClient.getInstance().queryString("SUPER_EDITOR", selectedText);
             else
-                editor.shareText(s);
+                editor.shareText(selectedText);
         } else
         if(item.cmdStrId == R.string.share_all)
         {
@@ -110,32 +111,32 @@ final class SuperEditMenuPage extends BrowsePage
                 return;
             // Translation uses the live editor text, not the snapshot. An active selection
             // replaces it and selection mode is toggled off.
-            CharSequence charsequence = editor.editText.getText();
+            CharSequence source = editor.editText.getText();
             if(editor.isSelecting())
             {
-                charsequence = editor.getSelectedText();
+                source = editor.getSelectedText();
                 editor.toggleSelectionStart();
             }
             // The limit is checked after the selection is chosen. A 1001-character selection is
             // refused even if the whole text is shorter.
-            if(charsequence.length() > 1000)
+            if(source.length() > 1000)
             {
                 Fusion.syncTTS("内容超过1000字,无法翻译");
                 return;
             }
-            editor.translate(charsequence.toString());
+            editor.translate(source.toString());
         } else
         if(item.cmdStrId == R.string.text_tools)
         {
             // Sub-pages open on this dialog, so these branches return instead of dismissing it.
             if(!ContentOps.isRestricted())
-                editor.showToolsMenu(filebrowserdialog);
+                editor.showToolsMenu(dialog);
             return;
         } else
         if(item.cmdStrId == R.string.insert_tools)
         {
             if(!ContentOps.isRestricted())
-                editor.openEditMenu(filebrowserdialog);
+                editor.openEditMenu(dialog);
             return;
         } else
         if(item.cmdStrId == R.string.save_file)
@@ -146,34 +147,34 @@ final class SuperEditMenuPage extends BrowsePage
         } else
         if(item.cmdStrId == R.string.reload_file)
         {
-            filebrowserdialog.setOnDismissListener(null);
+            dialog.setOnDismissListener(null);
             editor.saveToFile(editor.currentFile, false, false);
         } else
         if(item.cmdStrId == R.string.new_file)
         {
-            editor.confirmSaveThen(new ShowHistoryAction(this, filebrowserdialog));
+            editor.confirmSaveThen(new ShowHistoryAction(this, dialog));
             return;
         } else
         if(item.cmdStrId == R.string.save_to_source)
         {
             // These branches dismiss without the listener before calling into the editor, then
             // return so the final dismiss is skipped.
-            filebrowserdialog.setOnDismissListener(null);
-            filebrowserdialog.dismiss();
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
             editor.updateInputMethodClip(false);
             return;
         } else
         if(item.cmdStrId == R.string.send_to_source)
         {
-            filebrowserdialog.setOnDismissListener(null);
-            filebrowserdialog.dismiss();
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
             editor.updateClip(false);
             return;
         } else
         if(item.cmdStrId == R.string.save_as || item.cmdStrId == R.string.save_to_file)
         {
-            filebrowserdialog.setOnDismissListener(null);
-            filebrowserdialog.dismiss();
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
             editor.inputFileName(false, false);
             return;
         } else
@@ -191,15 +192,15 @@ final class SuperEditMenuPage extends BrowsePage
                 Fusion.syncTTS("\u5185\u5BB9\u8FC7\u957F\u65E0\u6CD5\u4FDD\u5B58!");
                 return;
             }
-            filebrowserdialog.setOnDismissListener(null);
-            filebrowserdialog.dismiss();
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
             editor.inputFileName(true, false);
             return;
         } else
         if(item.cmdStrId == R.string.update_note)
         {
-            filebrowserdialog.setOnDismissListener(null);
-            filebrowserdialog.dismiss();
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
             editor.saveToNote(null, false);
             return;
         } else
@@ -217,15 +218,15 @@ final class SuperEditMenuPage extends BrowsePage
         } else
         if(item.cmdStrId == R.string.export_text)
         {
-            filebrowserdialog.setOnDismissListener(null);
-            filebrowserdialog.dismiss();
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
             editor.openTeleprompter(null);
             return;
         } else
         if(item.cmdStrId == R.string.more_options)
         {
             if(!ContentOps.isRestricted())
-                editor.openMoreMenu(filebrowserdialog);
+                editor.openMoreMenu(dialog);
             return;
         } else
         if(item.cmdStrId == R.string.jump_to_line)
@@ -233,22 +234,22 @@ final class SuperEditMenuPage extends BrowsePage
             // Back confirmation is turned off before the input dialog opens. The menu stays open
             // until the callback, which holds the dialog.
             InputDialog.setBackConfirm(false);
-            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u884C\u6570", null, null, 3, new LineNumberValidator(this), new JumpToLineHandler(this, filebrowserdialog));
+            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u884C\u6570", null, null, 3, new LineNumberValidator(this), new JumpToLineHandler(this, dialog));
             return;
         } else
         if(item.cmdStrId == R.string.jump_to_char)
         {
             InputDialog.setBackConfirm(false);
             // the whole text lives in fullText when only a window of it is shown
-            CharSequence charsequence;
+            CharSequence content;
             // When windowed, the length comes from the whole text, so jumps can target characters
             // outside the loaded window.
             if(editor.windowed)
-                charsequence = editor.fullText;
+                content = editor.fullText;
             else
-                charsequence = editor.editText.getText();
-            int length = charsequence.length();
-            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u5B57\u6570", null, null, 3, new CharNumberValidator(this, length), new JumpToCharHandler(this, filebrowserdialog));
+                content = editor.editText.getText();
+            int length = content.length();
+            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u5B57\u6570", null, null, 3, new CharNumberValidator(this, length), new JumpToCharHandler(this, dialog));
             return;
         } else
         if(item.cmdStrId == R.string.statistics || item.cmdStrId == R.string.clipboard_content)
@@ -258,7 +259,7 @@ final class SuperEditMenuPage extends BrowsePage
             return;
         }
         // Every branch that did not return above closes the menu here.
-        filebrowserdialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
@@ -327,17 +328,17 @@ final class SuperEditMenuPage extends BrowsePage
             list.add(new StatisticsItem(this, R.string.statistics, "\u5171" + lineCount + "\u884C\uFF0C" + text.length() + "\u5B57\uFF0C\u5F53\u524D\u7B2C" + line + "\u884C\uFF0C\u7B2C" + column + "\u5B57"));
             // A missing clipboard service or null clip text counts as empty, and no clipboard item
             // is added.
-            ClipboardManager clipboardmanager = (ClipboardManager)editor.getSystemService("clipboard");
-            String s = "";
-            if(clipboardmanager != null)
+            ClipboardManager clipboard = (ClipboardManager)editor.getSystemService(Context.CLIPBOARD_SERVICE);
+            String clipText = "";
+            if(clipboard != null)
             {
-                CharSequence charsequence = clipboardmanager.getText();
-                s = "";
-                if(charsequence != null)
-                    s = clipboardmanager.getText().toString();
+                CharSequence clip = clipboard.getText();
+                clipText = "";
+                if(clip != null)
+                    clipText = clipboard.getText().toString();
             }
-            if(!TextUtils.isEmpty(s))
-                list.add(new CommandListItem(R.string.clipboard_content, editor.getString(R.string.clipboard_content), s));
+            if(!TextUtils.isEmpty(clipText))
+                list.add(new CommandListItem(R.string.clipboard_content, editor.getString(R.string.clipboard_content), clipText));
         }
     }
 
@@ -348,13 +349,13 @@ final class SuperEditMenuPage extends BrowsePage
     final int column;
     final String title;
 
-    SuperEditMenuPage(ContentDetailEditor contentdetaileditor, String s, int i, CharSequence charsequence, int j, int k)
+    SuperEditMenuPage(ContentDetailEditor editor, String title, int lineCount, CharSequence text, int line, int column)
     {
-        editor = contentdetaileditor;
-        title = s;
-        lineCount = i;
-        text = charsequence;
-        line = j;
-        column = k;
+        this.editor = editor;
+        this.title = title;
+        this.lineCount = lineCount;
+        this.text = text;
+        this.line = line;
+        this.column = column;
     }
 }

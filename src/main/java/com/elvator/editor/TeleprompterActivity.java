@@ -35,7 +35,7 @@ import java.util.List;
 public class TeleprompterActivity extends CommonListActivity implements
 		SpeakCallback {
 
-	private static TeleprompterConfig app;
+	private static TeleprompterConfig config;
 	static List<CommandListItem> items;
 
 	/**
@@ -44,7 +44,7 @@ public class TeleprompterActivity extends CommonListActivity implements
 	 */
 	public static void start(Activity activity, TeleprompterConfig config,
 			List<CommandListItem> commands, int focusIndex, int requestCode) {
-		app = config;
+		TeleprompterActivity.config = config;
 		items = commands;
 
 		Intent intent = new Intent(activity, TeleprompterActivity.class);
@@ -237,7 +237,7 @@ public class TeleprompterActivity extends CommonListActivity implements
 
 			@Override
 			public void onTouchActionPerformed(MotionEvent event,
-					TouchAction helper) {
+					TouchAction gesture) {
 				if (!TeleprompterActivity.this.isReading()) {
 					if (mListView.getSelectedPosition() != 0) {
 						mListView.focusItem(0);
@@ -289,7 +289,7 @@ public class TeleprompterActivity extends CommonListActivity implements
 		// recreated keeps them.
 		if (!isChangingConfigurations()) {
 			items = null;
-			app = null;
+			config = null;
 		}
 	}
 
@@ -298,7 +298,7 @@ public class TeleprompterActivity extends CommonListActivity implements
 		// Finish callbacks for older or stopped speech are ignored. stopIfReading sets speechId to
 		// -1 so late callbacks never match.
 		if (id == speechId) {
-			int delay = app.getDelayMillis();
+			int delay = config.getDelayMillis();
 			// While playing with a delay, message 1 schedules the advance. speakNext and
 			// stopIfReading cancel that same message.
 			if (this.playing && delay > 0) {
@@ -348,10 +348,10 @@ public class TeleprompterActivity extends CommonListActivity implements
 		return false;
 	}
 
-	private static void setItemsClickable(boolean clk) {
+	private static void setItemsClickable(boolean clickable) {
 		if (items != null)
 			for (CommandListItem cmdItem : items) {
-				cmdItem.setClickable(clk);
+				cmdItem.setClickable(clickable);
 			}
 	}
 
@@ -389,7 +389,7 @@ public class TeleprompterActivity extends CommonListActivity implements
 		// Set when settings were opened through gesture -13. Reloads config and prefixes so a
 		// changed delay or voice takes effect.
 		if (pendingReload) {
-			app = new TeleprompterConfig(false);
+			config = new TeleprompterConfig(false);
 			this.initPrefix();
 			pendingReload = false;
 		}

@@ -1,7 +1,6 @@
 package com.elvator.editor;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.TextUtils;
 
@@ -56,7 +55,7 @@ public final class TeleprompterConfig {
 	 * One shared instance, given its key names by the first static block. That block runs before
 	 * the next one, so keys are set before setInVoiceEngine.
 	 */
-	public static final InVoicePreference inVoicePreference = new InVoicePreference((SharedPreferences) null);
+	public static final InVoicePreference inVoicePreference = new InVoicePreference(null);
 	static {
 		inVoicePreference.setPRE_INVOICE_ORDINAL(inVoiceOrdinalKey);
 		inVoicePreference.setPRE_PACKAGE(ttsEnginePackageKey);
@@ -70,8 +69,8 @@ public final class TeleprompterConfig {
 	static{
 		// Only when no engine ordinal is stored: the engine comes from another int setting. 0
 		// gives Off, 2 gives ThirdVoice, and anything else (default 1) gives SingleVoice.
-		int inVerType = SpeakClient.getInstance().getIntSetting(inVoiceOrdinalKey, -1);
-		if (inVerType == -1){
+		int storedOrdinal = SpeakClient.getInstance().getIntSetting(inVoiceOrdinalKey, -1);
+		if (storedOrdinal == -1){
 			int mode = SpeakClient.getInstance().getIntSetting("supperedit_teleprompter_tts", 1);
 			InVoiceEngine type = InVoiceEngine.SingleVoice;
 			if(mode == 0) {
@@ -311,18 +310,17 @@ public final class TeleprompterConfig {
 		}
 
 		final int maxSentenceLength = 500; // 每个方向最多扫描的字符数
-		final int l = text.length();
 		// A cursor at or past the end maps to the last character.
 		final int start = Math.max(0, Math.min(cursor, text.length() - 1));
 		boolean done = false;
 		int i = start;
-		int s = 0;
+		int begin = 0;
 		for (; i >= 0; i--) {
 			if (isSeparatorAt(text, regex, i)) {
 				int last = text.length() - 1;
 				i++; // 前面前移，这里补偿
 				// Keeps the start inside the text when the separator found is the last character.
-				s = Math.min(last, i);
+				begin = Math.min(last, i);
 				done = true;
 				break;
 			}
@@ -330,23 +328,23 @@ public final class TeleprompterConfig {
 			// After 500 chars with no separator, the start becomes the clamped cursor itself.
 			if (start - i >= maxSentenceLength) {
 				done = true;
-				s = start;
+				begin = start;
 				break;
 			}
 		}
 		// No separator before the cursor: the sentence starts at 0.
 		if (!done) {
-			s = 0;
+			begin = 0;
 		}
 
 		done = false;
 		// The forward scan begins after the cursor's character, so that character never ends the
 		// sentence.
-		int tk = start + 1;
-		i = tk;
+		int end = start + 1;
+		i = end;
 		for (; i < text.length(); i++) {
 			if (isSeparatorAt(text, regex, i)) {
-				tk = i + 1; // 后面后移，这里补偿
+				end = i + 1; // 后面后移，这里补偿
 				done = true;
 				break;
 			}
@@ -354,16 +352,16 @@ public final class TeleprompterConfig {
 			// After 500 chars, the end is i, which is excluded.
 			if (i - start >= maxSentenceLength) {
 				done = true;
-				tk = i;
+				end = i;
 				break;
 			}
 		}
 		if (!done) {
-			tk = l;
+			end = text.length();
 		}
 
-		r[0] = s;
-		r[1] = tk;
+		r[0] = begin;
+		r[1] = end;
 		return r;
 	}
 	

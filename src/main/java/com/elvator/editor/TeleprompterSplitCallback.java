@@ -18,13 +18,13 @@ final class TeleprompterSplitCallback implements CommonListFragment.RefreshReque
 		        
         int pos = this.editor.getCursorPosition();
         int selectionIndex = -1;
-        // Picks the first piece starting at or after the cursor; ns < ne only skips empty pieces.
+        // Picks the first piece starting at or after the cursor; start < end only skips empty pieces.
         // Pieces at 0, 5, 9 and cursor 6 give index 2; none gives -1.
         for (int i = 0; i < items.size(); i++) {
             CommandListItem item = (CommandListItem)items.get(i);
-            int ns = item.cmdStrId;
-            int ne = ns + item.cmdStr.length();
-            if (ns >= pos && ns < ne) {
+            int start = item.cmdStrId;
+            int end = start + item.cmdStr.length();
+            if (start >= pos && start < end) {
             	selectionIndex = i;
             	break;
             }            

@@ -19,8 +19,8 @@ final class BrowserChoicePage extends BrowsePage {
     final ShortcutMenuPage parent;
     final Intent intent;
 
-    BrowserChoicePage(ShortcutMenuPage contentDetailEditor$17, Intent intent) {
-        this.parent = contentDetailEditor$17;
+    BrowserChoicePage(ShortcutMenuPage parent, Intent intent) {
+        this.parent = parent;
         this.intent = intent;
     }
 

@@ -3,8 +3,8 @@ package com.elvator.editor;
 import com.elvator.support.app.FullScreenDialog;
 
 /**
- * Confirmed save: saveFormat 1 writes plain text, and any other value writes a doc. Declining
- * closes the editor.
+ * Confirmed update: sourceType 1 (the clipboard editor) updates the input method's clip, any other
+ * value the clipboard entry. Declining closes the editor.
  */
 final class ClipUpdateListener implements FullScreenDialog.onResultListener {
     final ContentDetailEditor editor;

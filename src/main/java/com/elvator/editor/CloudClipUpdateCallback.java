@@ -1,5 +1,6 @@
 package com.elvator.editor;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
@@ -8,7 +9,7 @@ import com.elvator.support.auth.ApiResponse;
 
 /**
  * On success the posted content becomes originalClip. It is then returned under "ContentDetail"
- * with RESULT_OK (-1).
+ * with RESULT_OK.
  */
 final class CloudClipUpdateCallback implements AsyncPostDialog.IAsyncPostTask {
    final ContentDetailEditor editor;
@@ -20,7 +21,7 @@ final class CloudClipUpdateCallback implements AsyncPostDialog.IAsyncPostTask {
       this.editor.originalClip = this.content;
       Intent intent = new Intent();
       intent.putExtra("ContentDetail", this.content);
-      this.editor.setResult(-1, intent);
+      this.editor.setResult(Activity.RESULT_OK, intent);
       // The editor closes only when finishAfter is set; otherwise it stays open with the result
       // already set.
       if(this.finishAfter) {

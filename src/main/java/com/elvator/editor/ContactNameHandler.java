@@ -12,8 +12,8 @@ import com.elvator.support.app.InputDialog;
 final class ContactNameHandler implements InputDialog.IInputHandler {
     final ShortcutMenuPage parent;
 
-    ContactNameHandler(ShortcutMenuPage contentDetailEditor$17) {
-        this.parent = contentDetailEditor$17;
+    ContactNameHandler(ShortcutMenuPage parent) {
+        this.parent = parent;
     }
 
     @Override

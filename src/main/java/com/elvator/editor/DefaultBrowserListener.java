@@ -5,19 +5,19 @@ import com.elvator.support.app.FullScreenDialog;
 
 final class DefaultBrowserListener implements FullScreenDialog.onResultListener {
 	final BrowserChoicePage parent;
-	final ContentDetailItem setting;
+	final ContentDetailItem browser;
 	
-	DefaultBrowserListener(final BrowserChoicePage parent, ContentDetailItem setting) {
+	DefaultBrowserListener(final BrowserChoicePage parent, ContentDetailItem browser) {
 		this.parent = parent;
-		this.setting = setting;
+		this.browser = browser;
 	}
 	
 	@Override
 	public final void onResult(boolean result) {
-		// Only on confirmation is the setting's path applied and success spoken; cancelling
+		// Only on confirmation is the browser's package applied and success spoken; cancelling
 		// changes nothing.
 		if (result) {
-        	ContentDetailEditor.setDefaultBrowser(this.setting.path);
+        	ContentDetailEditor.setDefaultBrowser(this.browser.path);
             Fusion.syncTTS("设置成功");
         }
 	}

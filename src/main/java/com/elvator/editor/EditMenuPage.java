@@ -19,42 +19,37 @@ final class EditMenuPage extends BrowsePage
     }
 
     @Override
-    public final void onSpecialItemSelected(FileBrowserDialog filebrowserdialog, CommandListItem item)
+    public final void onSpecialItemSelected(FileBrowserDialog dialog, CommandListItem item)
     {
         // Find and replace share one entry point. The flag is true only for replace.
         if(item.cmdStrId == R.string.replace || item.cmdStrId == R.string.find)
         {
-            boolean flag;
-            if(item.cmdStrId == R.string.replace)
-                flag = true;
-            else
-                flag = false;
-            editor.inputSearchText(filebrowserdialog, flag);
+            editor.inputSearchText(dialog, item.cmdStrId == R.string.replace);
         } else
         {
-            String s;
+            String regex;
             // Each removal command maps to a regex. Unknown commands return without dismissing.
             if(item.cmdStrId == R.string.remove_spaces)
-                s = "[ ]";
+                regex = "[ ]";
             else
             if(item.cmdStrId == R.string.remove_letters)
-                s = "[a-zA-Z]";
+                regex = "[a-zA-Z]";
             else
             if(item.cmdStrId == R.string.remove_punctuation)
-                s = "[\\p{P}<>`~\\$\uFFE5\\^=]";
+                regex = "[\\p{P}<>`~\\$\uFFE5\\^=]";
             else
                 return;
             // When windowed, the whole fullText is cleaned. The window is then reset to its start,
             // with at most 50000 characters.
             if(editor.windowed)
             {
-                String cleaned = Pattern.compile(s).matcher(editor.fullText).replaceAll("");
+                String cleaned = Pattern.compile(regex).matcher(editor.fullText).replaceAll("");
                 editor.fullText.replace(0, editor.fullText.length(), cleaned);
                 editor.setWindow(0, Math.min(editor.fullText.length(), 50000));
             } else
             {
                 Editable editable = editor.editText.getText();
-                String cleaned = Pattern.compile(s).matcher(editable).replaceAll("");
+                String cleaned = Pattern.compile(regex).matcher(editable).replaceAll("");
                 editable.replace(0, editable.length(), cleaned);
             }
             // Removal shifts offsets, so the cursor goes back to 0 instead of keeping an old
@@ -62,7 +57,7 @@ final class EditMenuPage extends BrowsePage
             editor.modified = true;
             editor.selectAt(0);
             Fusion.syncTTS("\u5DF2\u5220\u9664");
-            filebrowserdialog.dismiss();
+            dialog.dismiss();
         }
     }
 
@@ -78,8 +73,8 @@ final class EditMenuPage extends BrowsePage
 
     final ContentDetailEditor editor;
 
-    EditMenuPage(ContentDetailEditor contentdetaileditor)
+    EditMenuPage(ContentDetailEditor editor)
     {
-        editor = contentdetaileditor;
+        this.editor = editor;
     }
 }

@@ -36,7 +36,6 @@ final class FileNameResultListener implements FullScreenDialog.onResultListener 
          Editable content;
          if(TextUtils.isEmpty(input)) {
             // No name entered: derive one from the first non-empty line of the text
-            TeleprompterConfig navigator = this.editor.wordNavigator;
             DMEditText editText = this.editor.editText;
             content = editText.getText();
             int start = 0;

@@ -16,8 +16,8 @@ import java.util.List;
 final class HistoryActionPage extends BrowsePage {
     final HistoryPage parent;
 
-    HistoryActionPage(HistoryPage contentDetailEditor$25) {
-        this.parent = contentDetailEditor$25;
+    HistoryActionPage(HistoryPage parent) {
+        this.parent = parent;
     }
 
     @Override
@@ -28,12 +28,12 @@ final class HistoryActionPage extends BrowsePage {
     @Override
     public final void onSpecialItemSelected(FileBrowserDialog parentDlg, CommandListItem item) {
         // Reads the history list at the moment the action is picked, using the stored index.
-        String val = (String) this.parent.historyStore.getHistory().get(this.parent.selectedIndex);
-        File file = new File(val);
+        String path = this.parent.historyStore.getHistory().get(this.parent.selectedIndex);
+        File file = new File(path);
         if (item.cmdStrId == 1) {
             if (file.exists()) {
                 // The dialog and editor close only when the document actually opened.
-                if (this.parent.historyStore.openDocument(this.parent.editor, val)) {
+                if (this.parent.historyStore.openDocument(this.parent.editor, path)) {
                     parentDlg.dismiss();
                     this.parent.editor.finish();
                 }
@@ -53,7 +53,7 @@ final class HistoryActionPage extends BrowsePage {
                 Fusion.syncForceTTS("文件夹已被删除!");
             }
         } else if (item.cmdStrId == 3) {
-            this.parent.editor.confirmDeleteHistory(parentDlg, this.parent.historyStore, val);
+            this.parent.editor.confirmDeleteHistory(parentDlg, this.parent.historyStore, path);
         } else if (item.cmdStrId == 4) {
             // A null path deletes every entry rather than a single one.
             this.parent.editor.confirmDeleteHistory(parentDlg, this.parent.historyStore, null);

@@ -33,11 +33,11 @@ final class HistoryPage extends BrowsePage {
 
     @Override
     public final void loadItems(List<ListItem> items) {
-        List<String> histroy = this.historyStore.getHistory();
-        for (int i = 0; i < histroy.size(); i++) {
-            String val = histroy.get(i);
+        List<String> history = this.historyStore.getHistory();
+        for (int i = 0; i < history.size(); i++) {
+            String path = history.get(i);
             // Shows only the file name, with the full path passed as the item's second text.
-            items.add(new CommandListItem(i, new File(val).getName(), val));
+            items.add(new CommandListItem(i, new File(path).getName(), path));
         }
     }
 }

@@ -13,7 +13,7 @@ final class OpenFileAction implements Runnable {
       // Opens the file explorer at the last folder stored in settings, if one exists. The result
       // comes back with request code 2.
       Intent intent = new Intent(this.owner.editor.getApplication(), FileExplorer.class);
-      String lastFolder = SpeakClient.getInstance().getStringSetting("super_editor_last_folder", (String)null);
+      String lastFolder = SpeakClient.getInstance().getStringSetting("super_editor_last_folder", null);
       if(lastFolder != null) {
          intent.putExtra("TargetPath", lastFolder);
       }

@@ -10,8 +10,8 @@ import java.io.File;
 final class RenameInputHandler implements InputDialog.IInputHandler {
     final OverwriteConfirmListener parent;
 
-    RenameInputHandler(OverwriteConfirmListener contentDetailEditor$2) {
-        this.parent = contentDetailEditor$2;
+    RenameInputHandler(OverwriteConfirmListener parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -18,9 +18,9 @@ final class ReplaceContentHandler implements com.elvator.support.app.InputDialog
     final SearchInputListener handler;
     final String find;
 
-    ReplaceContentHandler(SearchInputListener findinputhandler, String s)
+    ReplaceContentHandler(SearchInputListener handler, String find)
     {
-        handler = findinputhandler;
-        find = s;
+        this.handler = handler;
+        this.find = find;
     }
 }

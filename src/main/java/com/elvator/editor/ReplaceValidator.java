@@ -33,7 +33,7 @@ final class ReplaceValidator implements Validator
     public final String isValid(String s)
     {
         String message;
-        if(TextUtils.equals(s, found))
+        if(TextUtils.equals(s, findText))
             message = "\u67E5\u627E\u5185\u5BB9\u4E0D\u80FD\u548C\u66FF\u6362\u5185\u5BB9\u4E00\u6837";
         else
             message = null;
@@ -41,11 +41,11 @@ final class ReplaceValidator implements Validator
     }
 
     final SearchInputListener handler;
-    final String found;
+    final String findText;
 
-    ReplaceValidator(SearchInputListener findinputhandler, String s)
+    ReplaceValidator(SearchInputListener handler, String findText)
     {
-        handler = findinputhandler;
-        found = s;
+        this.handler = handler;
+        this.findText = findText;
     }
 }

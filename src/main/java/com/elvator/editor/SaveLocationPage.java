@@ -29,17 +29,16 @@ final class SaveLocationPage extends BrowsePage {
          this.owner.editor.saveToFile(new File(directory, "示例记事/" + this.owner.editor.defaultFileName), true, this.owner.inDetailMode);
       } else if(item.cmdStrId == 1) {
          Intent intent = new Intent(this.owner.editor, DirectorySelector.class);
-         ContentDetailEditor editor = this.owner.editor;
          // The request code tells the result handler which mode started the pick: 5 in detail
          // mode, 3 otherwise.
-         byte requestCode;
+         int requestCode;
          if(this.owner.inDetailMode) {
             requestCode = 5;
          } else {
             requestCode = 3;
          }
 
-         editor.startActivityForResult(intent, requestCode);
+         this.owner.editor.startActivityForResult(intent, requestCode);
       }
 
    }

@@ -13,8 +13,8 @@ import java.util.List;
 final class SaveTypePage extends BrowsePage {
     final SaveNewDocumentListener parent;
 
-    SaveTypePage(SaveNewDocumentListener contentDetailEditor$18) {
-        this.parent = contentDetailEditor$18;
+    SaveTypePage(SaveNewDocumentListener parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -7,24 +7,24 @@ final class SearchInputListener
 {
 
     @Override
-    public final void onInput(String s)
+    public final void onInput(String findText)
     {
         // Replace mode asks for a second input, validated against the search string. Find mode
         // passes a null replacement.
         if(replaceMode)
-            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u66FF\u6362\u7684\u5185\u5BB9", null, null, 1, new ReplaceValidator(this, s), new ReplaceContentHandler(this, s));
+            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u66FF\u6362\u7684\u5185\u5BB9", null, null, 1, new ReplaceValidator(this, findText), new ReplaceContentHandler(this, findText));
         else
-            editor.searchText(dialog, false, s, null);
+            editor.searchText(dialog, false, findText, null);
     }
 
     final FileBrowserDialog dialog;
     final ContentDetailEditor editor;
     final boolean replaceMode;
 
-    SearchInputListener(ContentDetailEditor contentdetaileditor, boolean flag, FileBrowserDialog filebrowserdialog)
+    SearchInputListener(ContentDetailEditor editor, boolean replaceMode, FileBrowserDialog dialog)
     {
-        editor = contentdetaileditor;
-        replaceMode = flag;
-        dialog = filebrowserdialog;
+        this.editor = editor;
+        this.replaceMode = replaceMode;
+        this.dialog = dialog;
     }
 }

@@ -40,8 +40,8 @@ final class SearchInputValidator implements Validator
 
     final ContentDetailEditor editor;
 
-    SearchInputValidator(ContentDetailEditor contentdetaileditor)
+    SearchInputValidator(ContentDetailEditor editor)
     {
-        editor = contentdetaileditor;
+        this.editor = editor;
     }
 }

@@ -8,8 +8,8 @@ final class SearchResultItem extends CommandListItem {
 	final int sectionNo;
 	final int charNo;
 
-	SearchResultItem(ContentDetailEditor editor, int nRes, String szKeyStrParam, String szDemoStrParam, boolean showSelectState, int sectionNo, int charNo) {
-		super(nRes, szKeyStrParam, szDemoStrParam);
+	SearchResultItem(ContentDetailEditor editor, int cmdStrId, String cmdStr, String cmdDes, boolean showSelectState, int sectionNo, int charNo) {
+		super(cmdStrId, cmdStr, cmdDes);
 		this.editor = editor;
 		this.showSelectState = showSelectState;
 		this.sectionNo = sectionNo;

@@ -6,17 +6,17 @@ final class SelectionEditListener implements com.elvator.support.app.InputDialog
 {
 
     @Override
-    public final void onInput(String s)
+    public final void onInput(String text)
     {
         // The text at position is replaced in the visible text. When windowed, the same span is
         // replaced in fullText, offset by windowStart.
-        editor.editText.getText().replace(position, position + oldText.length(), s);
+        editor.editText.getText().replace(position, position + oldText.length(), text);
         if(editor.windowed)
         {
-            editor.fullText.replace(editor.windowStart + position, editor.windowStart + position + oldText.length(), s);
+            editor.fullText.replace(editor.windowStart + position, editor.windowStart + position + oldText.length(), text);
             // windowEnd shifts by the length difference. Replacing 3 characters with 5 moves it by
             // +2.
-            editor.windowEnd = (editor.windowEnd - oldText.length()) + s.length();
+            editor.windowEnd = (editor.windowEnd - oldText.length()) + text.length();
         }
         editor.editText.setSelection(position, position + 1);
         editor.modified = true;
@@ -27,10 +27,10 @@ final class SelectionEditListener implements com.elvator.support.app.InputDialog
     final String oldText;
     final int position;
 
-    SelectionEditListener(ContentDetailEditor contentdetaileditor, int i, String s)
+    SelectionEditListener(ContentDetailEditor editor, int position, String oldText)
     {
-        editor = contentdetaileditor;
-        position = i;
-        oldText = s;
+        this.editor = editor;
+        this.position = position;
+        this.oldText = oldText;
     }
 }

@@ -34,8 +34,8 @@ final class SelectionEditValidator implements Validator
 
     final ContentDetailEditor editor;
 
-    SelectionEditValidator(ContentDetailEditor contentdetaileditor)
+    SelectionEditValidator(ContentDetailEditor editor)
     {
-        editor = contentdetaileditor;
+        this.editor = editor;
     }
 }

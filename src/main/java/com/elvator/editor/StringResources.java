@@ -1,8 +1,5 @@
 package com.elvator.editor;
 
 public final class StringResources {
-	/**
-	 * Hard-coded string resource id, not read from the R class.
-	 */
-	public static final int dialogTitle = 2131034112;
+	public static final int dialogTitle = R.string.dialog_title;
 }

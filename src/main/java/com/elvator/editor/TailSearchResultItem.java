@@ -8,10 +8,10 @@ final class TailSearchResultItem extends CommandListItem
     @Override
     protected final String getDescription()
     {
-        // The mark is added only when selected was set at construction. isMultiSelected() then
+        // The mark is added only when showSelectState was set at construction. isMultiSelected() then
         // picks which mark is shown.
         String s = cmdDes;
-        if(selected)
+        if(showSelectState)
         {
             StringBuilder stringbuilder = (new StringBuilder()).append(s).append(" ");
             String mark;
@@ -34,15 +34,15 @@ final class TailSearchResultItem extends CommandListItem
 
     final ContentDetailEditor editor;
     final int line;
-    final boolean selected;
+    final boolean showSelectState;
     final int column;
 
-    TailSearchResultItem(ContentDetailEditor contentdetaileditor, int i, String s, String s1, boolean flag, int j, int k)
+    TailSearchResultItem(ContentDetailEditor editor, int cmdStrId, String cmdStr, String cmdDes, boolean showSelectState, int line, int column)
     {
-        super(i, s, s1);
-        editor = contentdetaileditor;
-        selected = flag;
-        line = j;
-        column = k;
+        super(cmdStrId, cmdStr, cmdDes);
+        this.editor = editor;
+        this.showSelectState = showSelectState;
+        this.line = line;
+        this.column = column;
     }
 }

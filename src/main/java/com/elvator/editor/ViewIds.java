@@ -1,7 +1,7 @@
 package com.elvator.editor;
 
 /**
- * Taken from the generated R class, unlike the hard-coded ids elsewhere.
+ * View ids of the editor and file browser layouts.
  */
 public final class ViewIds {
 	public static final int listViewId = R.id.list_view;

@@ -48,7 +48,7 @@ final class DeepLoader extends AsyncTask {
                   this.editor.currentFile = null;
                }
 
-               result = Boolean.valueOf(true);
+               result = true;
                break;
             }
 
@@ -56,7 +56,7 @@ final class DeepLoader extends AsyncTask {
          }
       } catch (Exception e) {
          e.printStackTrace();
-         result = Boolean.valueOf(false);
+         result = false;
       }
 
       return result;

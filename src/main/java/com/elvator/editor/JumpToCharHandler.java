@@ -9,7 +9,7 @@ final class JumpToCharHandler implements InputDialog.IInputHandler {
 
    @Override
    public final void onInput(String input) {
-      int position = Integer.valueOf(input).intValue();
+      int position = Integer.parseInt(input);
       // Input counts from 1 but selectAt takes a 0-based offset, so entering 1 selects offset 0.
       this.owner.editor.selectAt(position - 1);
       this.dialog.dismiss();

@@ -12,7 +12,7 @@ final class JumpToLineHandler implements InputDialog.IInputHandler {
 
    @Override
    public final void onInput(String input) {
-      int lineNumber = Integer.valueOf(input).intValue();
+      int lineNumber = Integer.parseInt(input);
       Matcher matcher = Pattern.compile("\n").matcher(this.owner.text);
 
       // Find the offset where the requested line starts

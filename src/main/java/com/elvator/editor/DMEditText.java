@@ -23,21 +23,21 @@ public class DMEditText extends EditText
         stateSaved = false;
     }
 
-    public DMEditText(Context context, AttributeSet attributeset)
+    public DMEditText(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         stateSaved = false;
     }
 
-    public DMEditText(Context context, AttributeSet attributeset, int i)
+    public DMEditText(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyleAttr);
         stateSaved = false;
     }
 
-    public final void setListener(EditorCallback editorcallback)
+    public final void setListener(EditorCallback listener)
     {
-        listener = editorcallback;
+        this.listener = listener;
     }
 
     public final boolean isTextInputType()
@@ -48,18 +48,16 @@ public class DMEditText extends EditText
 
     // when the selection was moved elsewhere, restore the saved one instead of scrolling
     @Override
-    public boolean bringPointIntoView(int i)
+    public boolean bringPointIntoView(int offset)
     {
-        boolean flag;
         if(getSelectionStart() == savedSelectionStart && getSelectionEnd() == savedSelectionEnd)
         {
-            flag = super.bringPointIntoView(i);
+            return super.bringPointIntoView(offset);
         } else
         {
             setSelection(savedSelectionStart, savedSelectionEnd);
-            flag = false;
+            return false;
         }
-        return flag;
     }
 
     @Override
@@ -69,42 +67,30 @@ public class DMEditText extends EditText
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean flag;
         // Outside text input, key events report unhandled instead of reaching EditText.
-        if(isTextInputType())
-            flag = super.onKeyDown(i, keyevent);
-        else
-            flag = false;
-        return flag;
+        return isTextInputType() && super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        boolean flag;
-        if(isTextInputType())
-            flag = super.onKeyUp(i, keyevent);
-        else
-            flag = false;
-        return flag;
+        return isTextInputType() && super.onKeyUp(keyCode, event);
     }
 
     @Override
     public boolean onPreDraw()
     {
-        boolean flag;
         // Returning false cancels this draw pass while the saved selection is put back.
         if(getSelectionStart() == savedSelectionStart && getSelectionEnd() == savedSelectionEnd)
         {
-            flag = super.onPreDraw();
+            return super.onPreDraw();
         } else
         {
             setSelection(savedSelectionStart, savedSelectionEnd);
-            flag = false;
+            return false;
         }
-        return flag;
     }
 
     @Override
@@ -134,9 +120,9 @@ public class DMEditText extends EditText
     }
 
     @Override
-    protected void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
     {
-        super.onTextChanged(charsequence, i, j, k);
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
         if(isTextInputType() && listener != null)
             listener.onTextChanged();
     }
@@ -165,20 +151,20 @@ public class DMEditText extends EditText
     }
 
     @Override
-    public void setSelection(int i)
+    public void setSelection(int index)
     {
-        super.setSelection(i);
-        savedSelectionStart = i;
-        savedSelectionEnd = i;
+        super.setSelection(index);
+        savedSelectionStart = index;
+        savedSelectionEnd = index;
     }
 
     @Override
-    public void setSelection(int i, int j)
+    public void setSelection(int requestedStart, int requestedEnd)
     {
         // Out-of-range bounds are clamped: (-3, 99) on 10 characters gives (0, 10), (20, 20)
         // gives (10, 10). The clamped values become the saved selection.
-        int start = Math.max(0, Math.min(i, getText().length()));
-        int end = Math.min(j, getText().length());
+        int start = Math.max(0, Math.min(requestedStart, getText().length()));
+        int end = Math.min(requestedEnd, getText().length());
         super.setSelection(start, end);
         savedSelectionStart = start;
         savedSelectionEnd = end;

@@ -1,5 +1,7 @@
 package com.elvator.editor;
 
+import android.text.InputType;
+
 import com.elvator.support.app.FullScreenDialog;
 import com.elvator.support.app.InputDialog;
 
@@ -28,7 +30,7 @@ final class OverwriteConfirmListener implements FullScreenDialog.onResultListene
             // Overwriting never saves as a copy. saveCopy is used only on the rename path.
             this.editor.saveToFile(this.file, false, this.exitAfterSave);
         } else {
-            InputDialog.openInput(this.editor, "请输入文件名", null, null, 1, InputDialog.DefaultValidator, new RenameInputHandler(this));
+            InputDialog.openInput(this.editor, "请输入文件名", null, null, InputType.TYPE_CLASS_TEXT, InputDialog.DefaultValidator, new RenameInputHandler(this));
         }
     }
 }

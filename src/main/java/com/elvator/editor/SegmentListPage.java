@@ -1,5 +1,7 @@
 package com.elvator.editor;
 
+import android.text.InputType;
+
 import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.SpeakClient;
@@ -73,7 +75,7 @@ final class SegmentListPage extends BrowsePage
 			// Opens an input prefilled with the piece text; the handler rewrites the text and
 			// fixes later offsets.
 			InputDialog.setBackConfirm(true);
-	        InputDialog.openInput(this.editor, "", null, item.cmdStr, 1, 
+	        InputDialog.openInput(this.editor, "", null, item.cmdStr, InputType.TYPE_CLASS_TEXT, 
 	        		new SegmentEditValidator(this), 
 	        		new SegmentEditHandler(this, item, dialog));
 		}

@@ -3,6 +3,7 @@ package com.elvator.editor;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.InputType;
 
 import com.elvator.common.AppUtils;
 import com.elvator.common.CommandListItem;
@@ -132,7 +133,7 @@ final class ShortcutMenuPage extends BrowsePage {
             case 9:
                 // Adding a contact needs the companion phone app with a version code above 4573.
                 if (VersionUtils.getVersionCode(this.editor, "com.elvator.phonepackage") > 4573) {
-                    InputDialog.openInput(this.editor, "请输入联系人姓名", null, null, 1, InputDialog.DefaultValidator, new ContactNameHandler(this));
+                    InputDialog.openInput(this.editor, "请输入联系人姓名", null, null, InputType.TYPE_CLASS_TEXT, InputDialog.DefaultValidator, new ContactNameHandler(this));
                     return;
                 } else {
                     Fusion.syncTTS("请安装新版示例通讯后再试!");

@@ -2,6 +2,7 @@ package com.elvator.editor;
 
 import android.content.Context;
 import android.text.ClipboardManager;
+import android.text.InputType;
 import android.text.TextUtils;
 
 import com.elvator.common.CommandListItem;
@@ -234,7 +235,7 @@ final class SuperEditMenuPage extends BrowsePage
             // Back confirmation is turned off before the input dialog opens. The menu stays open
             // until the callback, which holds the dialog.
             InputDialog.setBackConfirm(false);
-            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u884C\u6570", null, null, 3, new LineNumberValidator(this), new JumpToLineHandler(this, dialog));
+            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u884C\u6570", null, null, InputType.TYPE_CLASS_PHONE, new LineNumberValidator(this), new JumpToLineHandler(this, dialog));
             return;
         } else
         if(item.cmdStrId == R.string.jump_to_char)
@@ -249,7 +250,7 @@ final class SuperEditMenuPage extends BrowsePage
             else
                 content = editor.editText.getText();
             int length = content.length();
-            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u5B57\u6570", null, null, 3, new CharNumberValidator(this, length), new JumpToCharHandler(this, dialog));
+            InputDialog.openInput(editor, "\u8BF7\u8F93\u5165\u8DF3\u8F6C\u5230\u7684\u5B57\u6570", null, null, InputType.TYPE_CLASS_PHONE, new CharNumberValidator(this, length), new JumpToCharHandler(this, dialog));
             return;
         } else
         if(item.cmdStrId == R.string.statistics || item.cmdStrId == R.string.clipboard_content)
